@@ -1,0 +1,63 @@
+package com.qualaza.lib.ui.dialog;
+
+import com.qualaza.lib.ui.toolbox.CancellableDialog;
+import com.qualaza.lib.ui.toolbox.ClickableImagePanel;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Modal popup showing an image read from a URL. Releasing the mouse on the image closes the
+ * dialog.
+ */
+public class DialogPopUpImage extends CancellableDialog implements ActionListener {
+	private ClickableImagePanel clickableImage;
+
+	public DialogPopUpImage(Window owner, final String windowTitle, String imagePath, String linkURL) {
+		super(owner, windowTitle, Dialog.ModalityType.APPLICATION_MODAL);
+		setTitle(windowTitle);
+
+		final Container contentPane = getContentPane();
+
+		// Any failure reading imagePath leaves the content pane empty and clickableImage null. The
+		// dialog is still packed.
+		try {
+			final BufferedImage image = ImageIO.read(new URL(imagePath));
+			clickableImage = new ClickableImagePanel(image, linkURL);
+			contentPane.add(clickableImage, BorderLayout.CENTER);
+		} catch (Exception e) {}
+		pack();
+		setResizable(false);
+		// the image panel is missing when the image could not be loaded
+		if (clickableImage != null) {
+		clickableImage.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseEntered(MouseEvent e) {}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				dispose();
+			}
+
+			@Override
+			public void mouseExited(MouseEvent e) {}
+		});
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.qualaza.lib.util;
+
+import java.math.BigDecimal;
+
+public class ValueHelper	{
+	
+	public static double parseDouble(String s) {
+		if ("-".equals(s))
+			return 0.0;
+		return Double.parseDouble(s);
+	}
+
+	public static String doubleToString(double v) {
+		return (new BigDecimal(v).toString());
+	}
+	
+}

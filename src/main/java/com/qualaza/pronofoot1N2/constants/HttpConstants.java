@@ -1,0 +1,32 @@
+package com.qualaza.pronofoot1N2.constants;
+
+public class HttpConstants {
+
+    public static class HttpConstant {
+        /**
+         * All fields are compile-time constants, so other classes get them inlined. Changing a URL
+         * needs those classes recompiled.
+         */
+        public final static String ROOT_URL = "https://www.qualaza.com/fr/appli/";
+        /**
+         * Private base for the endpoints below. It sits under ROOT_URL.
+         */
+        private final static String SERVER_URL = "https://www.qualaza.com/fr/appli/pfep/";
+        public final static String DOWNLOAD_GRID_URL = SERVER_URL + "get_grids.php";
+        public final static String DOWNLOAD_LIVESCORE_URL = SERVER_URL + "get_results_livescore.php";
+        public final static String ADS_URL = SERVER_URL + "get_ads.php";
+        public final static String GET_CONFIG_URL = SERVER_URL + "get_config.php";
+        public final static String GET_SERVICE_CART_TOKEN_URL = SERVER_URL + "get_service_cart_token.php";
+        public final static String SUBMIT_PAYMENT = SERVER_URL + "submit_new_payment.php";
+        public final static String REGISTER_DEVICE_URL = SERVER_URL + "register_device.php";
+        public final static String REGISTER_USER_URL = SERVER_URL + "register_user.php";
+        public final static String USER_AVATAR_URL = SERVER_URL + "get_user_avatar.php";
+        public final static String LOGIN_URL = SERVER_URL + "login.php";
+        public final static String RESET_PASSWORD_URL = SERVER_URL + "reset_password.php";
+        /**
+         * These two pages are on a different host and are not built from SERVER_URL.
+         */
+        public final static String PRIVACY_POLICY_URL = "https://www.qualaza.info/fr/appli/pfep/rgpd_android.htm";
+        public final static String LEGALS_URL = "https://www.qualaza.info/fr/appli/pfep/mentions_legales_android.htm";
+    }
+}
