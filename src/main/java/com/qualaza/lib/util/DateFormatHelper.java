@@ -78,7 +78,7 @@ public class DateFormatHelper {
 	}
 	
 	/**
-	 * Convertir une date UTC d'une version de l'api (5) en format yyyy-MM-dd HH:mm:ss à l'heure locale
+	 * Convertir une date UTC d'une version de l'api (5) en format yyyy-MM-dd HH:mm:ss à l'heure UTC
 	 */
 	public static String ConvertDateVersion5ToUTC(String dateVersion5) {
 		
@@ -113,14 +113,8 @@ public class DateFormatHelper {
 					formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	            }
 				
-				Date date = Date.from(LocalDateTime
-						  .parse(dateVersion5,formatter)
-						  .atZone(ZoneId.of("UTC"))
-						  .withZoneSameInstant(ZoneId.systemDefault())
-						  .toInstant());
-				
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-				dateUTC = sdf.format(date);
+				// The date is already UTC: only its format changes, since callers store it as UTC.
+				dateUTC = LocalDateTime.parse(dateVersion5, formatter).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 			}
 		} catch (Throwable e) {
 			
