@@ -275,7 +275,7 @@ public class LotoFootEstimator {
 			max_second_rank_amount /= reduction_ratio;
 		} else {
 			max_first_rank_amount = Math.max(2000, max_first_rank_amount);
-			max_second_rank_amount = Math.max(1000, max_first_rank_amount);
+			max_second_rank_amount = Math.max(1000, max_second_rank_amount);
 		}
 
 		int nb_doubles = 0;
@@ -466,7 +466,7 @@ public class LotoFootEstimator {
 			amounts.rank1 = mFirstRankAmount;
 
 			if( estimated_first_rank > mFirstRankAmount*1.5) {
-				if( mIsWinamax == 1 || mIsPactole!=1) {
+				if( IsWinamax() || mIsPactole!=1) {
 					amounts.rank3 = amounts.rank2 * 1.05 * (Math.pow(amounts.rank2,-0.234) * 0.302);
 					amounts.rank3 = Math.max(1.0f, amounts.rank3);
 					has_remove_first_rank = true;
@@ -548,7 +548,7 @@ public class LotoFootEstimator {
 			if (mNbGrids != 0)
 				mAverageRank[i] /= mNbGrids;
 		}
-		if (mMinimumRank[4] == mFirstRankAmount){ 
+		if (mMinimumRank[4] == mFirstRankAmount+1){ 
 			mMinimumRank[4] = -1;
 			mMaximumRank[4] = -1;
 			mAverageRank[4] = -1;
@@ -601,13 +601,13 @@ public class LotoFootEstimator {
 			// count selects the rank, from 0 for first to 4 for fifth.
 			nb_falses-=nb_empty;
 			if( nb_falses < NB_WINNINGS_RANK ) {
-				// A -1 at the first two ranks counts as the full first rank amount; at lower ranks
-				// it adds nothing.
+				// A -1 (no winner estimated) counts as the first rank amount at the first rank and
+				// as the second rank amount at the second; at lower ranks it adds nothing.
 				if( amounts[nb_falses] == -1 ) {
 					if( nb_falses == 0 ) {
 						total_amount += mFirstRankAmount;
 					} else if( nb_falses == 1 ) {
-						total_amount += mFirstRankAmount;
+						total_amount += GetSecondRankAmount();
 					}
 				} else {
 					total_amount+=amounts[nb_falses];
@@ -720,7 +720,6 @@ public class LotoFootEstimator {
 		return total_nb_singles;
 	}
 
-	private int mIsWinamax;
 	private int mNbGrids;
 	private int mWinningsLevel[] = new int[NB_WINNINGS_LEVEL];
 	/**

@@ -1047,10 +1047,11 @@ public class LotoFootStudio
 	
 	public void SetGridInfo(GridInfo plGridInfo, boolean bInvalidateListeners)
 	{
-		mGridInfo.Copy(plGridInfo);
-
+		// the match count is set first: the copy parses the repartition for the current count
 		if(plGridInfo.GetNbMatch() != SingleLotoFootGrid.GetNbMatchToShowInGrid())
 			SetNbMatchToShowInGrid(plGridInfo.GetNbMatch(), bInvalidateListeners);
+
+		mGridInfo.Copy(plGridInfo);
 			
 		if(plGridInfo.GetPrice() > 0.f)
 			SingleLotoFootGrid.SetGridPrice(plGridInfo.GetPrice());

@@ -830,11 +830,13 @@ public class GridInfo extends AObject
 			{
 				StringBuffer sb = new StringBuffer(255);
 				mName = "";
-				// When readIntOrString returns a non-negative value, the name is read next and the
-				// static version becomes 8. This switches every later check in this read, and in
-				// later reads, to the version-8 layout.
-				if(pArchive.readIntOrString(sb) >= 0)
+				// When readIntOrString returns a non-negative value, it is the grid number, the name
+				// is read next and the static version becomes 8. This switches every later check in
+				// this read, and in later reads, to the version-8 layout.
+				int numGrid = pArchive.readIntOrString(sb);
+				if(numGrid >= 0)
 				{
+					mNumGrid = numGrid;
 					mName = pArchive.readString();
 					SetSerializeVersion(8);
 				}

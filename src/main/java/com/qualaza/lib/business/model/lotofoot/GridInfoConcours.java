@@ -57,12 +57,6 @@ public class GridInfoConcours extends AObject    {
             mSortedGrids[i] = new CArray<>();
         }
 
-        // Starts high so that the first ranked player sets the minimum. Reset leaves the minimum,
-        // the maximum and the unranked count as they are.
-        mMinPlayerRanking = 999999;
-        mMaxPlayerRanking = 0;
-        mNbPlayerWithoutRanking = 0;
-        mAverageRank = 0.0;
         Reset();
     }
 
@@ -113,6 +107,10 @@ public class GridInfoConcours extends AObject    {
     public void Reset()
     {
         mNbPlayer = 0;
+        // Starts high so that the first ranked player sets the minimum.
+        mMinPlayerRanking = 999999;
+        mMaxPlayerRanking = 0;
+        mNbPlayerWithoutRanking = 0;
         mPlayerIds.RemoveAll();
         mPlayerNames.RemoveAll();
         mPlayerGrids.RemoveAll();

@@ -118,9 +118,9 @@ public class LotoFootConditionGridSets extends Condition
 
 			mNbConditionGridSets = archive.readInt();
 			mConditionGridSets = new CArray<>();
-			// At least one slot is kept so that GetConditionGridSetsAt(0) on an empty list still
-			// matches size - 1 and grows the array. With size 0 that test would never match.
-			mConditionGridSets.SetSize(Math.max(1, mNbConditionGridSets));
+			// One free slot follows the sets, for the next CreateAndAddConditionGridSets; the growth
+			// test in GetConditionGridSetsAt keeps one free from then on.
+			mConditionGridSets.SetSize(mNbConditionGridSets + 1);
 			for (int i = 0; i < mNbConditionGridSets; i++)
 			{
 				mConditionGridSets.set(i, new ConditionGridSets());

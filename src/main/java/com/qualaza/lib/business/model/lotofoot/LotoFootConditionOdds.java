@@ -109,9 +109,9 @@ public class LotoFootConditionOdds extends Condition
 
 			mNbConditionOdds = archive.readInt();
 			mConditionOdds = new CArray<>();
-			// At least one slot is kept, so the growth test in GetConditionOddsAt can match on an
-			// empty list.
-			mConditionOdds.SetSize(Math.max(1, mNbConditionOdds));
+			// One free slot follows the conditions, for the next CreateAndAddConditionOdds; the
+			// growth test in GetConditionOddsAt keeps one free from then on.
+			mConditionOdds.SetSize(mNbConditionOdds + 1);
 			for (int i = 0; i < mNbConditionOdds; i++)
 			{
 				mConditionOdds.set(i, new ConditionOdds());

@@ -414,8 +414,8 @@ public class LotoFootConditionPreferred extends Condition
 	// --------------------------------------------------------------------------
 	public void MoveDownConditionPreferedAt(int index)
 	{
-		// Swaps the entry with the one after it. The bound is the array size.
-		if (index < mConditionPrefered.GetSize() - 1) {
+		// Swaps the entry with the one after it, within the conditions in use.
+		if (index < mNbConditionPrefered - 1) {
 			ConditionPreferred pPreferenceTemp = mConditionPrefered.get(index);
 			ConditionPreferred pPreferenceUpDownStairs = mConditionPrefered.get(index + 1);
 
@@ -667,8 +667,8 @@ public class LotoFootConditionPreferred extends Condition
 		}
 
 		/**
-		 * The grid is handled before the fields in both directions. Below version 2 the flag is
-		 * not read, so a freshly built condition stays inactive.
+		 * The grid is handled before the fields in both directions. Below version 2 there is no
+		 * flag and every condition is active.
 		 */
 		@Override
 		public void Serialize(Archive ar) throws IOException
@@ -693,6 +693,10 @@ public class LotoFootConditionPreferred extends Condition
 				if (sSerializeVersion >= 2)
 				{
 					mIsActivated = ar.readBooleanAsInt();
+				}
+				else
+				{
+					mIsActivated = true;
 				}
 			}
 		}

@@ -64,8 +64,8 @@ extends AObject
 	public int GetTotalGrid()
 	{
 		int theTotalGrid = 0;
-		// Sums every slot in the array, not just the first mNbPlayer.
-		for ( int i = 0 ; i < mPlayerGame.size() ; ++i )
+		// Only the first mNbPlayer slots hold players; later slots may keep older entries.
+		for ( int i = 0 ; i < mNbPlayer ; ++i )
 		{
 			theTotalGrid += mPlayerGame.get(i).GetPlayerNbGrid();
 		}

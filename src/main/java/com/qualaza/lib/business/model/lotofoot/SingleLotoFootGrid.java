@@ -103,6 +103,7 @@ public class SingleLotoFootGrid extends Grid
 
 	public void SetMatchResultAt(int inIndex, int inResult)
 	{
+		InvalidateHashcode();
 		if( (inIndex % 2) != 0 )
 		{
 			// Keeps the even match in the low nibble and replaces only the high one.
@@ -218,15 +219,15 @@ public class SingleLotoFootGrid extends Grid
 	// 3D version from 1/X/2/null choice
 	public void SetMatchStringResultAt( int inIndex, String inResult )
 	{
-		if( inResult == STRING_HOME )
+		if( STRING_HOME.equals(inResult) )
 		{
 			SetMatchResultAt( inIndex, RESULT_HOME);
 		}
-		else if( inResult == sDrawString )
+		else if( sDrawString.equals(inResult) )
 		{
 			SetMatchResultAt( inIndex, RESULT_DRAW);
 		}
-		else if( inResult == STRING_AWAY )
+		else if( STRING_AWAY.equals(inResult) )
 		{
 			SetMatchResultAt( inIndex, RESULT_AWAY);
 		}
@@ -430,6 +431,7 @@ public class SingleLotoFootGrid extends Grid
 			
 			// Copies all 8 packed bytes, so matches beyond the shown count are copied too.
 			System.arraycopy(castedObject.mMatchResult, 0, mMatchResult, 0, mMatchResult.length);
+			InvalidateHashcode();
 		}
 	}
 	
@@ -637,8 +639,7 @@ public class SingleLotoFootGrid extends Grid
 	{
 		char theRead;
 		int iCase = 0;
-		// Draws are read as the first character of the current draw string, while Export always
-		// writes 'N'.
+		// Draws are read as the first character of the current draw string, as Export writes them.
 		char theDrawChar = GetDrawString().charAt( 0 );
 		// Needs exactly 16 results. Unrecognised characters are skipped without advancing. On
 		// early EOF it returns false, with the matches read so far already set.
@@ -664,8 +665,9 @@ public class SingleLotoFootGrid extends Grid
 	/////////////////////////////////////////////////////////////////////////
 	public void Export(DataOutputStream inOutput) throws IOException
 	{
-		// Writes all 16 matches as two-byte chars. Any match that is not a single result throws,
-		// possibly after some chars were already written.
+		// Writes all 16 matches as two-byte chars, a draw as the first character of the draw
+		// string. Any match that is not a single result throws, possibly after some chars were
+		// already written.
 		for(int i = 0 ; i < GetNbMatchInGrid() ; i++)
 		{
 			if( IsResultHome(GetMatchResultAt(i)) )
@@ -674,7 +676,7 @@ public class SingleLotoFootGrid extends Grid
 			}
 			else if( IsResultDraw(GetMatchResultAt(i)) )
 			{
-				inOutput.writeChar('N');
+				inOutput.writeChar(GetDrawString().charAt( 0 ));
 			}
 			else if( IsResultAway(GetMatchResultAt(i)) )
 			{
