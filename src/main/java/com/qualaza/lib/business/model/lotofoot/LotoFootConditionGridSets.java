@@ -92,11 +92,11 @@ public class LotoFootConditionGridSets extends Condition
 	 */
 	public void nbMatchChanged(int newNbMatch)
 	{
-		// Only the minimum of good predictions is clamped, and to the current shown match count
-		// rather than newNbMatch; the maximum is left as it is.
+		// Only the minimum of good predictions is clamped, to the new match count; the maximum is
+		// left as it is.
 		for (int i = 0; i < mNbConditionGridSets; i++)
 		{
-			(mConditionGridSets.get(i)).SetNbGoodPreferencesMin(Math.min (mConditionGridSets.get(i).GetNbGoodPreferencesMin (), SingleLotoFootGrid.GetNbMatchToShowInGrid()));
+			(mConditionGridSets.get(i)).SetNbGoodPreferencesMin(Math.min (mConditionGridSets.get(i).GetNbGoodPreferencesMin (), newNbMatch));
 		}
 	}
 

@@ -451,13 +451,14 @@ public class MultipleLotoFootGrid extends Grid {
 
 	/**
 	 * ResetGrid first puts the hidden slots at result 0. The loop then ORs every single grid's
-	 * result into all slots. nbBet must not exceed the array length.
+	 * result into the shown slots, since single grids may leave hidden ones empty. nbBet must not
+	 * exceed the array length.
 	 */
 	public void MakeMultipleGridFromSingleGrids(SingleLotoFootGrid[] singleLotoFootGrid, int nbBet) {
 		ResetGrid();
 		for (int j = 0; j < nbBet; j++) {
 			SingleLotoFootGrid lotoGrid = singleLotoFootGrid[j];
-			for (int i = 0; i < SingleLotoFootGrid.GetNbMatchInGrid(); i++) {
+			for (int i = 0; i < GetNbMatchToShowInGrid(); i++) {
 				int iPos = SingleLotoFootGrid.GetNumResult(lotoGrid.GetMatchResultAt(i));
 				SetMatchResultSelected(i, iPos, true);
 			}

@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** The lists of odds, grid-set and preferred conditions: adding after a load, moving, old files. */
+/** The lists of odds, grid-set and preferred conditions: adding after a load, a new match count, moving, old files. */
 public class ConditionListsTest
 {
 	interface Serializer
@@ -49,6 +49,16 @@ public class ConditionListsTest
 		LotoFootConditionGridSets loadedSets = new LotoFootConditionGridSets();
 		storeAndLoad(sets::Serialize, loadedSets::Serialize);
 		assertEquals(1, loadedSets.CreateAndAddConditionGridSets());
+	}
+
+	@Test
+	public void gridSetMinimumsFollowTheNewMatchCount()
+	{
+		SingleLotoFootGrid.SetNbMatchToShowInGrid(14);
+		LotoFootConditionGridSets sets = new LotoFootConditionGridSets();
+		sets.GetConditionGridSetsAt(sets.CreateAndAddConditionGridSets()).SetNbGoodPreferencesMin(10);
+		sets.nbMatchChanged(7);
+		assertEquals(7, sets.GetConditionGridSetsAt(0).GetNbGoodPreferencesMin());
 	}
 
 	@Test

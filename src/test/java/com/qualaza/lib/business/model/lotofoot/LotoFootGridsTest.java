@@ -3,6 +3,8 @@ package com.qualaza.lib.business.model.lotofoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.qualaza.ext.lib.business.model.lotofoot.LotoFootGridFactoryExtended;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -11,8 +13,11 @@ import java.io.DataOutputStream;
 import org.junit.After;
 import org.junit.Test;
 
-/** Single grids: text import and export with the draw string, text results, cached hash code. */
-public class SingleLotoFootGridTest
+/**
+ * Single grids: text import and export with the draw string, text results, cached hash code;
+ * a multiple grid rebuilt from its single grids.
+ */
+public class LotoFootGridsTest
 {
 	@After
 	public void restoreDrawString()
@@ -64,5 +69,20 @@ public class SingleLotoFootGridTest
 		copied.Hashcode();
 		copied.Copy(away);
 		assertEquals(away.Hashcode(), copied.Hashcode());
+	}
+
+	@Test
+	public void aMultipleGridIsRebuiltFromItsGeneratedSingleGrids()
+	{
+		SingleLotoFootGrid.SetNbMatchToShowInGrid(7);
+		MultipleLotoFootGrid grid = new MultipleLotoFootGrid();
+		grid.InitHome();
+		grid.SetMatchResultSelected(0, 1, true);
+		grid.SetAllMatchNumResult(2, true);
+		SingleLotoFootGrid[] singles = LotoFootGridFactoryExtended.getInstance().CreateSingleGridsFromMultipleGrid(grid, 0, null);
+
+		MultipleLotoFootGrid rebuilt = new MultipleLotoFootGrid();
+		rebuilt.MakeMultipleGridFromSingleGrids(singles, singles.length - 1);
+		assertTrue(rebuilt.Equals(grid));
 	}
 }
