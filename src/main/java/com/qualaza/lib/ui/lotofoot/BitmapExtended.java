@@ -244,8 +244,8 @@ public abstract class BitmapExtended extends JComponent
         {
             int w, h;
 
-            int stepX = 1;
-            int stepY = 1;
+            int stepX = 5;
+            int stepY = 5;
 
             w = metrics.stringWidth(strCross);
             h = metrics.getHeight();
@@ -260,8 +260,8 @@ public abstract class BitmapExtended extends JComponent
 
             // Each scale factor is step / 5.0, so a step of 5 keeps the glyph's natural size. For
             // example, a requested width of 28 over a measured width of 7 gives stepX 4 and a
-            // horizontal scale of 0.8. A dimension left at 0 keeps step 1, so that axis is drawn
-            // at 0.2 of its size.
+            // horizontal scale of 0.8. A dimension left at 0 keeps step 5, so that axis keeps its
+            // natural size.
             AffineTransform transform = new AffineTransform(stepX / 5.0, 0.0D, 0.0D, stepY / 5.0, 0.0D, 0.0D);
 
             gc.setFont(crossFont.deriveFont(transform));
