@@ -71,11 +71,14 @@ public class ToolboxTest {
 		assertEquals(new java.awt.Rectangle(206, 0, 95, 40), panel.getComponent(2).getBounds());
 	}
 
-	private static boolean showsOverflowLabel(SmartToolbar toolbar) throws Exception {
-		// Laid out by hand, as nothing here is displayable. The toolbar updates on the resize event
-		// of its content, which the event queue delivers.
-		toolbar.doLayout();
-		toolbar.getContentPane().doLayout();
+	private static boolean showsOverflowLabel(final SmartToolbar toolbar, final int width) throws Exception {
+		// Laid out by hand on the event thread, as nothing here is displayable. The toolbar updates
+		// on the resize event of its content, which the event queue delivers next.
+		SwingUtilities.invokeAndWait(() -> {
+			toolbar.setSize(width, 40);
+			toolbar.doLayout();
+			toolbar.getContentPane().doLayout();
+		});
 		SwingUtilities.invokeAndWait(() -> { });
 		for (Component c : toolbar.getComponents()) {
 			if (c instanceof JLabel && ">>".equals(((JLabel) c).getText())) {
@@ -92,10 +95,8 @@ public class ToolboxTest {
 			toolbar.add(new JButton("Button " + i));
 		}
 
-		toolbar.setSize(100, 40);
-		assertTrue(showsOverflowLabel(toolbar));
-		toolbar.setSize(2000, 40);
-		assertFalse(showsOverflowLabel(toolbar));
+		assertTrue(showsOverflowLabel(toolbar, 100));
+		assertFalse(showsOverflowLabel(toolbar, 2000));
 	}
 
 	@Test
