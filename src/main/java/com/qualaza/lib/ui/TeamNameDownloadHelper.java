@@ -34,7 +34,7 @@ public class TeamNameDownloadHelper
 		Window w = SwingUtilities.getWindowAncestor(owner);	// Récupération de la frame de la fenêtre de départ pour s'en servir comme parent de la boite de dialogue
 
 		DialogProgress dialog = new DialogProgress(w);
-		TeamNameDownloader downloader = new TeamNameDownloader(teamName, league, firstDate, lastDate, dialog);
+		TeamNameDownloader downloader = new TeamNameDownloader(teamName, league, SingleLotoFootGrid.GetNbMatchToShowInGrid(), 0, dialog);
 
 		String title = ResourceManager.getString(ResourceKey.TEAM_NAME_DOWNLOADING);
 		String info = ResourceManager.getString(ResourceKey.TEAM_NAME_READING_PAGE, league);

@@ -98,7 +98,7 @@ public class HTMLArrayGenerator
       buffer.append("<tr><td><table cellspacing=1 cellpadding=0><tr valign=bottom bgcolor=B0B0B0><td align=right><font size=-1>100</font><br><img src=black.gif width=10 height=1><br><img src=black.gif height=");
       // 199 plus the 1-pixel tick above equals the 200-pixel bar scale.
       buffer.append(Integer.toString(199));
-      buffer.append("width=1></td>");
+      buffer.append(" width=1></td>");
     }
     else
     {
@@ -106,7 +106,7 @@ public class HTMLArrayGenerator
       buffer.append(Integer.toString(maxValue));
       buffer.append("</font><br><img src=black.gif width=10 height=1><br><img src=black.gif height=");
       buffer.append(Integer.toString(199));
-      buffer.append("width=1></td>");
+      buffer.append(" width=1></td>");
     }
     // For example, 30 with maxValue 120 gives 30*200/120 = 50 pixels; integer division truncates.
     for (int k = 0; k < this.mArraySize; k++)

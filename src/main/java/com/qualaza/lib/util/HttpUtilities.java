@@ -114,6 +114,8 @@ public class HttpUtilities
 		connection.setReadTimeout(pTimeoutRead);
 
 		Charset fCharset;
+		final ByteArrayOutputStream fBytes = new ByteArrayOutputStream();
+		// A failure reaches the caller, so that the attempts above retry it.
 		try
 		{
 			fCharset = Charset.forName(pCharset);
@@ -135,13 +137,12 @@ public class HttpUtilities
 			{
 				if (i > 0)
 				{
-					str.append(new String(fBuffer, 0, i, fCharset));
+					fBytes.write(fBuffer, 0, i);
 				}
 				i = is.read(fBuffer, 0, fBuffer.length);
 			}
-		} catch (final Exception e)
-		{
-			System.out.println(e.getMessage());
+			// Decoded once, so that a character split between two reads stays whole.
+			str.append(new String(fBytes.toByteArray(), fCharset));
 		} finally
 		{
 			if (is != null)

@@ -3,8 +3,9 @@ package com.qualaza.lib.business.logic;
 public class LicenseEncoder
 {
     /**
-     * Output is twice the input length: each char c gives c+7 then c+17, so 'A' (65) gives 72 and
-     * 82. pKey needs at least min(length, 8) bytes.
+     * Output is twice the input length: each char c, XORed with its key byte k (0 to 255), gives
+     * (c^k)+7 then (c^k)+17, so 'A' (65) with k 0 gives 72 and 82. pKey needs at least
+     * min(length, 8) bytes.
      */
     public static String XorName(String lName, byte[] pKey)
     {
@@ -13,8 +14,8 @@ public class LicenseEncoder
 
         for (int i = 0; i < lNameLen; i++)
         {
-            char lVal = (char)(lName.charAt(i) + 17);
             byte lKey = pKey[i % 8];
+            char lVal = (char)((lName.charAt(i) ^ (lKey & 0xFF)) + 17);
             lNameXored.append((char)(lVal - 10));
             lNameXored.append((char)(lVal));
         }
@@ -96,10 +97,11 @@ public class LicenseEncoder
     }
 
     /**
-     * The remainder keeps the sign of x, so a negative input gives a negative result.
+     * The value as an unsigned 32-bit int, 0 to 2^32-1: a negative input wraps, so -1 gives
+     * 4294967295.
      */
     public static long getUnsignedInt(long x) {
-        return (long)(x % Math.pow(2.0, 32));
+        return Math.floorMod(x, 1L << 32);
     }
 
     public static long GetChecksum(String pL, long nP1, long nP2)
@@ -118,7 +120,7 @@ public class LicenseEncoder
         lTemp += getUnsignedInt((nP2 * 31) + lChecksum);
         lChecksum += lTemp;
 
-        // A negative total keeps its sign through both remainders.
+        // The total wraps to an unsigned 32-bit value, so the checksum is 0 to 9999.
         return (getUnsignedInt(lChecksum) % 10000);
     }
 

@@ -751,20 +751,27 @@ public abstract class ReductorSystem extends Reductor
 
         gw = GetNbWrong();
 
+        // Wrong results are counted between real grids, as the conditions see them.
+        Grid[] realFilteredGrid = new Grid[mNbFilteredGrid];
+        for (j = 0; j < mNbFilteredGrid; j++)
+        {
+            realFilteredGrid[j] = CreateRealGridFromOriginal(GetFilteredGrid(j));
+        }
+
         for (i = 0; i < mNbAllGrid; i++)
         {
             CArray<Integer> test = new CArray<Integer>();
             test.SetSize(mNbFilteredGrid);
 
             nomcd = 0;
-            lastGrid1 = GetAllGrid(i);
+            lastGrid1 = CreateRealGridFromOriginal(GetAllGrid(i));
             // This costs one CheckNbWrong call per raw and filtered pair; for example, 1000 × 500
             // gives 500000 calls.
             for (j = 0; j < mNbFilteredGrid; j++)
             {
-                if (lastGrid1.CheckNbWrong(GetFilteredGrid(j), gw))
+                if (lastGrid1.CheckNbWrong(realFilteredGrid[j], gw))
                 {
-                    test.set(j, nomcd);
+                    test.set(nomcd, j);
                     nomcd++;
                 }
             }

@@ -23,6 +23,8 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 
 	public ReductorSystem3()
 	{
+		mAllSolutionChronometer = new Chronometer();
+		mLastSolutionChronometer = new Chronometer();
 	}
 
 	public int GetNbMaxSecondLastSolution() {
@@ -105,8 +107,8 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 		mAllSolutionChronometer.Reset();
 		// Limit the search time according to the size of the problem
 		int nTimeLimit = (int)((double)mMaxNbReducedGrid * Math.log((double)mMaxNbReducedGrid) / 4.0);
-		mNbMaxSecondLastSolution = nTimeLimit * 1000;
-		mNbMaxSecondAllSolution	= nTimeLimit * 8000;
+		mNbMaxSecondLastSolution = nTimeLimit;
+		mNbMaxSecondAllSolution	= nTimeLimit * 8;
 
 		// First attempt is about 10% below the greedy count. For example, 50 gives 45 + 1 = 46.
 		mCurNbReducedGrid = mNbReducedGrid * 90 / 100 + 1;
@@ -471,8 +473,7 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 			AcceptSolution(nNbCurGrid, pTabSelectedIndexes);
 		}
 
-		// The result is one more than the number of grids selected. For example, 50 grids from
-		// slot 0 return 51.
-		return (nNbCurGrid + 1);
+		// The result is the number of grids selected, counting the nNbCurGridStart slots before.
+		return (nNbCurGrid);
 	}
 }

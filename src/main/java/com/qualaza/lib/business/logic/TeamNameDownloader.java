@@ -97,13 +97,13 @@ public class TeamNameDownloader implements CancellableAction
 								}
 							}
 
-							// A row missing either name ends parsing. Such a row is still counted,
-							// and its team1 name may already be stored.
+							// A row missing either name ends parsing and is not counted, though its
+							// team1 name may already be stored.
 							if (teamNameP1 == null || teamNameP2 == null) {
 								endOfTable = true;
+							} else {
+								count++;
 							}
-
-							count++;
 						} else {
 							endOfTable = true;
 						}

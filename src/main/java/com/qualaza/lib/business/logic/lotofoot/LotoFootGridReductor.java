@@ -251,13 +251,13 @@ public class LotoFootGridReductor extends ReductorSystem3
     }
 
     /*
-     * Fonction utile pour la boucle principale, elle retourne une nouvelle grille vide
-     * (il n'y a qu'un seul sous système).
+     * Fonction utile pour la boucle principale : il n'y a qu'un seul sous système, donc pas de
+     * grille suivante.
      */
     public Grid GenerateNextSubGrid(int subGrid, Grid pPrevGrid)
     {
-        // Ignores pPrevGrid and always returns a fresh grid.
-        return new SingleLotoFootGrid();
+        // The single sub grid is the one GenerateFirstSubGrid gives, as ComputeNbAllSubGrid says.
+        return null;
     }
 
     /*
@@ -303,7 +303,6 @@ public class LotoFootGridReductor extends ReductorSystem3
         int value;
 
         SingleLotoFootGrid pRealGrid = new SingleLotoFootGrid();
-        pOriginalGrid.Dump();
 
         // For real match m, the digit at sorted position mIndirectionMatchIndex[m] picks which
         // selected result to use. Digit 1 means the second selected result.

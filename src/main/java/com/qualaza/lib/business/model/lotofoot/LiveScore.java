@@ -499,20 +499,20 @@ public class LiveScore
 		{
 			Element winningElement = (Element)elements.item(i);
 			NodeList rankList = winningElement.getElementsByTagName("rank");
-			// When ranks are sent, the first nbMatch entries are set to -1 so ranks missing from
-			// the reply read as "nobody" instead of keeping old values.
+			// When ranks are sent, entries 0 to nbMatch are set to -1 so ranks missing from the
+			// reply read as "nobody" instead of keeping old values.
 			if ( rankList.getLength() > 0 )
-				for ( int j = 0; j < nbMatch; j++ )
+				for ( int j = 0; j <= nbMatch; j++ )
 					mWinningsFDJPerRank[j] = -1;
 			for ( int j = 0; j < rankList.getLength(); j++ )
 			{
 				Element rankElement = (Element)rankList.item(j);
 				int rank = Integer.parseInt(rankElement.getAttribute("num"));
 				float winnings = Float.parseFloat(rankElement.getAttribute("winnings"));
-				// Ranks are stored from the end: with nbMatch 15, num 1 goes to index 14 and num
-				// 15 to index 0. A num above nbMatch gives a negative index, which throws and
-				// makes update() return false.
-				mWinningsFDJPerRank[nbMatch-rank] = winnings;
+				// Indices count correct matches, as for the estimated winnings: with nbMatch 15,
+				// num 1 goes to index 15 and num 5 to index 11. A num above nbMatch + 1 gives a
+				// negative index, which throws and makes update() return false.
+				mWinningsFDJPerRank[nbMatch-rank+1] = winnings;
 			}
 			// True as soon as the tag exists, even if it holds no rank.
 			result = true;
@@ -534,15 +534,17 @@ public class LiveScore
 			// Extract match num from the id
 			int currentMatchNum = -1;
 			elements = matchElement.getElementsByTagName("id715");
-			// Takes num_match from the id715 entry equal to the grid's id715, or from the last
-			// entry if none match.
+			// Takes num_match from the id715 entry equal to the grid's id715; a match of other
+			// grids only keeps -1 and is skipped.
 			for ( int j = 0; j < elements.getLength(); j++ )
 			{
 				Element id715Element = (Element)elements.item(j);
 				int currentId715Read = Integer.parseInt(id715Element.getTextContent());
-				currentMatchNum = Integer.parseInt(id715Element.getAttribute("num_match"));
 				if ( currentId715Read == id715 )
+				{
+					currentMatchNum = Integer.parseInt(id715Element.getAttribute("num_match"));
 					break;
+				}
 			}
 			
 			// Matches numbered outside 1..nbMatch are ignored. Numbers are 1-based in the reply

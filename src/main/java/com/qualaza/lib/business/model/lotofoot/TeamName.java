@@ -268,13 +268,12 @@ public class TeamName extends AObject
 	}
 
 	/**
-	 * Formate le nom d'une équipe pour l'affichage.
-	 * <p>
-	 * Le résultat du formatage n'est pas retourné.
+	 * Formate le nom d'une équipe pour l'affichage : chaque mot commence par une majuscule.
 	 * 
 	 * @param teamName nom de l'équipe
+	 * @return le nom formaté
 	 */
-	public void FormatTeamName(String teamName)
+	public String FormatTeamName(String teamName)
 	{
 		teamName = teamName.toLowerCase();
 		int length = teamName.length();
@@ -284,12 +283,13 @@ public class TeamName extends AObject
 			int char_i = (int)teamName.charAt(i);
 			if ((isAlpha((char)char_i)) && (firstLetter == true))
 			{				
-				teamName = String.valueOf(char_i -= 32) + teamName.substring(i+1);
+				teamName = teamName.substring(0, i) + (char)(char_i - 32) + teamName.substring(i+1);
 				firstLetter = false;
 			}
 			else
 				firstLetter = !isAlpha((char)char_i);
 		}
+		return teamName;
 	}
 
 	/**
