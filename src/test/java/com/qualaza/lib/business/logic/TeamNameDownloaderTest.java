@@ -2,7 +2,9 @@ package com.qualaza.lib.business.logic;
 
 import static org.junit.Assert.assertEquals;
 
+import com.qualaza.lib.business.model.lotofoot.SingleLotoFootGrid;
 import com.qualaza.lib.business.model.lotofoot.TeamName;
+import com.qualaza.stubs.server.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -19,6 +21,31 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TeamNameDownloaderTest
 {
+	@Test
+	public void readsTheTeamsOfTheEventsTable() throws Exception
+	{
+		LocalServer server = LocalServer.start();
+		try
+		{
+			TeamName teams = new TeamName();
+			// Coupon 1006 has 15 matches; the grid shows 14
+			TeamNameDownloader downloader = new TeamNameDownloader(teams, server.baseUrl() + "team_names.php?id=1006", 15, 0, null);
+
+			downloader.run();
+
+			assertEquals(SingleLotoFootGrid.GetNbMatchToShowInGrid(), downloader.getDownloadedNames());
+			assertEquals("Paris SG", teams.GetTeamName(0, 0));
+			assertEquals("Lens", teams.GetTeamName(0, 1));
+			assertEquals("Juventus", teams.GetTeamName(13, 0));
+			assertEquals("Inter", teams.GetTeamName(13, 1));
+			assertEquals("", teams.GetTeamName(14, 0));
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
 	@Test
 	public void anIncompleteRowIsNotCounted() throws Exception
 	{

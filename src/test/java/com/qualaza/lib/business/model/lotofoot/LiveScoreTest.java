@@ -1,12 +1,15 @@
 package com.qualaza.lib.business.model.lotofoot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.qualaza.lib.business.logic.lotofoot.LotoFootEstimator;
+import com.qualaza.stubs.server.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -38,15 +41,66 @@ public class LiveScoreTest
 				+ "</score_home><score_away>" + scoreAway + "</score_away><red_home>0</red_home><red_away>0</red_away></match>";
 	}
 
+	private static LiveScore update(LocalServer server, String type, int id, int nbMatch) throws Exception
+	{
+		URL base = new URL(server.baseUrl());
+		LiveScore.SetURL(base.getProtocol() + "://" + base.getAuthority());
+		SingleLotoFootGrid.SetNbMatchToShowInGrid(nbMatch);
+		LiveScore liveScore = new LiveScore();
+		liveScore.SetGridTypeAndId(type, id, id);
+		liveScore.SetLotoFootEstimator(estimator(type));
+		assertTrue(liveScore.update());
+		return liveScore;
+	}
+
 	@Test
-	public void officialRanksAndMatchesOfTheGridOnly() throws Exception
+	public void updatesResultsWinningsScoresChronoAndRedCards() throws Exception
+	{
+		LocalServer server = LocalServer.start();
+		try
+		{
+			// Coupon 1006: 15 matches played, official winnings of 5 ranks
+			LiveScore played = update(server, "lf15", 1006, 15);
+			assertEquals(15, played.GetGridNbMatch());
+			assertEquals("Paris SG", played.GetTeamName().GetTeamName(0, 0));
+			assertEquals("3:1", played.GetMatchScoreString(0));
+			assertEquals("N", played.GetMatchResultString(1));
+			assertEquals(1, played.GetMatchNbRedCard(2, 0));
+			assertTrue(played.isAllMatchFinished());
+			MultipleLotoFootGrid winning = played.GetWinningGrid();
+			assertTrue(winning.GetMatchResultSelected(0, 0) && winning.GetMatchResultSelected(7, 2));
+			assertTrue(played.IsOfficialWinningsLF15());
+			assertEquals(184320.5, played.GetFDJWinnings(15), 0.01);
+			assertEquals(2.1, played.GetFDJWinnings(11), 0.01);
+			// Estimated from the results: ranks 2 to 4 at 14, 13 and 12 correct matches
+			assertTrue(played.GetWinnings(14) > played.GetWinnings(13) && played.GetWinnings(13) > played.GetWinnings(12));
+			assertTrue(played.GetWinnings(12) > 0);
+
+			// Coupon 1007: 7 matches, two in play, two to come
+			LiveScore live = update(server, "lf7", 1007, 7);
+			assertEquals("2h", live.GetMatchStatus(3));
+			assertEquals("67'", live.GetMatchMinuteString(3));
+			assertEquals("1:0", live.GetMatchScoreString(3));
+			assertEquals("?:?", live.GetMatchScoreString(5));
+			assertEquals(1, live.GetMatchNbRedCard(2, 1));
+			assertFalse(live.isAllMatchFinished());
+			assertFalse(live.IsOfficialWinningsLF7());
+		}
+		finally
+		{
+			SingleLotoFootGrid.SetNbMatchToShowInGrid(SingleLotoFootGrid.DEFAULT_NB_MATCH_TO_SHOW_IN_GRID);
+			server.stop();
+		}
+	}
+
+	@Test
+	public void skipsTheMatchesOfAnotherGrid() throws Exception
 	{
 		// Grid 715 holds Lens - Lille as match 1; Metz - Nice is match 2 of grid 716 only
-		byte[] reply = ("<livescore><grid><results15>1</results15><winnings15>"
-				+ "<rank num=\"1\" winnings=\"50000\"/><rank num=\"2\" winnings=\"1200\"/></winnings15></grid><matchs>"
+		byte[] reply = ("<get_results_livescore><grid><results15>1</results15></grid><matchs>"
 				+ match("<id715 num_match=\"1\">715</id715><id715 num_match=\"3\">716</id715>", "Lens", "Lille", "ft", 2, 1)
 				+ match("<id715 num_match=\"2\">716</id715>", "Metz", "Nice", "ft", 0, 0)
-				+ "</matchs></livescore>").getBytes(StandardCharsets.UTF_8);
+				+ "</matchs></get_results_livescore>").getBytes(StandardCharsets.UTF_8);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", e -> {
 			e.sendResponseHeaders(200, reply.length);
@@ -62,14 +116,6 @@ public class LiveScoreTest
 			liveScore.SetLotoFootEstimator(estimator("lf15"));
 
 			assertTrue(liveScore.update());
-
-			int nbMatch = SingleLotoFootGrid.GetNbMatchToShowInGrid();
-			// Both arrays are indexed by the number of correct matches: rank 1 is all of them
-			assertTrue(liveScore.IsOfficialWinningsLF15());
-			assertEquals(50000, liveScore.GetFDJWinnings(nbMatch), 0);
-			assertEquals(1200, liveScore.GetFDJWinnings(nbMatch - 1), 0);
-			assertEquals(-1, liveScore.GetFDJWinnings(nbMatch - 2), 0);
-			assertTrue(liveScore.GetWinnings(nbMatch) > liveScore.GetWinnings(nbMatch - 1));
 
 			assertEquals("Lens", liveScore.GetTeamName().GetTeamName(0, 0));
 			assertEquals("", liveScore.GetTeamName().GetTeamName(1, 0));
