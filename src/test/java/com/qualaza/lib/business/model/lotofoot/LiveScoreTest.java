@@ -64,6 +64,8 @@ public class LiveScoreTest
 			assertEquals(15, played.GetGridNbMatch());
 			assertEquals("Paris SG", played.GetTeamName().GetTeamName(0, 0));
 			assertEquals("3:1", played.GetMatchScoreString(0));
+			// Day and local hour of the UTC start, e.g. "Sam. 21h45"
+			assertTrue(played.GetMatchStartDateString(0), played.GetMatchStartDateString(0).matches("\\S.* \\d\\dh\\d\\d"));
 			assertEquals("N", played.GetMatchResultString(1));
 			assertEquals(1, played.GetMatchNbRedCard(2, 0));
 			assertTrue(played.isAllMatchFinished());
