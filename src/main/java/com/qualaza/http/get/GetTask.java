@@ -116,13 +116,22 @@ public class GetTask extends AsyncTask<String, Integer, GetTask.Result> {
     protected void onPreExecute() {
         // Cancels unless the task is connected over wifi or mobile data. After cancel,
         // onPostExecute is not called, so finish never reaches the callback.
-        if (mNetworkInfo == null || !mNetworkInfo.isConnected() ||
-                (mNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI
-                        && mNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE)) {
+        NetworkInfo networkInfo = getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnected() ||
+                (networkInfo.getType() != ConnectivityManager.TYPE_WIFI
+                        && networkInfo.getType() != ConnectivityManager.TYPE_MOBILE)) {
             // If no connectivity, cancel task and update Callback with null data.
             mCallback.updateFromGet(null, true);
             cancel(true);
         }
+    }
+
+    /**
+     * The network state checked before the request: by default the one read from the context
+     * given to the constructor.
+     */
+    protected NetworkInfo getActiveNetworkInfo() {
+        return mNetworkInfo;
     }
 
     /**

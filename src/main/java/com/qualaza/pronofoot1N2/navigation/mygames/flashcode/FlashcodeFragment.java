@@ -74,6 +74,15 @@ public class FlashcodeFragment extends Fragment
         // Required empty public constructor
     }
 
+    /**
+     * The older main screen opens the flashcodes of a game this way: the pager of its bulletins,
+     * starting at the given one (-1 for all).
+     */
+    public static Fragment newInstance(Integer bulletinPosition, Integer gamePosition)
+    {
+        return FlashcodePagerFragment.newInstance(bulletinPosition, gamePosition);
+    }
+
     private void trackPageDisplay()
     {
         if (currentFlashcode == null || currentFlashcode.getGame() == null)
