@@ -71,7 +71,8 @@ for d in "$aars"/*/; do
   # an R class only for libraries that declare resources (non-empty R.txt)
   if [ -s "$d/R.txt" ] && [ "$p" != "$app_pkg" ]; then pkgs+=("$p"); fi
 done
-extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
+# com.qualaza.bannerlibrary: the banner and account code of the app reads its own R
+extra=$(printf '%s\n' "${pkgs[@]}" com.qualaza.bannerlibrary | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$manifest" -I "$fw" "${sargs[@]}" -A "$out/assets" \
   -J "$gen" --extra-packages "$extra" -F "$out/resources.ap_"

@@ -36,15 +36,24 @@ public class DateHelper {
     private static SimpleDateFormat sundayFormat;
 
     /**
-     * Returns the year's digits followed by 1 for weeks 1–26 and 2 from week 27 on. For example,
-     * week 30 gives the year followed by 2. Late-December days that Calendar puts in week 1 yield
-     * 1 with the current year.
+     * Returns a number that changes with each week and never repeats: the week's year times 100
+     * plus its week of year, e.g. 202530 for week 30 of 2025. Late-December days that Calendar
+     * puts in week 1 count in the next year, early-January days of the last week in the previous
+     * one.
      */
     public static int GetUniqueWeekNumber() {
-        Calendar now = Calendar.getInstance();
-        int year = now.get(Calendar.YEAR);
-        int quartery = now.get(Calendar.WEEK_OF_YEAR) >= 27 ? 2 : 1;
-        return Integer.valueOf(String.valueOf(year) + String.valueOf(quartery));
+        return GetUniqueWeekNumber(Calendar.getInstance());
+    }
+
+    static int GetUniqueWeekNumber(Calendar date) {
+        int year = date.get(Calendar.YEAR);
+        int week = date.get(Calendar.WEEK_OF_YEAR);
+        if (week == 1 && date.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        } else if (week >= 52 && date.get(Calendar.MONTH) == Calendar.JANUARY) {
+            year--;
+        }
+        return year * 100 + week;
     }
 
     /**
