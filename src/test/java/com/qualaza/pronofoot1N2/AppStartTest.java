@@ -22,6 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.qualaza.pronofoot1N2.commandersact.PF1N2PrivacyDialogFragment;
 import com.qualaza.pronofoot1N2.intropager.IntroActivity;
 import com.qualaza.pronofoot1N2.navigation.PronosticsMainFragment;
 
@@ -84,9 +85,10 @@ public class AppStartTest {
             assertNotNull("drawer item " + activity.getResources().getResourceEntryName(id), drawer.findItem(id));
         }
 
-        // first start of this version: the intro opens
+        // first start of this version: the intro opens, and no consent is saved yet: the consent dialog
         Intent intro = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PF1N2PrivacyDialogFragment));
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
