@@ -11,6 +11,10 @@ testcfg=${2:-$base/target/generated-test-resources/android}
 fw=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 t=$base/target; aars=$t/aars; gen=$t/generated-sources/r; out=$t/android
 manifest=$base/src/main/AndroidManifest.xml
+# R ids are constants inlined where they are used: when R changes, javac's own change check does not
+# see it (the R sources are compiled apart), so its record is dropped to make it compile all again
+rsum() { { find "$gen" -name R.java -exec md5sum {} + 2>/dev/null || true; } | sort | md5sum; }
+old_r=$(rsum)
 rm -rf "$gen" "$out" "$aars"; mkdir -p "$gen" "$out/assets" "$testcfg" "$aars" "$t/classes"
 fwattrs=$t/framework-attrs.txt
 aapt dump resources "$fw" | sed -n 's|.*spec resource 0x[0-9a-f]* android:attr/\([A-Za-z0-9_]*\).*|\1|p' | sort -u > "$fwattrs"
@@ -84,6 +88,7 @@ if [ ${#navs[@]} -gt 0 ]; then
   perl -0pi -e 's/\}\s*\z//' "$rj"
   printf '  public static final class navigation {\n%s\n  }\n}\n' "$body" >> "$rj"
 fi
+[ "$(rsum)" = "$old_r" ] || rm -rf "$t/maven-status/maven-compiler-plugin/compile/java-compile"
 mkdir -p "$testcfg/com/android/tools"
 cat > "$testcfg/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
