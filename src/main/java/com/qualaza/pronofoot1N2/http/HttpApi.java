@@ -54,7 +54,7 @@ import com.qualaza.servicecart.LoadDatamatrixCallback;
 import com.qualaza.servicecart.ServiceCartApi;
 import com.qualaza.servicecart.ServiceCartToken;
 import com.qualaza.user.CurrentUser;
-import com.qualaza.utils.StringHelper;
+import com.qualaza.pronofoot1N2.utils.StringHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
