@@ -18,9 +18,9 @@ public class TestPronofoot1N2 extends Pronofoot1N2 {
     public void onCreate() {
         Shadows.shadowOf(this).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK);
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new FakeAndroidKeyStore());
-        }
+        // Security is the JVM's: each Robolectric sandbox puts its own copy of the key store back
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new FakeAndroidKeyStore());
         FirebaseApp.initializeApp(this);
         super.onCreate();
     }
