@@ -41,6 +41,7 @@ import com.qualaza.bannerlibrary.manager.BannerManagerCallback;
 import com.qualaza.lib.business.model.lotofoot.SingleLotoFootGrid;
 import com.qualaza.pronofoot1N2.banner.Interstitial;
 import com.qualaza.pronofoot1N2.billingmodule.skulist.AcquireFragment;
+import com.qualaza.pronofoot1N2.constants.HttpConstants;
 import com.qualaza.pronofoot1N2.contact.ContactFragment;
 import com.qualaza.pronofoot1N2.data.Game;
 import com.qualaza.pronofoot1N2.data.GamesLocalDatasource;
@@ -549,7 +550,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public String getAdsUrl() {
-        return "https://www.app-backend.example/fr/appli/pfep/get_ads.php".concat("?");
+        return HttpConstants.HttpConstant.ADS_URL.concat("?");
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.qualaza.login.parser.UpdatePasswordXMLParser;
 import com.qualaza.login.parser.UpdateUserPrefsParser;
 import com.qualaza.pronofoot1N2.Pronofoot1N2;
 import com.qualaza.pronofoot1N2.R;
+import com.qualaza.pronofoot1N2.constants.HttpConstants;
 import com.qualaza.pronofoot1N2.http.get.GetConfigCallback;
 import com.qualaza.pronofoot1N2.http.get.GetGridsCallback;
 import com.qualaza.pronofoot1N2.http.get.GetLivescoreCallback;
@@ -182,7 +183,7 @@ public class HttpApi implements ServiceCartApi {
 			}
 		}, false);
 
-		String url = "https://www.tipster-app.example/fr/appli/pfep/get_config.php";
+		String url = HttpConstants.HttpConstant.GET_CONFIG_URL;
 		g.execute(url);
 	}
 
@@ -198,7 +199,7 @@ public class HttpApi implements ServiceCartApi {
 		}
 
 		StringBuilder sb = new StringBuilder();
-		sb.append("https://www.tipster-app.example/fr/appli/pfep/get_results_livescore.php");
+		sb.append(HttpConstants.HttpConstant.DOWNLOAD_LIVESCORE_URL);
 		for (int i = 0; i < gridsIds.size(); i++) {
 			// The '?' goes only before the first id; each later id is joined with '&'.
 			sb.append(i==0 ? '?' : '&');
@@ -265,7 +266,7 @@ public class HttpApi implements ServiceCartApi {
 			return;
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append("https://www.tipster-app.example/fr/appli/pfep/get_grids.php");
+		sb.append(HttpConstants.HttpConstant.DOWNLOAD_GRID_URL);
 		boolean first = true;
 		for (Integer gridId : lstGridId) {
 			sb.append(first ? "?ids[]=" : "&ids[]=").append(gridId);
@@ -389,7 +390,7 @@ public class HttpApi implements ServiceCartApi {
 				}
 			}
 		}, false);
-		g.execute("https://www.tipster-app.example/fr/appli/pfep/get_service_cart_token.php");
+		g.execute(HttpConstants.HttpConstant.GET_SERVICE_CART_TOKEN_URL);
 	}
 
 	/**
@@ -536,7 +537,7 @@ public class HttpApi implements ServiceCartApi {
 			}
 		});
 
-		post.execute("https://api.pointdevente.parionssport.fdj.fr/service-cart/v1/carts");
+		post.execute(HttpConstants.HttpConstant.SERVICE_CART_URL);
 	}
 
 	/**
@@ -591,7 +592,7 @@ public class HttpApi implements ServiceCartApi {
 				}
 			}
 		}, false);
-		g.execute("https://www.tipster-app.example/fr/appli/pfep/get_grids.php");
+		g.execute(HttpConstants.HttpConstant.DOWNLOAD_GRID_URL);
 	}
 
 	public static void submitContact(final Context context, final String email, final String subject, final String message, final SubmitContactCallback mCallback) {
@@ -606,7 +607,7 @@ public class HttpApi implements ServiceCartApi {
 
 		StringBuilder url = new StringBuilder();
 
-		url.append("https://www.tipster-app.example/fr/appli/pfep/submit_contact.php");
+		url.append(HttpConstants.HttpConstant.SUBMIT_CONTACT_URL);
 		url.append("?api_version=").append(1);
 		url.append("&deviceid=").append(preferencesManager.getDeviceId());
 
@@ -684,7 +685,7 @@ public class HttpApi implements ServiceCartApi {
 
 		StringBuilder url = new StringBuilder();
 		PreferencesManager preferencesManager = new PreferencesManager(context);
-		url.append("https://www.tipster-app.example/fr/appli/pfep/delete_user.php");
+		url.append(HttpConstants.HttpConstant.DELETE_USER_URL);
 		url.append("?api_version=").append(1);
 		url.append("&device_token=").append(preferencesManager.getDeviceToken());
 		url.append("&deviceid=").append(preferencesManager.getDeviceId());
@@ -774,7 +775,7 @@ public class HttpApi implements ServiceCartApi {
 			return;
         }
 		StringBuilder url = new StringBuilder();
-		url.append("https://www.tipster-app.example/fr/appli/pfep/update_user_prefs.php");
+		url.append(HttpConstants.HttpConstant.UPDATE_USER_PREFS_URL);
 		url.append("?api_version=").append(1);
 		if (CurrentUser.getInstance().getSessionId() == null){
 			return;
@@ -867,7 +868,7 @@ public class HttpApi implements ServiceCartApi {
 		StringBuilder url = new StringBuilder();
 
 		PreferencesManager preferencesManager = new PreferencesManager(context);
-		url.append("https://www.tipster-app.example/fr/appli/pfep/update_user_email.php");
+		url.append(HttpConstants.HttpConstant.UPDATE_USER_EMAIL_URL);
 		url.append("?api_version=").append(1);
 		url.append("&device_token=").append(preferencesManager.getDeviceToken());
 		url.append("&deviceid=").append(preferencesManager.getDeviceId());
@@ -952,7 +953,7 @@ public class HttpApi implements ServiceCartApi {
 		StringBuilder url = new StringBuilder();
 
 		PreferencesManager preferencesManager = new PreferencesManager(context);
-		url.append("https://www.tipster-app.example/fr/appli/pfep/update_user_password.php");
+		url.append(HttpConstants.HttpConstant.UPDATE_USER_PASSWORD_URL);
 		url.append("?api_version=").append(1);
 		url.append("&device_token=").append(preferencesManager.getDeviceToken());
 		url.append("&deviceid=").append(preferencesManager.getDeviceId());
@@ -1149,7 +1150,7 @@ public class HttpApi implements ServiceCartApi {
 					}
 				}
 			}
-		}).execute("https://www.tipster-app.example/fr/appli/pfep/login.php");
+		}).execute(HttpConstants.HttpConstant.LOGIN_URL);
 	}
 
 	/**
@@ -1241,7 +1242,7 @@ public class HttpApi implements ServiceCartApi {
 						}
 					}
 				}
-			}).execute("https://www.tipster-app.example/fr/appli/pfep/reset_password.php");
+			}).execute(HttpConstants.HttpConstant.RESET_PASSWORD_URL);
 		}
 	}
 
@@ -1379,7 +1380,7 @@ public class HttpApi implements ServiceCartApi {
                     }
                 }
             }
-        }).execute( "https://www.tipster-app.example/fr/appli/pfep/submit_new_payment.php");
+        }).execute( HttpConstants.HttpConstant.SUBMIT_PAYMENT);
     }
 
 	/**
@@ -1399,7 +1400,7 @@ public class HttpApi implements ServiceCartApi {
         // fits in an int.
         if ((lastRegisterTime < 0) || ((currentTimeMillis - lastRegisterTime) > (7 * 24 * 3600 * 1000)) || isSync) {
             StringBuilder sb = new StringBuilder();
-            sb.append("https://www.tipster-app.example/fr/appli/pfep/register_device.php");
+            sb.append(HttpConstants.HttpConstant.REGISTER_DEVICE_URL);
             sb.append("?devicetoken=").append(deviceToken);
             sb.append("&devicetype=android");
 
@@ -1601,7 +1602,7 @@ public class HttpApi implements ServiceCartApi {
 			public int getReadTimeout() {
 				return 15000;
 			}
-		}).execute("https://www.tipster-app.example/fr/appli/pfep/register_user.php");
+		}).execute(HttpConstants.HttpConstant.REGISTER_USER_URL);
 	}
 
 	private static void sendLogedUserPayment(final Context context){
