@@ -28,9 +28,11 @@ public class TestPronofoot1N2 extends Pronofoot1N2 {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("pronofoot.server.url", server.baseUrl());
-            System.setProperty("pronofoot.servicecart.url", server.serviceCartUrl());
         }
+        // Each call, since the properties are the JVM's and another sandbox may have set its own
+        // server's since: this sandbox's HttpConstants may not have loaded yet.
+        System.setProperty("pronofoot.server.url", server.baseUrl());
+        System.setProperty("pronofoot.servicecart.url", server.serviceCartUrl());
         return server;
     }
 

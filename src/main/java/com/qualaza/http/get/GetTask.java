@@ -115,13 +115,14 @@ public class GetTask extends AsyncTask<String, Integer, GetTask.Result> {
     @Override
     protected void onPreExecute() {
         // Cancels unless the task is connected over wifi or mobile data. After cancel,
-        // onPostExecute is not called, so finish never reaches the callback.
+        // onPostExecute is not called, so the callback gets its error and finish here.
         NetworkInfo networkInfo = getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnected() ||
                 (networkInfo.getType() != ConnectivityManager.TYPE_WIFI
                         && networkInfo.getType() != ConnectivityManager.TYPE_MOBILE)) {
             // If no connectivity, cancel task and update Callback with null data.
             mCallback.updateFromGet(null, true);
+            mCallback.finish();
             cancel(true);
         }
     }

@@ -68,10 +68,11 @@ public class NewSecuredGetTask extends AsyncTask<String, Integer, NewSecuredGetT
     @Override
     protected void onPreExecute() {
         // Only connected Wi-Fi or mobile networks count. Other network types get the no-connection
-        // error as well. After cancel(true), onPostExecute is not called, so finish() is never
-        // reached on this path.
+        // error as well. After cancel(true), onPostExecute is not called, so finish() is called
+        // here on this path.
         if (mNetworkInfo == null || !mNetworkInfo.isConnected() || (mNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI && mNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE)) {
             mCallback.updateFromGet(ERROR_NO_CONNECTION, true);
+            mCallback.finish();
             cancel(true);
         }
     }

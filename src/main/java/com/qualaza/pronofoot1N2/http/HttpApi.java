@@ -141,8 +141,8 @@ public class HttpApi implements ServiceCartApi {
 			public void updateFromGet(String result, boolean hasError) {
 				PreferencesManager preferencesManager = new PreferencesManager(context);
 				GetConfigParser parser = new GetConfigParser();
-				// On a failed request the last cached config is used. An absent or empty cache
-				// reports a network error.
+				// On a failed request the last cached config fills Config, yet a network error is
+				// still reported, so that the caller asks the network again later.
 				if (hasError) {
 					// recupérer le config dans les préférences
 					String xml = preferencesManager.getGetConfig();
@@ -150,7 +150,7 @@ public class HttpApi implements ServiceCartApi {
 						InputStream strReader = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
 						try {
 							parser.parse(strReader);
-							mCallback.onSuccess();
+							mCallback.onError(context.getString(R.string.network_error));
 						} catch (XmlPullParserException | IOException e) {
 							mCallback.onError(context.getString(R.string.network_error));
 						}
@@ -173,8 +173,9 @@ public class HttpApi implements ServiceCartApi {
 						}
 						strReader = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
 						try {
+							// the cached copy fills Config; the reply still failed
 							parser.parse(strReader);
-							mCallback.onSuccess();
+							mCallback.onError(context.getString(R.string.unexpected_error, "[#101]"));
 						} catch (XmlPullParserException | IOException ex) {
 							mCallback.onError(context.getString(R.string.unexpected_error, "[#101]"));
 						}
@@ -234,12 +235,10 @@ public class HttpApi implements ServiceCartApi {
 
 			@Override
 			public void updateFromGet(String result, boolean hasError) {
-				// A failed request that still returned a body reports nothing to the callback. The
-				// same rule holds in the other GET and POST handlers.
+				// A failed request reports a network error, whether it came back with an error
+				// message or with none. The same rule holds in the other GET and POST handlers.
 				if (hasError) {
-					if (result == null) {
-						mCallback.onError(context.getString(R.string.network_error));
-					}
+					mCallback.onError(context.getString(R.string.network_error));
 				} else {
 					InputStream strReader = new ByteArrayInputStream(result.getBytes(StandardCharsets.UTF_8));
 					LivescoresParser parser = new LivescoresParser();
@@ -302,9 +301,7 @@ public class HttpApi implements ServiceCartApi {
 			@Override
 			public void updateFromGet(String result, boolean hasError) {
 				if (hasError) {
-					if (result == null) {
-						mCallback.onError(context.getString(R.string.network_error));
-					}
+					mCallback.onError(context.getString(R.string.network_error));
 				} else {
 					InputStream strReader = new ByteArrayInputStream(result.getBytes(StandardCharsets.UTF_8));
 					GridsParser parser = new GridsParser();
@@ -366,9 +363,7 @@ public class HttpApi implements ServiceCartApi {
 			@Override
 			public void updateFromGet(String result, boolean hasError) {
 				if (hasError) {
-					if (result == null) {
-						mCallback.onError(0, context.getString(R.string.network_error));
-					}
+					mCallback.onError(0, context.getString(R.string.network_error));
 				} else {
 					InputStream strReader = new ByteArrayInputStream(result.getBytes(StandardCharsets.UTF_8));
 					GetServiceCartTokenParser parser = new GetServiceCartTokenParser();
@@ -416,6 +411,7 @@ public class HttpApi implements ServiceCartApi {
 					public void getBitmap(Bitmap bitmap, String scratchCode) {
 						FileOutputStream fileOutputStream;
 						BufferedOutputStream out = null;
+						boolean saved = true;
 						try {
 							// MODE_PRIVATE replaces any earlier file with the same scratch code
 							// name.
@@ -425,10 +421,10 @@ public class HttpApi implements ServiceCartApi {
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						} catch (FileNotFoundException e) {
 							LogsHelper.logException(e);
-							// A failed write reports an error, yet the bitmap is still forwarded
-							// below. The caller can therefore receive both an error and the bitmap
-							// for one request.
+							// A failed write reports an error, and the bitmap is then not
+							// forwarded: the caller gets one outcome for one request.
 							onError(1, e.getMessage());
+							saved = false;
 						} finally {
 							if (out != null) {
 								try {
@@ -436,11 +432,12 @@ public class HttpApi implements ServiceCartApi {
 								} catch (IOException e) {
 									LogsHelper.logException(e);
 									onError(1, e.getMessage());
+									saved = false;
 								}
 							}
 						}
 
-						if (mCallback != null) {
+						if (saved && mCallback != null) {
 							mCallback.getBitmap(bitmap, scratchCode);
 						}
 					}
@@ -530,9 +527,11 @@ public class HttpApi implements ServiceCartApi {
 			@Override
 			public void updateFromPost(Bitmap bitmap, String scratchCode) {
 				if (mCallback != null) {
-					mCallback.getBitmap(bitmap, scratchCode);
-				} else {
-					mCallback.onError(1, "bitmap is null");
+					if (bitmap != null) {
+						mCallback.getBitmap(bitmap, scratchCode);
+					} else {
+						mCallback.onError(1, "bitmap is null");
+					}
 				}
 			}
 		});
@@ -573,9 +572,7 @@ public class HttpApi implements ServiceCartApi {
 			@Override
 			public void updateFromGet(String result, boolean hasError) {
 				if (hasError) {
-					if (result == null) {
-						mCallback.onError(context.getString(R.string.network_error));
-					}
+					mCallback.onError(context.getString(R.string.network_error));
 				} else {
 					InputStream strReader = new ByteArrayInputStream(result.getBytes(StandardCharsets.UTF_8));
 					GridsParser parser = new GridsParser();
@@ -665,10 +662,8 @@ public class HttpApi implements ServiceCartApi {
 						}
 					}
 				} else {
-					if (result == null) {
-						if (mCallback != null) {
-							mCallback.onError(context.getString(R.string.network_error));
-						}
+					if (mCallback != null) {
+						mCallback.onError(context.getString(R.string.network_error));
 					}
 				}
 			}
@@ -756,10 +751,8 @@ public class HttpApi implements ServiceCartApi {
 						}
 					}
 				} else {
-					if (result == null) {
-						if (mCallback != null) {
-							mCallback.isSuccess(false, context.getString(R.string.network_error));
-						}
+					if (mCallback != null) {
+						mCallback.isSuccess(false, context.getString(R.string.network_error));
 					}
 				}
 			}
@@ -847,10 +840,8 @@ public class HttpApi implements ServiceCartApi {
                                     mCallback.onError(2);
                             }
                         } else {
-                            if (result == null) {
-                                if (mCallback != null)
-                                    mCallback.onError(0);
-                            }
+                            if (mCallback != null)
+                                mCallback.onError(0);
                         }
                     }
                 }, false);
@@ -934,10 +925,8 @@ public class HttpApi implements ServiceCartApi {
 							mCallback.isSuccess(false, context.getString(R.string.unexpected_error, "[#102]"));
 					}
 				} else {
-					if (result == null) {
-						if (mCallback != null)
-							mCallback.isSuccess(false, context.getString(R.string.network_error));
-					}
+					if (mCallback != null)
+						mCallback.isSuccess(false, context.getString(R.string.network_error));
 				}
 			}
 
@@ -1018,10 +1007,8 @@ public class HttpApi implements ServiceCartApi {
 							mCallback.isSuccess(false, context.getString(R.string.unexpected_error, "[#102]"));
 					}
 				} else {
-					if (result == null) {
-						if (mCallback != null)
-							mCallback.isSuccess(false, context.getString(R.string.network_error));
-					}
+					if (mCallback != null)
+						mCallback.isSuccess(false, context.getString(R.string.network_error));
 				}
 			}
 
@@ -1234,12 +1221,10 @@ public class HttpApi implements ServiceCartApi {
                             }
 						}
 					} else {
-						if (result == null) {
-							if (mCallback != null)
+						if (mCallback != null)
                             {
-								mCallback.isSuccess(false, context.getString(R.string.network_error));
+							mCallback.isSuccess(false, context.getString(R.string.network_error));
                             }
-						}
 					}
 				}
 			}).execute(HttpConstants.HttpConstant.RESET_PASSWORD_URL);
@@ -1569,11 +1554,9 @@ public class HttpApi implements ServiceCartApi {
 			@Override
 			public void updateFromPost(String result, boolean hasError) {
 				if (hasError) {
-					if (result == null) {
-						if (mCallback != null){
-							mCallback.isSuccess(false, context.getString(R.string.network_error));
+					if (mCallback != null){
+						mCallback.isSuccess(false, context.getString(R.string.network_error));
                         }
-					}
 				} else {
 					// Without a callback the reply is not parsed at all.
 					if (mCallback != null && result != null) {

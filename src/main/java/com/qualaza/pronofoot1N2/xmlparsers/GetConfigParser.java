@@ -90,7 +90,8 @@ public class GetConfigParser extends QualazaParser
     {
         parser.require(XmlPullParser.START_TAG, ns, root_node);
 
-        int max_free_game_amount = readAttributeInt(parser, max_free_game_amount_attribute);
+        // A missing amount keeps Config's default of 24.
+        int max_free_game_amount = readAttributeInt(parser, max_free_game_amount_attribute, 24);
         Config.getInstance().setMaxFreeGameAmount(max_free_game_amount);
 
         int alert_filter_divider = readAttributeInt(parser, alert_filter_divider_attribute);
