@@ -296,8 +296,23 @@ public abstract class RegisterFragmentAbstract extends Fragment {
         AppCompatEditText emailEditText = view.findViewById(R.id.register_email_edit_text);
         LinearLayoutCompat emailErrorLinearLayout = view.findViewById(R.id.register_email_error_linear_layout);
 
-        // The email is validated only when the field loses focus, not per keystroke. Until then
-        // the button stays disabled even if the typed address is valid.
+        // The email is checked on each keystroke, so the button follows it like the other
+        // fields; the error box is shown or hidden only when the field loses focus.
+        emailEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                isValidEmail = Patterns.EMAIL_ADDRESS.matcher(s.toString()).matches();
+                checkCanRegister();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         emailEditText.setOnFocusChangeListener((view1, hasFocus) -> {
             if (!hasFocus) {
                 String value = getEditTextValue(emailEditText);
@@ -406,8 +421,6 @@ public abstract class RegisterFragmentAbstract extends Fragment {
      * Check if user can enable or disable register button
      */
     private void checkCanRegister() {
-        // The email flag only changes when the email field loses focus, so the last field edited
-        // can leave the button disabled.
         if (isValidPseudo && isValidEmail && isValidPassword) {
             registerButton.setEnabled(true);
         } else {

@@ -2,10 +2,13 @@ package com.qualaza.pronofoot1N2;
 
 import android.Manifest;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.firebase.FirebaseApp;
 import com.qualaza.stubs.server.LocalServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import java.security.Security;
 
@@ -43,6 +46,16 @@ public class TestPronofoot1N2 extends Pronofoot1N2 {
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new FakeAndroidKeyStore());
         FirebaseApp.initializeApp(this);
+        // The factory of AndroidViewModels keeps the first Application it is given in a static
+        // field, which outlives a test in the sandbox: each test's application starts it anew, or
+        // view models read the files of the first test's application
+        try {
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -238,9 +238,10 @@ public abstract class DeleteAccountFragmentAbstract extends Fragment {
         isSessionExpired = true;
         // Try to reconnect
         if (userViewModel != null && mPreferences != null) {
-            String username = mPreferences.getSessionUsername();
-            String password = mPreferences.getSessionPassword();
-            // Reconnects only with stored non-empty credentials and only while reconnectTry is 0.
+            // The saved credentials: loadUserInformations logs in with these.
+            String username = mPreferences.getUsername();
+            String password = mPreferences.getPassword();
+            // Reconnects only with saved non-empty credentials and only while reconnectTry is 0.
             // Otherwise the user is disconnected.
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password) && reconnectTry < 1) {
                 userViewModel.loadUserInformations();

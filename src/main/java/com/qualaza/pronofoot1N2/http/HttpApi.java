@@ -1134,11 +1134,10 @@ public class HttpApi implements ServiceCartApi {
 								if (response.getLicence().equalsIgnoreCase("yes")) {
 									HttpApi.sendLogedUserPayment(context);
 								}
-							}
-							// This runs for every parsed reply, not only "login_success", whenever
-							// remember-me is on.
-							if (rememberMeValue) {
-								new PreferencesManager(context).saveLoginDetails(username, password);
+								// Remember-me keeps only credentials that the server accepted.
+								if (rememberMeValue) {
+									new PreferencesManager(context).saveLoginDetails(username, password);
+								}
 							}
 						} catch (XmlPullParserException e) {
 							mCallback.setStatus("KO");

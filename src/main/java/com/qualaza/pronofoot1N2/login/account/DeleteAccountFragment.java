@@ -104,20 +104,24 @@ public class DeleteAccountFragment extends DeleteAccountFragmentAbstract {
         HttpApi.deleteUserAccount(getContext(), password, new DeleteAccountCallback() {
             @Override
             public void onSessionExpired() {
-
+                // Same path as the ask step: log in again, then ask again before deleting.
+                onAskDeleteAccountExpiredSession();
             }
 
             @Override
             public void isSuccess(boolean hasToBeDeleted, String nextStepUrl) {
-                // Stored email, name and login details are cleared before disconnecting, so no
-                // saved credentials remain for the deleted account.
-                if (mPreferences != null) {
-                    mPreferences.setLastUserEmail(null);
-                    mPreferences.setLastUserName(null);
-                    mPreferences.removeLoginDetails();
-                }
+                // Once the account is deleted, stored email, name and login details are cleared
+                // before disconnecting, so no saved credentials remain for it. A refused deletion
+                // keeps them and the session.
+                if (hasToBeDeleted) {
+                    if (mPreferences != null) {
+                        mPreferences.setLastUserEmail(null);
+                        mPreferences.setLastUserName(null);
+                        mPreferences.removeLoginDetails();
+                    }
 
-                CurrentUser.getInstance().disconnect();
+                    CurrentUser.getInstance().disconnect();
+                }
 
                 onDeleteAccountEnded(hasToBeDeleted, nextStepUrl);
             }
