@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.qualaza.pronofoot1N2.login.AccountFragment;
@@ -41,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -152,7 +152,7 @@ public class AccountJobsTest {
         prefs.setAllowBiometricAuth(true);
         launch();
         waitFor(() -> "2".equals(CurrentUser.getInstance().getUserId()));
-        // auto-login done; log out of the session only, the saved credentials stay for the prompt
+        // the session is lost (as when the auto-login fails); the saved credentials stay for the prompt
         CurrentUser.getInstance().disconnect();
 
         LoginFragmentNew login = openLogin();

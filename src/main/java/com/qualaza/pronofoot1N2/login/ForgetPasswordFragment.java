@@ -17,13 +17,6 @@ import com.qualaza.pronofoot1N2.http.HttpApi;
  */
 public class ForgetPasswordFragment extends ForgetPasswordFragmentAbstract {
 
-    public static ForgetPasswordFragment newInstance() {
-        Bundle args = new Bundle();
-        ForgetPasswordFragment fragment = new ForgetPasswordFragment();
-        fragment.setArguments(args);
-        return fragment;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -17,13 +17,6 @@ import com.qualaza.pronofoot1N2.http.HttpApi;
  */
 public class UpdateEmailFragment extends UpdateEmailFragmentAbstract {
 
-    public static UpdateEmailFragment newInstance() {
-        Bundle args = new Bundle();
-        UpdateEmailFragment fragment = new UpdateEmailFragment();
-        fragment.setArguments(args);
-        return fragment;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

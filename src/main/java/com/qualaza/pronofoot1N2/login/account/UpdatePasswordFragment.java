@@ -17,13 +17,6 @@ import com.qualaza.pronofoot1N2.http.HttpApi;
  */
 public class UpdatePasswordFragment extends UpdatePasswordFragmentAbstract {
 
-    public static UpdatePasswordFragment newInstance() {
-        Bundle args = new Bundle();
-        UpdatePasswordFragment fragment = new UpdatePasswordFragment();
-        fragment.setArguments(args);
-        return fragment;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
