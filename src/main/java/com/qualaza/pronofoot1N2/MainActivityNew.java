@@ -372,7 +372,8 @@ public class MainActivityNew extends AppCompatActivity implements AcquireFragmen
 
     /**
      * A null or empty id list ends at once through the callback, with no request. After a request,
-     * the callback runs only when non-null grids arrive, not on error.
+     * the callback runs once the answer is handled, and also on error or an empty answer, so the
+     * refresh buttons come back.
      */
     private void refreshGrids(List<Integer> gridIds, UpdateGridsCallback callback) {
         final Activity activity = this;
@@ -397,6 +398,7 @@ public class MainActivityNew extends AppCompatActivity implements AcquireFragmen
             @Override
             public void setGames(ArrayList<LotosportGrid> grids) {
                 if (grids == null) {
+                    onError(null);
                     return;
                 }
                 // updateGridInfos fills both lists. Each non-empty list becomes a dialog that
@@ -459,7 +461,9 @@ public class MainActivityNew extends AppCompatActivity implements AcquireFragmen
 
             @Override
             public void onError(String s) {
-
+                if (callback != null) {
+                    callback.onUpdateEnded();
+                }
             }
         });
     }

@@ -163,15 +163,14 @@ public class GamesLocalDatasource {
                 for (int i = 0; i < winnings.size(); i++) {
                     LivescoreGridWinning winning = winnings.get(i);
                     totalWinnings += winning.getWinnings();
-                    // The check reads slot i while the write targets getRank(). The two agree only
-                    // when the list is ordered by rank from 0.
-                    if (info.GetWinningsPerRank()[i] != winning.getWinnings()) {
+                    // Each winning is compared with, and written to, the slot of its own rank.
+                    if (info.GetWinningsPerRank()[winning.getRank()] != winning.getWinnings()) {
                         info.SetWinningsPerRank(winning.getWinnings(), winning.getRank());
                         hasToSave = true;
                     }
                     // The game copy only mirrors the studio. A change here alone does not trigger
                     // a save.
-                    if (game.getWinningsPerRank()[i] != winning.getWinnings()) {
+                    if (game.getWinningsPerRank()[winning.getRank()] != winning.getWinnings()) {
                         game.setWinningsPerRank(winning.getWinnings(), winning.getRank());
                     }
                 }
@@ -312,7 +311,7 @@ public class GamesLocalDatasource {
                         info.SetStartValidationDate(sf.format(grid.getDateStart()));
                         hasToSave = true;
                     }
-                } else if (info.GetStartValidationDate() == null) {
+                } else if (info.GetStartValidationDate() == null && grid.getDateStart() != null) {
                     info.SetStartValidationDate(sf.format(grid.getDateStart()));
                     hasToSave = true;
                 }
@@ -332,14 +331,15 @@ public class GamesLocalDatasource {
                         info.SetDate(sf.format(grid.getDateEnd()));
                         hasToSave = true;
                     }
-                } else if (info.GetDate() == null) {
+                } else if (info.GetDate() == null && grid.getDateEnd() != null) {
                     info.SetDate(sf.format(grid.getDateEnd()));
                     hasToSave = true;
                 }
 
-                // update match names if changed
-                int i = 0;
+                // update match names if changed; each match keeps its own slot, named or not
+                int i = -1;
                 for (LotosportGridMatch match : grid.getMatchs()) {
+                    i++;
                     if (match.getResult() != info.GetTeamName().GetMatchResult(i)) {
                         info.GetTeamName().SetMatchResult(i, match.getResult());
                         hasToSave = true;
@@ -374,7 +374,6 @@ public class GamesLocalDatasource {
                             info.GetTeamName().SetTeamName(i, 1, awaytemp);
                             hasToSave = true;
                         }
-                        i++;
                     }
                 }
 
@@ -617,9 +616,9 @@ public class GamesLocalDatasource {
                         }
                     }
                 } catch (IOException e) {
-                    // A read failure on a side file aborts the whole listing. A failure on an
-                    // archive only drops that one game.
-                    throw new RuntimeException(e);
+                    // An unreadable side file leaves that game with its default extra data, as a
+                    // missing one does; the listing goes on.
+                    LogsHelper.logException(e);
                 }
             }
         }

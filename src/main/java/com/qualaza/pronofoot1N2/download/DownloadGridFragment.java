@@ -276,19 +276,15 @@ public class DownloadGridFragment
         super.onResume();
 
         // The fragment becomes visible, check if we should refresh the data:
-        // reload when the hours elapsed since the last download, modulo 24, exceed 12
+        // reload once more than 12 hours have passed since the last download
         PreferencesManager preferencesManager = new PreferencesManager(getActivity());
         long now = System.currentTimeMillis();
-        // model is null if onCreate returned early. A stored time of 0 means no download yet, so
-        // nothing is reloaded here.
+        // model is null if onCreate returned early. No stored time (-1) means no download yet:
+        // the view model loads the list when it is created.
         if (model != null && preferencesManager.getLastDownloadTimeGrid() > 0) {
             long diff = now - preferencesManager.getLastDownloadTimeGrid();
-            // Whole hours elapsed, wrapped to 0-23. For example, 13 h gives 13 and reloads, 25 h
-            // gives 1 and does not, and 12 h 59 min truncates to 12 and does not. 37 h gives 13
-            // and reloads.
-            int diffHour = (int) ((diff / (1000 * 60 * 60)) % 24);
 
-            if (diffHour > 12) {
+            if (diff > 12L * 60 * 60 * 1000) {
                 // Time to refresh
                 model.reloadGrids();
             }

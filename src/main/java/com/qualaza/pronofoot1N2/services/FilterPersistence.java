@@ -100,9 +100,9 @@ class FilterPersistence {
         @Override
         public void onFilterPrepare() {
             isFiltering = true;
-            // A new run clears the out-of-memory flag but not hasInternalError. Once set,
-            // hasInternalError stays true for the life of the process.
+            // A new run clears both error flags.
             isOutOfMemory = false;
+            hasInternalError = false;
             if (mPersistenceListener != null)
                 mPersistenceListener.onFilterPrepare();
         }

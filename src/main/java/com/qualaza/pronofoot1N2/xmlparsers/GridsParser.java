@@ -538,7 +538,8 @@ public class GridsParser extends LotosportParser
                 skip(parser);
             }
         }
-        Collections.sort(repart, (o1, o2) -> o2.getNumMatch() > o1.getNumMatch() ? 1 : 0);
+        // in match order, as the flat repartition lists them
+        Collections.sort(repart, (o1, o2) -> Integer.compare(o1.getNumMatch(), o2.getNumMatch()));
         return repart;
     }
 
@@ -581,6 +582,10 @@ public class GridsParser extends LotosportParser
                     case 2:
                         ps_odds_2 = Float.parseFloat(parser.getAttributeValue(ns, grid_repartition_repart_value_ps_odds_attribute));
                         repart_2 = readFloat(parser);
+                        break;
+                    default:
+                        // another outcome: its value is passed over
+                        skip(parser);
                         break;
                 }
             }

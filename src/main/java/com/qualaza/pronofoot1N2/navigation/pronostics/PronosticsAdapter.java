@@ -46,8 +46,8 @@ public class PronosticsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Set only in initCells. When there is no current game, the previous value is kept, which is
-     * false on the first build, so the expired alert row is added.
+     * Set only in initCells. With no current game the grid stays editable and no expired alert
+     * row is added.
      */
     private boolean mIsEditable;
 
@@ -147,6 +147,8 @@ public class PronosticsAdapter extends RecyclerView.Adapter {
         if (current != null) {
             // A negative price keeps the grid editable even after the game has expired.
             mIsEditable = StudioSingleton.getInstance().getCurrentGame().getPrice() < 0.0f || !StudioSingleton.getInstance().getCurrentGame().isExpired();
+        } else {
+            mIsEditable = true;
         }
 
         dataTypes = new ArrayList<>();

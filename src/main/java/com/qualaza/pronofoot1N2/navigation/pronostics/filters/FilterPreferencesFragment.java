@@ -216,13 +216,13 @@ public class FilterPreferencesFragment extends FragmentWithDialog {
 
         if(getActivity() == null) return;
 
-        // From Android 13 the export flag is passed explicitly. Exported lets broadcasts sent from
-        // other processes reach the receiver.
+        // From Android 13 the export flag is passed explicitly. Not exported: only the app's own
+        // service reaches the receiver.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             // Registered here and unregistered in onPause, so progress only reaches the fragment
             // while it is resumed. Both sides check for the activity so that the pair stays
             // balanced.
-            getActivity().registerReceiver(receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtersigns1n2singlegrids"), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtersigns1n2singlegrids"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtersigns1n2singlegrids"));
         }

@@ -176,13 +176,14 @@ public class FilterSignsFragment extends FragmentWithDialog {
         // Register the broadcast receiver to get the filter results.
         if (getActivity() != null) {
 
-            // RECEIVER_EXPORTED only exists from API 33. From that level the export flag is passed
-            // explicitly, and older levels use the two-argument form.
+            // The export flag only exists from API 33. From that level the receiver is registered
+            // as not exported, so only the app's own service reaches it; older levels use the
+            // two-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(
                         receiver,
                         new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtersigns1n2singlegrids"),
-                        Context.RECEIVER_EXPORTED
+                        Context.RECEIVER_NOT_EXPORTED
                 );
             } else {
                 // The action string must match the one used by the service that sends the

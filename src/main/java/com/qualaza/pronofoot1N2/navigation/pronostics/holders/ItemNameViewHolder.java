@@ -27,8 +27,8 @@ public class ItemNameViewHolder extends RecyclerView.ViewHolder {
     private AppCompatImageButton refreshImageButton;
 
     /**
-     * Every edit, including the setText done in bind, is reported as a name change once the text
-     * has settled.
+     * Every edit by the user is reported as a name change once the text has settled; the setText
+     * done in bind is not.
      */
     private TextWatcher watcher = new TextWatcher() {
         @Override
@@ -86,8 +86,8 @@ public class ItemNameViewHolder extends RecyclerView.ViewHolder {
 
         // With no current game, the field keeps whatever text an earlier bind left in it.
         if(StudioSingleton.getInstance().getCurrentGame() != null) {
-            // setText fires the watcher before mListener is reassigned below. The title is
-            // therefore reported to the previously bound listener, or to none on the first bind.
+            // The watcher reports the user's edits only: no listener while the title is shown.
+            this.mListener = null;
             nameEditText.setText(StudioSingleton.getInstance().getCurrentGame().getCustomTitle());
         }
 
