@@ -19,12 +19,17 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualaza.lib.business.logic.lotofoot.LotoFootStudio;
+import com.qualaza.lib.business.model.lotofoot.GridInfo;
+import com.qualaza.lib.business.model.lotofoot.LotoFootCondition;
+import com.qualaza.lib.business.model.lotofoot.LotoFootConditionPreferred;
 import com.qualaza.lib.data.Archive;
 import com.qualaza.pronofoot1N2.data.GamesLocalDatasource;
 import com.qualaza.pronofoot1N2.data.GridResultsPersistence;
 import com.qualaza.pronofoot1N2.navigation.GridResultsViewModel;
 import com.qualaza.pronofoot1N2.navigation.pronostics.PronosticsSourceModel;
 import com.qualaza.pronofoot1N2.services.ReductionService;
+import com.qualaza.pronofoot1N2.ui.components.interval.CustomInterval;
+import com.qualaza.stubs.server.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -388,5 +395,218 @@ public class GridScreensTest {
         applyFilters();
         assertEquals("0", filteredCount());
         assertEquals(activity.getString(R.string.dialog_warning_message), latestDialogMessage());
+    }
+
+    private static String spaces(String text) {
+        return text.replace('\u00a0', ' ').replace('\u202f', ' ');
+    }
+
+    private static List<android.app.AlertDialog> shownAlerts() {
+        List<android.app.AlertDialog> alerts = new ArrayList<>();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+                alerts.add((android.app.AlertDialog) dialog);
+            }
+        }
+        return alerts;
+    }
+
+    private static android.app.AlertDialog shownAlert(String title) {
+        for (android.app.AlertDialog alert : shownAlerts()) {
+            if (title.equals(String.valueOf(shadowOf(alert).getTitle()))) {
+                return alert;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job2_refreshesTheGridInfoOfOpenGamesOnResume() throws Exception {
+        startWithCoupon("231");
+        row(PronosticsSourceModel.TYPE_BUTTONS).findViewById(R.id.pronostic_fragment_logic_button).performClick();
+        idle();
+        applyFilters();
+
+        // the open game as an older download left it, with a gains filter that uses the repartition
+        LotoFootStudio studio = StudioSingleton.getInstance().studio;
+        GridInfo info = studio.GetGridInfo();
+        String start = info.GetStartValidationDate();
+        String repartition = info.GetRepartitionString();
+        info.GetTeamName().SetTeamName(1, 0, "Nantes B");
+        info.SetStartValidationDate("2000-01-01 10:00:00");
+        info.SetRepartitionString("40.0;30.0;30.0-" + repartition.substring(repartition.indexOf('-') + 1));
+        info.SetNbPronos(5);
+        studio.GetLotoFootConditionEstimation().SetMinimumPerRank(0, 1000);
+        studio.GetLotoFootConditionEstimation().SetMinimumPerRankEnabled(0, true);
+        GamesLocalDatasource.getInstance().saveGame(StudioSingleton.getInstance().getCurrentGame(), activity, true);
+
+        // back to the app: the open games are refreshed from get_grids.php?ids[]=
+        controller.pause().resume();
+        waitUntil("the change dialogs", () -> shownAlerts().size() == 3);
+        assertTrue(TestPronofoot1N2.server().requests().contains("GET " + LocalServer.PATH + "get_grids.php?ids[]=1001"));
+        assertEquals("Match 2 : Nantes B - Rennes devient Nantes - Rennes.",
+                String.valueOf(shadowOf(shownAlert("Changements de matches :\nPensez à vérifier vos pronos !")).getMessage()));
+        assertEquals("Loto Foot 7 n°231 : le début de validation passe du 01/01 10h00 au "
+                        + android.text.format.DateFormat.format("dd/MM HH'h'mm", com.qualaza.pronofoot1N2.utils.DateHelper.dateFromString(activity, start)) + ".",
+                String.valueOf(shadowOf(shownAlert("Changements de date de validation")).getMessage()));
+        assertEquals("Nantes", info.GetTeamName().GetTeamName(1, 0));
+        assertEquals(start, info.GetStartValidationDate());
+        assertEquals(repartition, info.GetRepartitionString());
+        assertEquals(1843, info.GetNbPronos());
+
+        // the filters question: yes applies them again on the new repartition
+        android.app.AlertDialog question = shownAlert(info.GetName());
+        assertEquals(activity.getString(R.string.update_filters_question_message), String.valueOf(shadowOf(question).getMessage()));
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.update_filters_confirmation_message),
+                String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        assertEquals(-1, GridResultsPersistence.getInstance().getPronosticsNumberOfGeneratedGrids());
+    }
+
+    @Test
+    public void job5_signsFilterCountsTheGridsWithinTheChosenBounds() throws Exception {
+        startWithCoupon("231");
+        pick27Grids();
+        row(PronosticsSourceModel.TYPE_BUTTON_SIGNS).findViewById(R.id.fragment_pronostic_signes_1_n_2_button_layout).performClick();
+        idle();
+        assertEquals(R.id.nav_filter_signs, nav().getCurrentDestination().getId());
+
+        // at most 4 home wins (3 are fixed: at most one on the three trebles)
+        activity.findViewById(R.id.fragment_signs_1N2_button_1).performClick();
+        CustomInterval home = activity.findViewById(R.id.fragment_signs_1N2_group1_interval1);
+        LotoFootCondition.T_CONDITION max = StudioSingleton.getInstance().studio.GetLotoFootCondition1X2().getConditionMax();
+        for (int i = 0; i < 15 && max.nbHome > 4; i++) {
+            home.getMaxIntervalChooser().getButtonLess().performClick();
+        }
+        assertEquals(4, max.nbHome);
+        activity.findViewById(R.id.activity_signes_apply).performClick();
+        idle();
+        runStartedReductionService();
+        waitUntil("the signs count", () -> "20".equals(((TextView) activity.findViewById(R.id.signes_1n2_result)).getText().toString()));
+        assertEquals(20, GridResultsPersistence.getInstance().getSigns1N2NumberOfGeneratedGrids());
+        assertTrue(!activity.findViewById(R.id.activity_signes_apply).isEnabled());
+    }
+
+    @Test
+    public void job6_preferencesFilterKeepsTheGridsWithEnoughGoodPicks() throws Exception {
+        startWithCoupon("231");
+        pick27Grids();
+        row(PronosticsSourceModel.TYPE_BUTTON_PREFS).findViewById(R.id.fragment_pronostic_preferences_button_layout).performClick();
+        idle();
+        assertEquals(R.id.nav_filter_prefs, nav().getCurrentDestination().getId());
+        RecyclerView preferences = list(R.id.fragment_preferences_recycler_view);
+        assertEquals(2, preferences.getAdapter().getItemCount());
+        View preference = rowAt(preferences, 0);
+        assertEquals("Préférence 1", text(preference, R.id.preferences_title_text_view));
+
+        // the preference: "1" on the three trebles, at least 2 of them right
+        preference.findViewById(R.id.preferences_child_reset_button).performClick();
+        idle();
+        preference = rowAt(preferences, 0);
+        for (int cell : new int[]{R.id.custom_lotofoot_grid_cell_1, R.id.custom_lotofoot_grid_cell_2, R.id.custom_lotofoot_grid_cell_3}) {
+            preference.findViewById(cell).findViewById(R.id.lotofoot_cell_square_1).performClick();
+        }
+        CustomInterval goodPicks = preference.findViewById(R.id.preferences_child_customInterval);
+        goodPicks.getMinIntervalChooser().getButtonPlus().performClick();
+        goodPicks.getMinIntervalChooser().getButtonPlus().performClick();
+        LotoFootConditionPreferred.ConditionPreferred condition =
+                StudioSingleton.getInstance().studio.GetLotoFootConditionPreferred().GetConditionPreferedAt(0);
+        assertEquals(2, condition.GetNbGoodPreferencesMin());
+        assertEquals(3, condition.GetNbConditionnedMatch());
+
+        // a second preference is added as a new row before the footer, then removed
+        rowAt(preferences, 1).findViewById(R.id.activity_preferences_new_preference_button).performClick();
+        idle();
+        assertEquals(3, preferences.getAdapter().getItemCount());
+        assertEquals("Préférence 2", text(rowAt(preferences, 1), R.id.preferences_title_text_view));
+        assertNotNull(rowAt(preferences, 2).findViewById(R.id.activity_preferences_apply_button));
+        rowAt(preferences, 1).findViewById(R.id.preferences_title_delete_button).performClick();
+        idle();
+        assertEquals(2, preferences.getAdapter().getItemCount());
+
+        // applied: the grids with at least two "1" on the trebles (6 with two, 1 with three)
+        View footer = rowAt(preferences, 1);
+        footer.findViewById(R.id.activity_preferences_apply_button).performClick();
+        idle();
+        runStartedReductionService();
+        waitUntil("the preferences count", () -> "7".equals(text(rowAt(preferences, 1), R.id.preferences_result)));
+    }
+
+    @Test
+    public void job7_gainsEstimatorFilterKeepsTheGridsWithinTheAmounts() throws Exception {
+        startWithCoupon("305");
+        pick27Grids();
+        row(PronosticsSourceModel.TYPE_BUTTON_ESTIM).findViewById(R.id.fragment_pronostic_report_estimator_button_layout).performClick();
+        idle();
+        assertEquals(R.id.nav_filter_repart, nav().getCurrentDestination().getId());
+        // 12 matches: four ranks and the no-winner options
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_report_rank4_amount_group).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_report_no_winner_rank1_checkbox).getVisibility());
+
+
+        // no winner at rank 1: the estimator finds one on every grid, so none is kept
+        activity.findViewById(R.id.activity_report_no_winner_rank1_checkbox).performClick();
+        assertTrue(!activity.findViewById(R.id.activity_report_estimator_min_rank_1).findViewById(R.id.custom_amount_amount_editText).isEnabled());
+        applyEstimator();
+        assertEquals("0", estimatorCount());
+        assertEquals(activity.getString(R.string.alert_filter_report_zero), latestDialogMessage());
+
+        // at least 20 000 € for 12 right and at most 600 € for 11 right
+        activity.findViewById(R.id.activity_report_no_winner_rank1_checkbox).performClick();
+        typeAmount(R.id.activity_report_estimator_min_rank_1, "20000");
+        typeAmount(R.id.activity_report_estimator_max_rank_2, "600");
+        applyEstimator();
+        assertEquals("8", estimatorCount());
+    }
+
+    private void typeAmount(int amountId, String value) {
+        ((TextView) activity.findViewById(amountId).findViewById(R.id.custom_amount_amount_editText)).setText(value);
+        idle();
+    }
+
+    private void applyEstimator() throws Exception {
+        View apply = activity.findViewById(R.id.activity_report_estimator_apply);
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        idle();
+        runStartedReductionService();
+        waitUntil("the estimator count", () -> !"-".equals(estimatorCount()));
+    }
+
+    private String estimatorCount() {
+        return ((TextView) activity.findViewById(R.id.activity_report_estimator_result)).getText().toString();
+    }
+
+    @Test
+    public void job8_repartitionShowsTheSharesAndRefreshes() throws Exception {
+        startWithCoupon("231");
+        row(PronosticsSourceModel.TYPE_BUTTONS).findViewById(R.id.pronostic_fragment_logic_button).performClick();
+        idle();
+        applyFilters();
+        // the open game as an older download left it: fewer pronostics counted
+        StudioSingleton.getInstance().studio.GetGridInfo().SetNbPronos(5);
+        GamesLocalDatasource.getInstance().saveGame(StudioSingleton.getInstance().getCurrentGame(), activity, true);
+
+        row(PronosticsSourceModel.TYPE_NAME).findViewById(R.id.pronosticFragmentGridRepartImageButton).performClick();
+        idle();
+        assertEquals(R.id.nav_repart, nav().getCurrentDestination().getId());
+        RecyclerView matches = list(R.id.repartitionRecyclerView);
+        assertEquals(7, matches.getAdapter().getItemCount());
+        View first = rowAt(matches, 0);
+        assertEquals("Lens", text(first, R.id.repartition_item_match_home_name_text_view));
+        assertEquals("Lille", text(first, R.id.repartition_item_match_away_name_text_view));
+        // the shares follow the odds 2.40, 3.10 and 2.90
+        assertEquals("38.4 %", text(first, R.id.repartition_1_percent_text_view));
+        assertEquals("29.8 %", text(first, R.id.repartition_n_percent_text_view));
+        assertEquals("31.8 %", text(first, R.id.repartition_2_percent_text_view));
+        assertEquals("5", text(activity.getWindow().getDecorView(), R.id.repartitionNbPronosTextView));
+        assertEquals("2.1", text(activity.getWindow().getDecorView(), R.id.lotosport_repartition_difficulty_text_view));
+
+        View refresh = activity.findViewById(R.id.repartitionRefreshConstraintLayout);
+        refresh.performClick();
+        assertTrue(!refresh.isEnabled());
+        waitUntil("the refreshed count", () -> refresh.isEnabled());
+        assertEquals("1 843", spaces(text(activity.getWindow().getDecorView(), R.id.repartitionNbPronosTextView)));
     }
 }
