@@ -2,16 +2,20 @@ package com.qualaza.pronofoot1N2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.navigation.NavController;
@@ -26,9 +30,17 @@ import com.qualaza.lib.data.Archive;
 import com.qualaza.pronofoot1N2.data.GamesLocalDatasource;
 import com.qualaza.pronofoot1N2.data.GridResultsPersistence;
 import com.qualaza.pronofoot1N2.navigation.GridResultsViewModel;
+import com.qualaza.pronofoot1N2.navigation.pronostics.PronosticsAdapter;
 import com.qualaza.pronofoot1N2.navigation.pronostics.PronosticsSourceModel;
+import com.qualaza.pronofoot1N2.services.FilterViewModel;
 import com.qualaza.pronofoot1N2.services.ReductionService;
 import com.qualaza.pronofoot1N2.ui.components.interval.CustomInterval;
+import com.qualaza.pronofoot1N2.utils.PreferencesManager;
+import com.qualaza.pronofoot1N2.xmlparsers.GridsParser;
+import com.qualaza.pronofoot1N2.xmlparsers.model.LivescoreGrid;
+import com.qualaza.pronofoot1N2.xmlparsers.model.LivescoreGridWinning;
+import com.qualaza.pronofoot1N2.xmlparsers.model.LotosportGrid;
+import com.qualaza.pronofoot1N2.xmlparsers.model.LotosportGridMatch;
 import com.qualaza.stubs.server.LocalServer;
 
 import org.junit.After;
@@ -42,10 +54,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -197,7 +211,7 @@ public class GridScreensTest {
         assertTrue(current < coming);
         assertEquals("PACTOLE 500 000 €", text(rowAt(grids, positionOfText(grids, R.id.download_grid_cell_textView, "N°512 ")),
                 R.id.download_grid_pactole_text_view).replace('\u00a0', ' ').replace('\u202f', ' '));
-        long downloaded = new com.qualaza.pronofoot1N2.utils.PreferencesManager(activity).getLastDownloadTimeGrid();
+        long downloaded = new PreferencesManager(activity).getLastDownloadTimeGrid();
         assertTrue(System.currentTimeMillis() - downloaded < 60000);
 
         rowAt(grids, current).findViewById(R.id.download_grid_cell_card_view).performClick();
@@ -608,5 +622,197 @@ public class GridScreensTest {
         assertTrue(!refresh.isEnabled());
         waitUntil("the refreshed count", () -> refresh.isEnabled());
         assertEquals("1 843", spaces(text(activity.getWindow().getDecorView(), R.id.repartitionNbPronosTextView)));
+    }
+
+    // ------------------------------------------------------------------ faults mended
+
+    @Test
+    public void couponParserReadsTheRepartitionInMatchOrderPastAnUnknownValue() throws Exception {
+        String xml = "<get_grids><archives><first_year>2016</first_year><last_year>2026</last_year></archives><grids>"
+                + "<grid id=\"9\" has_child=\"0\"><main_type>lf</main_type><type key=\"lf7\" fc_code=\"7\">Loto Foot 7</type>"
+                + "<repartition nb_pronos=\"10\" difficulty=\"2.5\">"
+                + "<repart num_match=\"2\"><value val=\"0\" ps_odds=\"2\">20.0</value><value val=\"1\" ps_odds=\"3\">30.0</value>"
+                + "<value val=\"2\" ps_odds=\"2\">50.0</value></repart>"
+                + "<repart num_match=\"1\"><value val=\"0\" ps_odds=\"2\">40.0</value><value val=\"3\" ps_odds=\"9\">1.0</value>"
+                + "<value val=\"1\" ps_odds=\"3\">35.0</value><value val=\"2\" ps_odds=\"4\">25.0</value></repart>"
+                + "</repartition><nb_matchs>2</nb_matchs></grid></grids></get_grids>";
+        LotosportGrid grid = new GridsParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getGames().get(0);
+        assertEquals("40.0;35.0;25.0-20.0;30.0;50.0", grid.getFlatRepartition());
+        assertEquals(2, grid.getNbMatchs());
+    }
+
+    @Test
+    public void couponListReloadsOnceTwelveHoursHavePassed() throws Exception {
+        start();
+        RecyclerView grids = list(R.id.activity_download_grid_list_view);
+        waitUntil("the coupon list", () -> grids.getAdapter().getItemCount() > 0);
+        PreferencesManager preferences = new PreferencesManager(activity);
+        long loads = gridListLoads();
+
+        preferences.setLastDownloadGridTime(System.currentTimeMillis() - 11 * 3600 * 1000L);
+        controller.pause().resume();
+        idle();
+        assertEquals(loads, gridListLoads());
+
+        // 25 hours: a day and one hour
+        preferences.setLastDownloadGridTime(System.currentTimeMillis() - 25 * 3600 * 1000L);
+        controller.pause().resume();
+        waitUntil("the reload", () -> gridListLoads() == loads + 1
+                && System.currentTimeMillis() - preferences.getLastDownloadTimeGrid() < 60000);
+    }
+
+    private static long gridListLoads() {
+        return TestPronofoot1N2.server().requests().stream().filter(r -> r.endsWith("get_grids.php")).count();
+    }
+
+    @Test
+    public void refreshComesBackWhenTheRefreshFails() throws Exception {
+        startWithCoupon("231");
+        row(PronosticsSourceModel.TYPE_NAME).findViewById(R.id.pronosticFragmentGridRepartImageButton).performClick();
+        idle();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        View refresh = activity.findViewById(R.id.repartitionRefreshConstraintLayout);
+        refresh.performClick();
+        idle();
+        assertTrue(refresh.isEnabled());
+    }
+
+    @Test
+    public void pronosticsWithNoGameShowNoExpiredAlert() {
+        PronosticsAdapter adapter = new PronosticsAdapter(StudioSingleton.getInstance().studio.GetGridInfo(),
+                RuntimeEnvironment.getApplication(), null);
+        assertTrue(adapter.isEditable());
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            assertTrue(adapter.getItemViewType(position) != PronosticsSourceModel.TYPE_EXPIRED_ALERT);
+        }
+    }
+
+    @Test
+    public void showingTheGameTitleDoesNotChangeIt() throws Exception {
+        startWithCoupon("231");
+        // the logical picks redraw every row, the name row included
+        row(PronosticsSourceModel.TYPE_BUTTONS).findViewById(R.id.pronostic_fragment_logic_button).performClick();
+        idle();
+        assertNull(StudioSingleton.getInstance().getCurrentGame().getCustomTitle());
+    }
+
+    @Test
+    public void aNewFilterRunClearsAnEarlierInternalError() throws Exception {
+        startWithCoupon("231");
+        pick27Grids();
+        // the service's answer when the grid library is missing a class
+        Intent failed = new Intent(ReductionService.NOTIFICATION_FILTER_GRIDS);
+        failed.putExtra(ReductionService.STEP, 100);
+        failed.putExtra(ReductionService.NUMBER_OF_GRIDS, -1);
+        failed.putExtra(ReductionService.TERMINATED, true);
+        activity.sendBroadcast(failed);
+        idle();
+        assertEquals(activity.getString(R.string.custom_popup_filter_step_internal_error_subtitle), latestDialogMessage());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        applyFilters();
+        assertEquals("27", filteredCount());
+        // a screen that starts now reads the filter state back: no error
+        FilterViewModel later = new FilterViewModel(RuntimeEnvironment.getApplication());
+        LiveData<Boolean> error = later.hasInternalError();
+        idle();
+        assertEquals(Boolean.FALSE, error.getValue());
+    }
+
+    @Test
+    public void filterScreensTakeOnlyTheAppsOwnBroadcasts() throws Exception {
+        startWithCoupon("231");
+        pick27Grids();
+        row(PronosticsSourceModel.TYPE_BUTTON_SIGNS).findViewById(R.id.fragment_pronostic_signes_1_n_2_button_layout).performClick();
+        idle();
+        assertSignsReceiverNotExported();
+        nav().popBackStack();
+        idle();
+        row(PronosticsSourceModel.TYPE_BUTTON_PREFS).findViewById(R.id.fragment_pronostic_preferences_button_layout).performClick();
+        idle();
+        assertSignsReceiverNotExported();
+    }
+
+    private static void assertSignsReceiverNotExported() {
+        int found = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(ReductionService.NOTIFICATION_FILTER_SIGNS1N2_GRIDS)) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & (Context.RECEIVER_EXPORTED | Context.RECEIVER_NOT_EXPORTED));
+                found++;
+            }
+        }
+        assertEquals(1, found);
+    }
+
+    @Test
+    public void aGameBesideAnUnreadableSideFileStillOpens() throws Exception {
+        startWithCoupon("231");
+        row(PronosticsSourceModel.TYPE_BUTTONS).findViewById(R.id.pronostic_fragment_logic_button).performClick();
+        idle();
+        applyFilters();
+        File game = savedGameFile();
+        File side = new File(game.getParentFile(), "json_" + game.getName());
+        assertTrue(side.delete() && side.mkdir());
+
+        // the app starts again: its last game opens
+        controller.pause().stop().destroy();
+        controller = null;
+        resetAppState();
+        start();
+        assertEquals(R.id.nav_pronostics, nav().getCurrentDestination().getId());
+        assertEquals(1001, StudioSingleton.getInstance().getCurrentGame().getGridId());
+    }
+
+    @Test
+    public void refreshKeepsEachNameOnItsMatchAndAMissingDateAlone() throws Exception {
+        startWithCoupon("231");
+        row(PronosticsSourceModel.TYPE_BUTTONS).findViewById(R.id.pronostic_fragment_logic_button).performClick();
+        idle();
+        applyFilters();
+        GridInfo info = StudioSingleton.getInstance().studio.GetGridInfo();
+        info.SetStartValidationDate(null);
+        info.SetDate(null);
+
+        // a reply with no names for match 1, new ones for match 2, and no dates
+        LotosportGrid reply = (LotosportGrid) LotosportGrid.getGridsCache().get(1001).clone();
+        ArrayList<LotosportGridMatch> matches = new ArrayList<>();
+        for (LotosportGridMatch match : reply.getMatchs()) {
+            boolean first = match.getNumMatch() == 1;
+            matches.add(new LotosportGridMatch(match.getNumMatch(), match.getHand(), match.getResult(), match.getPsMatchId(),
+                    first ? null : match.getTeamHome() + (match.getNumMatch() == 2 ? " B" : ""),
+                    first ? null : match.getTeamAway(), match.getDate(), match.getFdjEventId()));
+        }
+        reply.setMatchs(matches);
+        reply.setDateStart(null);
+        reply.setDateEnd(null);
+        List<String> teams = new ArrayList<>();
+        List<String> dates = new ArrayList<>();
+        GamesLocalDatasource.getInstance().updateGridInfos(activity, activity, reply, teams, dates);
+
+        assertEquals("Lens", info.GetTeamName().GetTeamName(0, 0));
+        assertEquals("Nantes B", info.GetTeamName().GetTeamName(1, 0));
+        assertEquals("Lyon", info.GetTeamName().GetTeamName(2, 0));
+        assertEquals(List.of("Match 2 : Nantes - Rennes devient Nantes B - Rennes."), teams);
+        assertNull(info.GetStartValidationDate());
+        assertTrue(dates.isEmpty());
+    }
+
+    @Test
+    public void winningsAreComparedWithTheSlotOfTheirRank() throws Exception {
+        startWithCoupon("231");
+        row(PronosticsSourceModel.TYPE_BUTTONS).findViewById(R.id.pronostic_fragment_logic_button).performClick();
+        idle();
+        applyFilters();
+        GridInfo info = StudioSingleton.getInstance().studio.GetGridInfo();
+        GamesLocalDatasource games = GamesLocalDatasource.getInstance();
+        // a first answer: 150 € for 7 right; a later one lists 6 right (150 €) before 7 right (500 €)
+        games.updateGridWinnings(activity, new LivescoreGrid(1001, null, null, List.of(new LivescoreGridWinning(0, 150f, 2)), null));
+        games.updateGridWinnings(activity, new LivescoreGrid(1001, null, null,
+                List.of(new LivescoreGridWinning(1, 150f, 40), new LivescoreGridWinning(0, 500f, 1)), null));
+        assertEquals(500, info.GetWinningsPerRank()[0], 0.001);
+        assertEquals(150, info.GetWinningsPerRank()[1], 0.001);
+        assertEquals(150, StudioSingleton.getInstance().getCurrentGame().getWinningsPerRank()[1], 0.001);
     }
 }
