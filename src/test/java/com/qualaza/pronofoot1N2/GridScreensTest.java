@@ -203,6 +203,8 @@ public class GridScreensTest {
         assertEquals(R.id.nav_download, nav().getCurrentDestination().getId());
         RecyclerView grids = list(R.id.activity_download_grid_list_view);
         waitUntil("the coupon list", () -> grids.getAdapter().getItemCount() > 0);
+        // the first screen shows the header, the sport and the first coupons
+        assertTrue(grids.getChildCount() >= 4);
         // current coupons under a header and the sport's sub-header, then the coming one
         assertEquals("Loto Foot", text(rowAt(grids, 1), R.id.download_grid_sub_header_text_view));
         int coming = positionOfText(grids, R.id.download_grid_cell_textView, "N°87 ");
