@@ -28,8 +28,9 @@ public class ItemNbFilteredViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The button is hidden when the count is zero or negative, or once the filter has been
-     * applied.
+     * The button is hidden when the count is zero or negative, or when hasApplied is set: the
+     * pronostics screen passes whether the current game has expired, and an expired game is not
+     * sent on to reduction.
      */
     public void onBind(int nbFilteredGrid, ItemButtonInterface goToReductionClicked, boolean hasApplied) {
 
