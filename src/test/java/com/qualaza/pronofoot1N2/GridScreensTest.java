@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,14 +57,16 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The grid screens' jobs, each from MainActivityNew as a user reaches it, against the local
- * server.
+ * server: download a coupon and start a game, refresh the open games, picks, the filters (apply,
+ * signs, preferences, gains estimator) through the ReductionService, the repartition; then the
+ * faults mended in them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridScreensTest {
@@ -90,7 +91,7 @@ public class GridScreensTest {
      * So does the view model factory that lifecycle keeps for the first Application it saw (one
      * process has one Application; here each test has its own).
      */
-    static void resetAppState() throws Exception {
+    private static void resetAppState() throws Exception {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
@@ -116,12 +117,12 @@ public class GridScreensTest {
         field.set(target, value);
     }
 
-    static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds (background tasks post their results). */
-    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
@@ -166,7 +167,7 @@ public class GridScreensTest {
     }
 
     /** The laid-out view of an adapter position (the list scrolls to it). */
-    static View rowAt(RecyclerView list, int position) {
+    private static View rowAt(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
@@ -178,7 +179,7 @@ public class GridScreensTest {
     }
 
     /** The adapter position of the first row of the given view type. */
-    static int positionOfType(RecyclerView list, int viewType) {
+    private static int positionOfType(RecyclerView list, int viewType) {
         for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
             if (list.getAdapter().getItemViewType(pos) == viewType) {
                 return pos;
@@ -211,8 +212,8 @@ public class GridScreensTest {
         assertTrue(text(rowAt(grids, coming), R.id.download_grid_start_date_text_view).startsWith("À partir du"));
         int current = positionOfText(grids, R.id.download_grid_cell_textView, "N°231 ");
         assertTrue(current < coming);
-        assertEquals("PACTOLE 500 000 €", text(rowAt(grids, positionOfText(grids, R.id.download_grid_cell_textView, "N°512 ")),
-                R.id.download_grid_pactole_text_view).replace('\u00a0', ' ').replace('\u202f', ' '));
+        assertEquals("PACTOLE 500 000 €", spaces(text(rowAt(grids, positionOfText(grids, R.id.download_grid_cell_textView, "N°512 ")),
+                R.id.download_grid_pactole_text_view)));
         long downloaded = new PreferencesManager(activity).getLastDownloadTimeGrid();
         assertTrue(System.currentTimeMillis() - downloaded < 60000);
 
@@ -285,7 +286,7 @@ public class GridScreensTest {
     }
 
     /** Runs the ReductionService job that the screen started, as Android would, and delivers its broadcasts. */
-    static void runStartedReductionService() {
+    private static void runStartedReductionService() {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         Intent started = null;
         for (Intent next = application.getNextStartedService(); next != null; next = application.getNextStartedService()) {
