@@ -88,13 +88,8 @@ public class GridScreensTest {
 
     /**
      * The app's singletons outlive a test in Robolectric's sandbox: each test starts with none.
-     * So does the view model factory that lifecycle keeps for the first Application it saw (one
-     * process has one Application; here each test has its own).
      */
     private static void resetAppState() throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
         StudioSingleton.getInstance().setCurrentGame(null);
         invoke(GridResultsPersistence.getInstance(), "reset");
         setField(GamesLocalDatasource.getInstance(), "games", null);
