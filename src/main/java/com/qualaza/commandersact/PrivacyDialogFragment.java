@@ -32,8 +32,9 @@ public abstract class PrivacyDialogFragment extends DialogFragment {
         // the choices.
         setCancelable(false);
 
-        // Records a privacy center view on every resume, including each return to the dialog.
-        TCConsent.getInstance().statViewPrivacyCenter();
+        // This dialog is the consent banner: a banner view is recorded on every resume, including
+        // each return to the dialog.
+        TCConsent.getInstance().statViewBanner();
     }
 
     @Nullable

@@ -128,10 +128,12 @@ public abstract class ContactFragmentAbstract extends Fragment {
         submitButton = v.findViewById(R.id.contact_submit_button);
 
         List<String> subjectsList = new ArrayList<>();
+        List<String> subjectKeys = new ArrayList<>();
 
-        // Entries keep insertion order. The displayed value, not its key, is what submitContact
-        // later receives.
+        // Entries keep insertion order. The spinner shows the values; submitContact later
+        // receives the key of the chosen one.
         for (Map.Entry<String, String> entry : ContactSubjects.getSubjects().entrySet()) {
+            subjectKeys.add(entry.getKey());
             subjectsList.add(entry.getValue());
         }
 
@@ -148,7 +150,7 @@ public abstract class ContactFragmentAbstract extends Fragment {
 
             submitContact(
                     emailEditText.getText() != null ? emailEditText.getText().toString() : null,
-                    subjectSpinner.getSelectedItem() != null ? subjectSpinner.getSelectedItem().toString() : "default",
+                    subjectSpinner.getSelectedItem() != null ? subjectKeys.get(subjectSpinner.getSelectedItemPosition()) : "default",
                     messageEditText.getText() != null ? messageEditText.getText().toString() : null
             );
         });

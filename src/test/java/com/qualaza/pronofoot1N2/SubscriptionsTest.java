@@ -85,7 +85,7 @@ public class SubscriptionsTest {
     }
 
     @Test
-    @Config(shadows = PlayDouble.class)
+    @Config(shadows = PlayDouble.class, qualifiers = "w411dp-h800dp")
     public void productsOfTheConfigAreListedAndAPurchaseSignedWithAnotherKeyIsRefused() throws Exception {
         PlayDouble.launched.clear();
         MainActivityNew activity = SupportScreensTest.start(true).get();

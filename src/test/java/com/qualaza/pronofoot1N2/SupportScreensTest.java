@@ -172,7 +172,7 @@ public class SupportScreensTest {
         assertEquals(View.GONE, view.findViewById(R.id.contact_linear_layout).getVisibility());
         String stored = new String(Files.readAllBytes(new File(TestPronofoot1N2.server().dataDir(), "messages.xml").toPath()),
                 StandardCharsets.UTF_8);
-        assertTrue(stored, stored.contains("email=\"joueur@example.org\"") && stored.contains("subject=\"Signaler un problème\"")
+        assertTrue(stored, stored.contains("email=\"joueur@example.org\"") && stored.contains("subject=\"bug\"")
                 && stored.contains("la grille 1003 ne s'affiche pas"));
     }
 

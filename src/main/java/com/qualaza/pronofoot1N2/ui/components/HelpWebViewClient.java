@@ -18,14 +18,14 @@ public class HelpWebViewClient extends WebViewClient {
     }
 
     /**
-     * This overload is called for any failed request, subresources included, not only the main
-     * page. A single broken resource therefore triggers onError.
+     * This overload is called for any failed request, subresources included. Only a failed main
+     * page triggers onError; a broken image or script leaves the page shown.
      */
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
 
-        if(mListener != null) {
+        if(mListener != null && request.isForMainFrame()) {
             mListener.onError();
         }
     }
