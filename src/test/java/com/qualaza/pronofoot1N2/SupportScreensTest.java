@@ -290,7 +290,7 @@ public class SupportScreensTest {
     }
 
     @Test
-    public void aHelpEntryWithAPageShowsThePageFullHeight() throws Exception {
+    public void aHelpEntryWithAPageShowsThePageAndKeepsItOpen() throws Exception {
         MainActivityNew activity = start(true).get();
         HelpBottomSheetDialog.newInstance("help_menu_faq").show(activity.getSupportFragmentManager());
         settle();
