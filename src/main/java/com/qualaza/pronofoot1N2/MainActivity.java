@@ -559,10 +559,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onBannersLoaded(boolean noType, int bannerCount) {
-        // The startup display only happens when the loaded banners had no type and the user lacks
+    public void onBannersLoaded(boolean hasStartup, int bannerCount) {
+        // The startup display only happens when the feed has a startup section and the user lacks
         // a valid licence.
-        if (noType && !CurrentUser.getInstance().isLicenceValid()) {
+        if (hasStartup && !CurrentUser.getInstance().isLicenceValid()) {
             BannerManager.getInstance().displayStartup();
         }
     }

@@ -80,12 +80,6 @@ public class BannerManager {
      */
     private boolean displayBanner;
     /**
-     * Target of the last click. It is shared across clicks, so a second click before the ad-id
-     * lookup finishes overwrites it.
-     */
-    private String link;
-
-    /**
      * For BANNER and HTML this is set right away. For ADMOB it is set only when the interstitial
      * reports loaded, and cleared again on close.
      */
@@ -272,7 +266,8 @@ public class BannerManager {
     /**
      * Shows the pending startup banner, but only once displayBanner is true. An ADMOB interstitial
      * that is not loaded yet is skipped without clearing the entry, so a later call can still show
-     * it. BANNER/HTML entries are not cleared here either.
+     * it; closing it clears the entry. A BANNER/HTML entry is cleared once its screen is opened, so
+     * it is shown once.
      */
     public void checkStartupToDisplay(Context context) {
         if (nextStartupBannerToDisplay != null && displayBanner) {
@@ -284,6 +279,7 @@ public class BannerManager {
                     break;
                 case BANNER:
                 case HTML:
+                    nextStartupBannerToDisplay = null;
                     loadQualazaInterstitial(context);
                     break;
                 default:
@@ -349,8 +345,8 @@ public class BannerManager {
 
     /**
      * An unknown id does nothing. A single banner is shown at once, without onDisplayBanner.
-     * Several banners are posted at 5000*i ms, so three give 0, 5 and 10 s. The list plays once,
-     * and getDisplayTime only appears in the message.
+     * Several banners follow one another, each shown for its displaytime in seconds (5 s when it
+     * has none), so display times 5, 8 and 5 give 0, 5 and 13 s. The list plays once.
      */
     private void displayBannerPolicies(String id) {
         if (bannerPolicies == null) {
@@ -360,7 +356,7 @@ public class BannerManager {
             return;
         }
         BannerPolicy policy = bannerPolicies.get(id);
-        int i = 0;
+        long delay = 0;
         if (bannerPolicies.get(id).getBanners().size() == 1) {
             doShowBanner(policy.getBanners().get(0));
         } else {
@@ -375,8 +371,8 @@ public class BannerManager {
                             mBannerPoliciesInterface.onDisplayBanner("Display time :  " + b.getDisplayTime() + " - Event :" + b.getGaEvent());
                         }
                     }
-                }, 5000 * i);
-                i++;
+                }, delay);
+                delay += b.getDisplayTime() > 0 ? b.getDisplayTime() * 1000L : 5000;
             }
         }
     }
@@ -397,7 +393,8 @@ public class BannerManager {
 
     /**
      * Stores the bitmap in the cache under its URL. With rewriteLink, a click substitutes the
-     * placeholders before touchAd opens the link.
+     * placeholders before touchAd opens the link. Each click keeps its own link, so a second click
+     * before the ad-id lookup finishes does not change the first one's.
      */
     private void loadImageBanner(final ImageView bannerImage, final Banner banner, final Activity activity) {
         bannerImage.setImageBitmap(banner.getImage());
@@ -405,13 +402,12 @@ public class BannerManager {
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                link = banner.getLinkUrl();
                 if (banner.isRewriteLink()) {
 
                     Random r = new Random();
                     // nextInt(1000000) + 1 gives 1 to 1,000,000 inclusive.
                     int i1 = r.nextInt(1000000) + 1;
-                    link = link.replace("[RANDOM]", String.valueOf(i1));
+                    final String link = banner.getLinkUrl().replace("[RANDOM]", String.valueOf(i1));
                     new AsyncTask<Void,Void,String>(){
                         @Override
                         protected String doInBackground(Void... voids) {
@@ -436,12 +432,11 @@ public class BannerManager {
 
                         @Override
                         protected void onPostExecute(String advertId) {
-                            link = link.replace("[ADVERTISINGID]", advertId != null ? advertId : "");
-                            touchAd(activity, banner);
+                            touchAd(activity, banner, link.replace("[ADVERTISINGID]", advertId != null ? advertId : ""));
                         }
                     }.execute();
                 } else {
-                    touchAd(activity, banner);
+                    touchAd(activity, banner, banner.getLinkUrl());
                 }
             }
 
@@ -615,7 +610,7 @@ public class BannerManager {
     /**
      * The click is tracked even when there is no link or activity to open it.
      */
-    private void touchAd(Activity context, Banner banner) {
+    private void touchAd(Activity context, Banner banner, String link) {
         // track the click
         trackEvent(TRACK_EVENT_CATEGORY_PUB, TRACK_EVENT_ACTION_PUB_CLIC, banner.getGaEvent());
         if (link == null || link.equals("")) {

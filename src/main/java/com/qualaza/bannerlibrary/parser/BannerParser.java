@@ -281,8 +281,7 @@ public class BannerParser extends QualazaParser {
             String name = parser.getName();
             switch (name) {
                 case banner_url_node:
-                    // Inside <html>, url is the link target, not an image. A later <link>
-                    // overwrites it, because the last one wins.
+                    // Inside <html>, url is the page that the WebView shows, kept in linkUrl.
                     if (node.equals(ad_html_node)) {
                         ad.setLinkUrl(readText(parser));
                     } else {
@@ -290,7 +289,12 @@ public class BannerParser extends QualazaParser {
                     }
                     break;
                 case banner_link_node:
-                    ad.setLinkUrl(readText(parser));
+                    // Inside <html>, a link only stands in for a missing url: it never replaces
+                    // the page, whatever their order.
+                    String link = readText(parser);
+                    if (!node.equals(ad_html_node) || ad.getLinkUrl() == null) {
+                        ad.setLinkUrl(link);
+                    }
                     break;
                 case banner_pixel_url_node:
                     ad.setPixelUrl(readText(parser));
