@@ -28,9 +28,11 @@ public class TestPronofoot1N2 extends Pronofoot1N2 {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("pronofoot.server.url", server.baseUrl());
-            System.setProperty("pronofoot.servicecart.url", server.serviceCartUrl());
         }
+        // the settings are the JVM's, and each sandbox has its own server: pointed at this one again,
+        // so that app classes that this sandbox loads later read its address
+        System.setProperty("pronofoot.server.url", server.baseUrl());
+        System.setProperty("pronofoot.servicecart.url", server.serviceCartUrl());
         return server;
     }
 
