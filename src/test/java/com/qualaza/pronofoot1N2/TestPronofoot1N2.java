@@ -9,7 +9,6 @@ import com.qualaza.stubs.server.LocalServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-
 import java.security.Security;
 
 import org.robolectric.Shadows;
