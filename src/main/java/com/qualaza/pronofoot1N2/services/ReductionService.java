@@ -737,7 +737,7 @@ public class ReductionService extends IntentService
 		return new NotificationCompat.Builder(this, channelId).setSmallIcon(R.mipmap.ic_pronofoot_2).setContentTitle(sTitle).setContentText(sSubtitle).setDefaults(0).setProgress(100, progress, false).setWhen(notificationTime).setContentIntent(pendingIntent).build();
 	}
 
-	private void publishResults(String notification, int step, float progress, int numberOfGrids, int result, boolean terminated)
+	private void publishResults(String notification, int step, float progress, int result, int numberOfGrids, boolean terminated)
 	{
 		Intent intent = new Intent(notification);
 
