@@ -76,6 +76,12 @@ public class ReductionJobsTest {
     static ActivityController<MainActivityNew> newGame(String couponNum) {
         ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class).setup();
         idle();
+        if (controller.get().findViewById(R.id.activity_download_grid_list_view) == null) {
+            // a game is open already: the pronostics tab's new-game button
+            RecyclerView pronostics = controller.get().findViewById(R.id.content_recycler);
+            holderAt(pronostics, 0).itemView.findViewById(R.id.new_game_button_linear_layout).performClick();
+            idle();
+        }
         RecyclerView list = controller.get().findViewById(R.id.activity_download_grid_list_view);
         waitUntil("the grid list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -222,5 +228,23 @@ public class ReductionJobsTest {
         assertEquals(String.valueOf((nbMultiple + 7) / 8), text(activity, R.id.fragment_reduction_number_of_flashcodes_value_textview));
         assertEquals(Math.round(nbReduced * 100f / 36) + " %", text(activity, R.id.fragment_reduction_n_guarantee_cover_value_textview).replace('\u00a0', ' ').replace('\u202f', ' '));
         assertFalse(activity.findViewById(R.id.fragment_reduction_calculate_number_of_reduced_grids_button).isEnabled());
+    }
+
+    @Test
+    public void fullGuaranteeUsesThePrecomputedSystemOfTheResource() {
+        gameOf36Grids();
+        // guarantee N-1 on all the grids, no filter: the system of 2 trebles and 2 doubles
+        click(activity, R.id.fragment_reduction_garantie_n1_custom_checkbox);
+        ((TextView) activity.findViewById(R.id.stepper_edittext)).setText("100");
+        idle();
+        click(activity, R.id.fragment_reduction_calculate_number_of_reduced_grids_button);
+        runStartedService(activity);
+
+        LotoFootStudio studio = StudioSingleton.getInstance().studio;
+        int nbReduced = studio.GetNbReducedSingleGrids();
+        assertEquals(LotoFootStudio.GetReducedSystemManager().GetReducedSystem(1, 2, 2).GetNbGrid(), nbReduced);
+        assertEquals("the engine did not run", -1, studio.GetReductorCoreEngine().GetNbReducedGrid());
+        assertEquals(36, covered(singles(studio.GetMultipleLotoFootGrid(), 7), studio.GetReducedSingleGrids(), nbReduced, 1));
+        assertEquals(String.valueOf(nbReduced), text(activity, R.id.fragment_reduction_result));
     }
 }

@@ -54,7 +54,12 @@ public class LotoFootStudio
 	public static void SetSerializeVersion(int serializeVersion) { sSerializeVersion = serializeVersion; }
 	public static int GetSerializeVersion() { return sSerializeVersion; }
 	
-	public static ReducedSystemManager GetReducedSystemManager() { return sReducedSystemManager; }
+	public static ReducedSystemManager GetReducedSystemManager()
+	{
+		// the helper's manager, also when the helper gets it after this class was loaded
+		if(sReducedSystemManager == null) sReducedSystemManager = ReducedSystemManagerHelper.getReducedSystemManager();
+		return sReducedSystemManager;
+	}
 	/////////////////////////////////////
 	// ATTRIBUTS
 	
@@ -744,19 +749,20 @@ public class LotoFootStudio
 				{
 					if(sUseMultipleReducedGrids != 0)
 					{
-						mRecomposedMultipleGrids = sReducedSystemManager.CreateReducedMultipleGrids(LotoFootStudio.sUseMultipleReducedGrids, mMultipleLotoFootGrid, nbWrong);
+						mRecomposedMultipleGrids = GetReducedSystemManager().CreateReducedMultipleGrids(LotoFootStudio.sUseMultipleReducedGrids, mMultipleLotoFootGrid, nbWrong);
 						mNbRecomposedMultipleGrids = mRecomposedMultipleGrids != null ? mRecomposedMultipleGrids.length - 1 : 0;
 						
 						if(mNbRecomposedMultipleGrids > 0)
 						{
-							mReducedSingleGrids = LotoFootGridFactoryHelper.getLotoFootGridFactory().CreateSingleGridsFromMultipleGrids(mRecomposedMultipleGrids, 1, mNbReducedSingleGrids);
+							mReducedSingleGrids = LotoFootGridFactoryHelper.getLotoFootGridFactory().CreateSingleGridsFromMultipleGrids(mRecomposedMultipleGrids, mNbRecomposedMultipleGrids, mNbReducedSingleGrids);
+							mNbReducedSingleGrids = mReducedSingleGrids != null ? mReducedSingleGrids.length - 1 : 0;
 							mNbReducedMultipleGrids = mNbRecomposedMultipleGrids;
 							bReduced = true;
 						}
 					}
 					else
 					{
-						mReducedSingleGrids = sReducedSystemManager.CreateReducedSingleGrids(mMultipleLotoFootGrid, nbWrong);
+						mReducedSingleGrids = GetReducedSystemManager().CreateReducedSingleGrids(mMultipleLotoFootGrid, nbWrong);
 						mNbReducedSingleGrids = mReducedSingleGrids!= null ? mReducedSingleGrids.length - 1 : 0;
 						bReduced = mNbReducedSingleGrids > 0;
 					}
@@ -767,12 +773,12 @@ public class LotoFootStudio
 				{
 					if(IsFullGuaranteeSystem() && mReductorCoreEngine.GetNbWrong() == 0 && sUseMultipleReducedGrids != 0)
 					{
-						mRecomposedMultipleGrids = sReducedSystemManager.CreateReducedMultipleGrids(LotoFootStudio.sUseMultipleReducedGrids, mMultipleLotoFootGrid, 0);
+						mRecomposedMultipleGrids = GetReducedSystemManager().CreateReducedMultipleGrids(LotoFootStudio.sUseMultipleReducedGrids, mMultipleLotoFootGrid, 0);
 						mNbRecomposedMultipleGrids = mRecomposedMultipleGrids != null ? mRecomposedMultipleGrids.length - 1 : 0;
 						
 						if(mNbRecomposedMultipleGrids > 0)
 						{
-							mReducedSingleGrids = LotoFootGridFactoryHelper.getLotoFootGridFactory().CreateSingleGridsFromMultipleGrids(mRecomposedMultipleGrids, 1, mNbReducedSingleGrids);
+							mReducedSingleGrids = LotoFootGridFactoryHelper.getLotoFootGridFactory().CreateSingleGridsFromMultipleGrids(mRecomposedMultipleGrids, mNbRecomposedMultipleGrids, mNbReducedSingleGrids);
 							mNbReducedSingleGrids = mReducedSingleGrids != null ? mReducedSingleGrids.length - 1 : 0;
 							mNbReducedMultipleGrids = mNbRecomposedMultipleGrids;
 						}
@@ -796,7 +802,7 @@ public class LotoFootStudio
 	}
 	
 	public boolean CanEnhanceReduction() { return mNbReducedSingleGrids > 1 && !CanUsePrecomputedSystem() && (mReductorCoreEngine.GetNbWrong() != 0 || mReductorCoreEngine.GetReductionPercentage() != 100); }
-	public boolean IsSystemReduced() { return mNbReducedSingleGrids != 1; }
+	public boolean IsSystemReduced() { return mNbReducedSingleGrids != -1; }
 	public boolean CanUsePrecomputedSystem() { return IsFullGuaranteeSystem() && mReductorCoreEngine.GetNbWrong() != 0; }
 	public boolean IsFullGuaranteeSystem()
 	{
