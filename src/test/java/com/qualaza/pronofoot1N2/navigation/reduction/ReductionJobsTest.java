@@ -53,11 +53,11 @@ public class ReductionJobsTest {
     private ActivityController<MainActivityNew> controller;
     private MainActivityNew activity;
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitUntil(String what, BooleanSupplier done) {
+    public static void waitUntil(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -73,7 +73,7 @@ public class ReductionJobsTest {
     }
 
     /** The launcher, then the download screen's new-game path: the coupon's cell in the list. */
-    static ActivityController<MainActivityNew> newGame(String couponNum) {
+    public static ActivityController<MainActivityNew> newGame(String couponNum) {
         ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class).setup();
         idle();
         if (controller.get().findViewById(R.id.activity_download_grid_list_view) == null) {
@@ -105,7 +105,7 @@ public class ReductionJobsTest {
     }
 
     /** Toggles the 1, N or 2 square (result 0, 1 or 2) of a match on the pronostics tab. */
-    static void pick(MainActivityNew activity, int match, int result) {
+    public static void pick(MainActivityNew activity, int match, int result) {
         RecyclerView list = activity.findViewById(R.id.content_recycler);
         int[] squares = {R.id.lotofoot_cell_square_1, R.id.lotofoot_cell_square_N, R.id.lotofoot_cell_square_2};
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -120,23 +120,23 @@ public class ReductionJobsTest {
         fail("no match " + (match + 1));
     }
 
-    static void tab(MainActivityNew activity, int position) {
+    public static void tab(MainActivityNew activity, int position) {
         ViewPager2 pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(position, false);
         idle();
     }
 
-    static void click(MainActivityNew activity, int id) {
+    public static void click(MainActivityNew activity, int id) {
         activity.findViewById(id).performClick();
         idle();
     }
 
-    static String text(MainActivityNew activity, int id) {
+    public static String text(MainActivityNew activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the ReductionService that the screen started, as the system would, until it stops. */
-    static void runStartedService(Context context) {
+    public static void runStartedService(Context context) {
         Application app = (Application) context.getApplicationContext();
         Intent intent;
         do {
@@ -150,7 +150,7 @@ public class ReductionJobsTest {
     }
 
     /** Every single grid of a multiple grid, as results 0/1/2 per match. */
-    static List<int[]> singles(MultipleLotoFootGrid grid, int nbMatch) {
+    public static List<int[]> singles(MultipleLotoFootGrid grid, int nbMatch) {
         List<int[]> all = new ArrayList<>();
         all.add(new int[nbMatch]);
         for (int m = 0; m < nbMatch; m++) {
@@ -170,7 +170,7 @@ public class ReductionJobsTest {
     }
 
     /** How many grids of all are within nbWrong wrong picks of one of the kept grids. */
-    static int covered(List<int[]> all, SingleLotoFootGrid[] kept, int nbKept, int nbWrong) {
+    public static int covered(List<int[]> all, SingleLotoFootGrid[] kept, int nbKept, int nbWrong) {
         int covered = 0;
         for (int[] g : all) {
             for (int k = 0; k < nbKept; k++) {
@@ -246,5 +246,73 @@ public class ReductionJobsTest {
         assertEquals("the engine did not run", -1, studio.GetReductorCoreEngine().GetNbReducedGrid());
         assertEquals(36, covered(singles(studio.GetMultipleLotoFootGrid(), 7), studio.GetReducedSingleGrids(), nbReduced, 1));
         assertEquals(String.valueOf(nbReduced), text(activity, R.id.fragment_reduction_result));
+    }
+
+    @Test
+    public void anUnlicensedUserOnAGamePricedAboveTheFreeAmountIsSentToSubscriptions() {
+        // coupon 1005: 30 € a grid, above the free amount of 24 €; a double on match 1
+        controller = newGame("513");
+        activity = controller.get();
+        pick(activity, 0, 1);
+        tab(activity, 1);
+        click(activity, R.id.fragment_reduction_garantie_n_custom_checkbox);
+        ((TextView) activity.findViewById(R.id.stepper_edittext)).setText("100");
+        idle();
+        click(activity, R.id.fragment_reduction_calculate_number_of_reduced_grids_button);
+        runStartedService(activity);
+
+        assertEquals("2", text(activity, R.id.fragment_reduction_result));
+        assertEquals(60, StudioSingleton.getInstance().getCurrentGame().getPrice());
+        assertFalse(StudioSingleton.getInstance().studio.IsGameLicensed());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.dialog_invalid_licence_text, 24),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(R.id.nav_subscriptions, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void theEndOfAFilterOrAReductionInTheBackgroundIsNotified() {
+        gameOf36Grids();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // the filter of the pronostics tab
+        tab(activity, 0);
+        RecyclerView list = activity.findViewById(R.id.content_recycler);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View apply = holderAt(list, i).itemView.findViewById(R.id.pronostic_fragment_apply_filters_button);
+            if (apply != null) {
+                apply.performClick();
+                break;
+            }
+        }
+        idle();
+        controller.pause();
+        runStartedService(activity);
+        Notification filterEnd = shadowOf(manager).getNotification(43);
+        assertNotNull(filterEnd);
+        assertEquals("Filtre terminé", shadowOf(filterEnd).getContentTitle().toString());
+        controller.resume();
+        idle();
+
+        // then the reduction
+        tab(activity, 1);
+        click(activity, R.id.fragment_reduction_garantie_n1_custom_checkbox);
+        click(activity, R.id.fragment_reduction_calculate_number_of_reduced_grids_button);
+        controller.pause();
+        runStartedService(activity);
+        Notification reductionEnd = shadowOf(manager).getNotification(43);
+        assertEquals("Reduction terminé", shadowOf(reductionEnd).getContentTitle().toString());
+        assertEquals("pronofoot1n2.channelid", reductionEnd.getChannelId());
+        assertNotNull(manager.getNotificationChannel("pronofoot1n2.channelid"));
+        Intent open = shadowOf(reductionEnd.contentIntent).getSavedIntent();
+        assertEquals(MainActivityNew.class.getName(), open.getComponent().getClassName());
+
+        // back in the app, the reduction tab shows the result
+        controller.resume();
+        idle();
+        assertEquals(String.valueOf(StudioSingleton.getInstance().studio.GetNbReducedSingleGrids()), text(activity, R.id.fragment_reduction_result));
     }
 }
