@@ -1,9 +1,8 @@
 package com.qualaza.pronofoot1N2.navigation.gametest;
 
-import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.click;
 import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.newGame;
 import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.pick;
-import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.runStartedService;
+import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.reduce;
 import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.tab;
 import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.text;
 import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.waitUntil;
@@ -51,10 +50,7 @@ public class GameTestJobTest {
         pick(activity, 0, 1);
         pick(activity, 3, 1);
         tab(activity, 1);
-        click(activity, R.id.fragment_reduction_garantie_n_custom_checkbox);
-        ((TextView) activity.findViewById(R.id.stepper_edittext)).setText("100");
-        click(activity, R.id.fragment_reduction_calculate_number_of_reduced_grids_button);
-        runStartedService(activity);
+        reduce(activity, R.id.fragment_reduction_garantie_n_custom_checkbox, 100);
         assertEquals("4", text(activity, R.id.fragment_reduction_result));
 
         tab(activity, 2);

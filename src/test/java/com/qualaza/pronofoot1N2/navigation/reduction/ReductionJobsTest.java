@@ -202,15 +202,24 @@ public class ReductionJobsTest {
         tab(activity, 1);
     }
 
-    @Test
-    public void reductionKeepsFewerGridsAndHoldsItsGuarantee() {
-        gameOf36Grids();
-        // guarantee N-1 on 80 % of the grids: the engine reduces
-        click(activity, R.id.fragment_reduction_garantie_n1_custom_checkbox);
-        ((TextView) activity.findViewById(R.id.stepper_edittext)).setText("80");
+    /** The reduction tab in percentage mode: a guarantee, a percentage, then calculate. */
+    public static void reduce(MainActivityNew activity, int guaranteeId, int percent) {
+        click(activity, guaranteeId);
+        click(activity, R.id.fragment_reduction_percent_garantee_constraint_layout);
+        ((TextView) activity.findViewById(R.id.stepper_edittext)).setText(String.valueOf(percent));
         idle();
         click(activity, R.id.fragment_reduction_calculate_number_of_reduced_grids_button);
         runStartedService(activity);
+    }
+
+    @Test
+    public void reductionKeepsFewerGridsAndHoldsItsGuarantee() {
+        gameOf36Grids();
+        // 7 matches: no N-2 nor N-3
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_reduction_garantie_n2_custom_checkbox).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_reduction_garantie_n3_custom_checkbox).getVisibility());
+        // guarantee N-1 on 80 % of the grids: the engine reduces
+        reduce(activity, R.id.fragment_reduction_garantie_n1_custom_checkbox, 80);
 
         LotoFootStudio studio = StudioSingleton.getInstance().studio;
         int nbReduced = studio.GetNbReducedSingleGrids();
@@ -234,11 +243,7 @@ public class ReductionJobsTest {
     public void fullGuaranteeUsesThePrecomputedSystemOfTheResource() {
         gameOf36Grids();
         // guarantee N-1 on all the grids, no filter: the system of 2 trebles and 2 doubles
-        click(activity, R.id.fragment_reduction_garantie_n1_custom_checkbox);
-        ((TextView) activity.findViewById(R.id.stepper_edittext)).setText("100");
-        idle();
-        click(activity, R.id.fragment_reduction_calculate_number_of_reduced_grids_button);
-        runStartedService(activity);
+        reduce(activity, R.id.fragment_reduction_garantie_n1_custom_checkbox, 100);
 
         LotoFootStudio studio = StudioSingleton.getInstance().studio;
         int nbReduced = studio.GetNbReducedSingleGrids();
@@ -255,11 +260,7 @@ public class ReductionJobsTest {
         activity = controller.get();
         pick(activity, 0, 1);
         tab(activity, 1);
-        click(activity, R.id.fragment_reduction_garantie_n_custom_checkbox);
-        ((TextView) activity.findViewById(R.id.stepper_edittext)).setText("100");
-        idle();
-        click(activity, R.id.fragment_reduction_calculate_number_of_reduced_grids_button);
-        runStartedService(activity);
+        reduce(activity, R.id.fragment_reduction_garantie_n_custom_checkbox, 100);
 
         assertEquals("2", text(activity, R.id.fragment_reduction_result));
         assertEquals(60, StudioSingleton.getInstance().getCurrentGame().getPrice());
@@ -300,6 +301,7 @@ public class ReductionJobsTest {
         // then the reduction
         tab(activity, 1);
         click(activity, R.id.fragment_reduction_garantie_n1_custom_checkbox);
+        click(activity, R.id.fragment_reduction_percent_garantee_constraint_layout);
         click(activity, R.id.fragment_reduction_calculate_number_of_reduced_grids_button);
         controller.pause();
         runStartedService(activity);
@@ -314,5 +316,26 @@ public class ReductionJobsTest {
         controller.resume();
         idle();
         assertEquals(String.valueOf(StudioSingleton.getInstance().studio.GetNbReducedSingleGrids()), text(activity, R.id.fragment_reduction_result));
+    }
+
+    @Test
+    public void wishedCountKeepsAtMostTheWishedGridsAndWarnsOfALowCoverage() {
+        gameOf36Grids();
+        click(activity, R.id.fragment_reduction_garantie_n1_custom_checkbox);
+        click(activity, R.id.fragment_reduction_number_grids_desired_constraint_layout);
+        ((TextView) activity.findViewById(R.id.fragment_reduction_number_wished_grids_editText)).setText("3");
+        idle();
+        click(activity, R.id.fragment_reduction_calculate_number_of_reduced_grids_button);
+        runStartedService(activity);
+
+        LotoFootStudio studio = StudioSingleton.getInstance().studio;
+        int nbReduced = studio.GetNbReducedSingleGrids();
+        assertTrue("reduced to " + nbReduced, nbReduced > 0 && nbReduced <= 3);
+        int covered = covered(singles(studio.GetMultipleLotoFootGrid(), 7), studio.GetReducedSingleGrids(), nbReduced, 1);
+        assertEquals(covered * 100f / 36, studio.GetRealReductionPercentage(), 0.01);
+        // 3 grids cover at most 21 of the 36, under the 70 % that the config asks of N-1
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.too_small_nb_grids, 70), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }
