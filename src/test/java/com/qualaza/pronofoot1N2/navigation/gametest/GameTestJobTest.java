@@ -1,5 +1,6 @@
 package com.qualaza.pronofoot1N2.navigation.gametest;
 
+import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.idle;
 import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.newGame;
 import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.pick;
 import static com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest.reduce;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.qualaza.lib.business.logic.lotofoot.LotoFootStudio;
+import com.qualaza.lib.business.model.lotofoot.SingleLotoFootGrid;
 import com.qualaza.lib.data.Archive;
 import com.qualaza.pronofoot1N2.MainActivityNew;
 import com.qualaza.pronofoot1N2.R;
@@ -81,5 +83,43 @@ public class GameTestJobTest {
         assertEquals(1006, saved.GetGridInfo().GetId());
         assertEquals(winnings, saved.GetGameWinnings(), 0.01);
         assertEquals(2150.30, saved.GetGridInfo().GetWinningsPerRank()[1], 0.01);
+    }
+
+    @Test
+    public void theLogicalGridScoresTheGridsOfAnOpenGameWithTheEstimator() {
+        // coupon 1001, open: trebles on matches 1 and 2, doubles on 3 and 4, N-1 on every grid
+        MainActivityNew activity = newGame("231").get();
+        pick(activity, 0, 1);
+        pick(activity, 0, 2);
+        pick(activity, 1, 1);
+        pick(activity, 1, 2);
+        pick(activity, 2, 1);
+        pick(activity, 3, 2);
+        tab(activity, 1);
+        reduce(activity, R.id.fragment_reduction_garantie_n1_custom_checkbox, 100);
+
+        tab(activity, 2);
+        activity.findViewById(R.id.pronostic_fragment_logic_button).performClick();
+        idle();
+
+        LotoFootStudio studio = StudioSingleton.getInstance().studio;
+        SingleLotoFootGrid logic = studio.GetGridInfo().GetGridLogics();
+        int[] grids = new int[8];
+        for (int g = 0; g < studio.GetNbReducedSingleGrids(); g++) {
+            int right = 0;
+            for (int m = 0; m < 7; m++) {
+                if (studio.GetReducedSingleGrids()[g].GetMatchNumResultAt(m) == logic.GetMatchNumResultAt(m)) {
+                    right++;
+                }
+            }
+            grids[right]++;
+        }
+        int[] rankCells = {R.id.custom_estimated_gains_rank_1, R.id.custom_estimated_gains_rank_2, R.id.custom_estimated_gains_rank_3,
+                R.id.custom_estimated_gains_rank_4, R.id.custom_estimated_gains_rank_5, R.id.custom_estimated_gains_rank_6,
+                R.id.custom_estimated_gains_rank_7, R.id.custom_estimated_gains_rank_8};
+        for (int right = 7; right >= 0; right--) {
+            assertEquals(right + " right", String.valueOf(grids[right]), rankCell(activity, rankCells[7 - right]));
+        }
+        assertEquals(activity.getString(R.string.game_test_estimated_winnings), text(activity, R.id.custom_estimated_gains_title_text_view));
     }
 }
