@@ -329,9 +329,10 @@ public class ReductorCoreEngine extends ReductorEngine {
 		/* Compute quick reduction. */
 		mMaxNbReducedGrid = QuickReducerEngine(0, solution);
 
-		/* Limit effect of Optimizer: at most 3 steps a try in this first search. */
+		/* Limit effect of Optimizer. */
 		final int saveStepIteration = mNbMaxStepIteration;
 		mNbMaxStepIteration = Math.min(3, mNbMaxStepIteration);
+		mNbMaxStepIteration = Math.min(saveStepIteration, saveStepIteration);
 
 		/* Unless the reduction is already optimal. */
 		if (!mIsReductionOptimal) {
