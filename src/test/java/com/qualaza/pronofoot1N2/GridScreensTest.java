@@ -43,7 +43,6 @@ import com.qualaza.pronofoot1N2.xmlparsers.model.LotosportGridMatch;
 import com.qualaza.stubs.server.LocalServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,8 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,43 +70,11 @@ public class GridScreensTest {
     private ActivityController<MainActivityNew> controller;
     private MainActivityNew activity;
 
-    @Before
-    public void setUp() throws Exception {
-        resetAppState();
-    }
-
     @After
     public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        resetAppState();
-    }
-
-    /**
-     * The app's singletons outlive a test in Robolectric's sandbox: each test starts with none.
-     */
-    private static void resetAppState() throws Exception {
-        StudioSingleton.getInstance().setCurrentGame(null);
-        invoke(GridResultsPersistence.getInstance(), "reset");
-        setField(GamesLocalDatasource.getInstance(), "games", null);
-        setField(GamesLocalDatasource.getInstance(), "gamesAreSerialized", false);
-        Method getInstance = Class.forName("com.qualaza.pronofoot1N2.download.GridsDownloadedPersistence")
-                .getDeclaredMethod("getInstance");
-        getInstance.setAccessible(true);
-        setField(getInstance.invoke(null), "grids", null);
-    }
-
-    private static void invoke(Object target, String name) throws Exception {
-        Method method = target.getClass().getDeclaredMethod(name);
-        method.setAccessible(true);
-        method.invoke(target);
-    }
-
-    private static void setField(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 
     private static void idle() {
@@ -757,7 +722,7 @@ public class GridScreensTest {
         // the app starts again: its last game opens
         controller.pause().stop().destroy();
         controller = null;
-        resetAppState();
+        TestPronofoot1N2.newProcess();
         start();
         assertEquals(R.id.nav_pronostics, nav().getCurrentDestination().getId());
         assertEquals(1001, StudioSingleton.getInstance().getCurrentGame().getGridId());

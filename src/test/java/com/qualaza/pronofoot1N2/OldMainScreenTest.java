@@ -86,8 +86,7 @@ public class OldMainScreenTest {
 
     @Before
     public void freshState() throws Exception {
-        // singletons outlive a test inside one Robolectric sandbox: no game, first tab, no ads yet
-        StudioSingleton.getInstance().setCurrentGame(null);
+        // singletons outlive a test inside one Robolectric sandbox: first tab, no ads yet
         new NavigationFragmentViewModel(RuntimeEnvironment.getApplication()).setCheckedButton(1);
         BannerManager banners = BannerManager.getInstance();
         banners.cancelHandler();

@@ -5,10 +5,13 @@ import android.Manifest;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.firebase.FirebaseApp;
+import com.qualaza.pronofoot1N2.data.GamesLocalDatasource;
+import com.qualaza.pronofoot1N2.data.GridResultsPersistence;
 import com.qualaza.stubs.server.LocalServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.Security;
 
 import org.robolectric.Shadows;
@@ -47,16 +50,37 @@ public class TestPronofoot1N2 extends Pronofoot1N2 {
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new FakeAndroidKeyStore());
         FirebaseApp.initializeApp(this);
-        // The factory of AndroidViewModels keeps the first Application it is given in a static
-        // field, which outlives a test in the sandbox: each test's application starts it anew, or
-        // view models read the files of the first test's application
+        newProcess();
+        super.onCreate();
+    }
+
+    /**
+     * What a new process starts without: static state outlives a test in a Robolectric sandbox,
+     * while each test has its own application and files. The factory of AndroidViewModels keeps
+     * the first Application it is given (view models would read the files of the first test's
+     * application); the app's singletons keep the games, the current game and the downloaded grids.
+     */
+    static void newProcess() {
         try {
-            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-            factory.setAccessible(true);
-            factory.set(null, null);
+            setField(ViewModelProvider.AndroidViewModelFactory.class, null, "sInstance", null);
+            StudioSingleton.getInstance().setCurrentGame(null);
+            Method reset = GridResultsPersistence.class.getDeclaredMethod("reset");
+            reset.setAccessible(true);
+            reset.invoke(GridResultsPersistence.getInstance());
+            setField(GamesLocalDatasource.class, GamesLocalDatasource.getInstance(), "games", null);
+            setField(GamesLocalDatasource.class, GamesLocalDatasource.getInstance(), "gamesAreSerialized", false);
+            Class<?> downloadedType = Class.forName("com.qualaza.pronofoot1N2.download.GridsDownloadedPersistence");
+            Method downloaded = downloadedType.getDeclaredMethod("getInstance");
+            downloaded.setAccessible(true);
+            setField(downloadedType, downloaded.invoke(null), "grids", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        super.onCreate();
+    }
+
+    private static void setField(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }

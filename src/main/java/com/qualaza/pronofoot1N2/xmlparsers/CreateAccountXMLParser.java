@@ -1,82 +1,25 @@
 package com.qualaza.pronofoot1N2.xmlparsers;
 
-import android.util.Xml;
-
-import com.qualaza.http.parser.QualazaParser;
-
-import java.io.IOException;
-import java.io.InputStream;
-
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
+import com.qualaza.http.parser.StatusMessageParser;
 
 /**
  * Parses the reply of register_user.php. The status is "ok" when the account was created; the message
  * tells why otherwise.
  */
-public class CreateAccountXMLParser extends QualazaParser {
+public class CreateAccountXMLParser extends StatusMessageParser<CreateAccountXMLParser.CreateAccountResponse> {
 
-    private static final String ns = null;
-    private static final String root_node = "register_user_response";
-    private static final String status_node = "status";
-    private static final String message_node = "message";
-
-    /**
-     * The stream is closed even when parsing throws.
-     */
-    public CreateAccountResponse parse(InputStream in) throws XmlPullParserException, IOException {
-        try {
-            XmlPullParser parser = Xml.newPullParser();
-            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            parser.setInput(in, null);
-            parser.nextTag();
-            return readFeed(parser);
-        } finally {
-            in.close();
-        }
+    public CreateAccountXMLParser() {
+        super("register_user_response");
     }
 
-    private CreateAccountResponse readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
-        parser.require(XmlPullParser.START_TAG, ns, root_node);
-
-        String status = null;
-        String message = null;
-
-        // Other children are skipped whole; an element that never appears leaves its field null.
-        while (parser.next() != XmlPullParser.END_TAG) {
-            if (parser.getEventType() != XmlPullParser.START_TAG) {
-                continue;
-            }
-            switch (parser.getName()) {
-                case status_node:
-                    status = readText(parser);
-                    break;
-                case message_node:
-                    message = readText(parser);
-                    break;
-                default:
-                    skip(parser);
-                    break;
-            }
-        }
+    @Override
+    protected CreateAccountResponse newResponse(String status, String message) {
         return new CreateAccountResponse(status, message);
     }
 
-    public static class CreateAccountResponse {
-        final String status;
-        final String message;
-
+    public static class CreateAccountResponse extends StatusMessageParser.Response {
         private CreateAccountResponse(String status, String message) {
-            this.status = status;
-            this.message = message;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-
-        public String getMessage() {
-            return message;
+            super(status, message);
         }
     }
 }
