@@ -68,8 +68,8 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
 
     @Override
     protected void onPostExecute(DatamatrixPostCallResult result) {
-        // A null result (cancelled, no URL, or key store setup failed) triggers no callback at
-        // all, not even finish(). A result with no error and no bitmap only calls finish().
+        // A null result (no URL) triggers no callback at all, not even finish(); a cancelled task
+        // never gets here. Every other result carries either an error or a bitmap.
         if ((result != null) && (mCallback != null)) {
             if (result.error != null) {
                 mCallback.updateFromPost(1, result.error);
@@ -108,9 +108,8 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
             } catch (Exception e) {
                 if (mCallback != null)
                     mCallback.logException(e);
-                // e.getMessage() can be null. The result then holds neither error nor bitmap, so
-                // only finish() runs.
-                result = new DatamatrixPostCallResult(e.getMessage());
+                // An exception without a message is reported by its name.
+                result = new DatamatrixPostCallResult(e.getMessage() != null ? e.getMessage() : e.toString());
             }
         }
         return result;
@@ -132,8 +131,8 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
     }
 
     /**
-     * Returns null when the PKCS12 store cannot be created or neither certificate stream loads.
-     * Callers must treat null as "no callback".
+     * Returns an error result when the PKCS12 store cannot be created or neither certificate
+     * stream loads.
      */
     private DatamatrixPostCallResult postUrl(URL url) {
         DatamatrixPostCallResult result;
@@ -142,10 +141,8 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
             keyStore = KeyStore.getInstance("PKCS12");
         } catch (KeyStoreException e) {
             mCallback.logException(e);
-            keyStore = null;
+            return new DatamatrixPostCallResult(String.valueOf(e));
         }
-        if (keyStore == null)
-            return null;
         try {
             // The first certificate stream is tried, then the second with the same password. Both
             // exceptions are logged only if both fail.
@@ -157,7 +154,7 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
             } catch (CertificateException | IOException | NoSuchAlgorithmException e2) {
                 mCallback.logException(e1);
                 mCallback.logException(e2);
-                return null;
+                return new DatamatrixPostCallResult(String.valueOf(e2));
             }
         }
         try {
@@ -168,11 +165,10 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
             SSLContext sslContext;
             sslContext = SSLContext.getInstance("TLS");
             sslContext.init(keyManagers, null, null);
-            // This sets the default factory for every HttpsURLConnection opened afterwards in the
-            // process, not only this one.
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
             // A non-https URL fails this cast. The ClassCastException is caught in doInBackground.
             HttpsURLConnection conn = (HttpsURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
+            // Only this connection presents the client certificate.
+            conn.setSSLSocketFactory(sslContext.getSocketFactory());
             //Create connection
             conn.setReadTimeout(mCallback.getReadTimeout());
             conn.setConnectTimeout(mCallback.getConnectTimeout());
@@ -203,7 +199,7 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
                 if (bitmap != null)
                     result = new DatamatrixPostCallResult(bitmap, uid);
                 else
-                    result = new DatamatrixPostCallResult((String) null);
+                    result = new DatamatrixPostCallResult("undecodable image");
             } else {
                 // Any other status becomes text such as "responseCode: 404".
                 result = new DatamatrixPostCallResult("responseCode: " + responseCode);

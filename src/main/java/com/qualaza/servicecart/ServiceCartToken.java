@@ -24,9 +24,9 @@ public class ServiceCartToken {
     }
 
     public void getToken(final ServiceCartApi api, final Context context, final GetServiceCartTokenCallback callback, final boolean forceNew) {
-        // Fetches again when the token or date is missing or the expiry is not strictly after now.
-        // forceNew does not bypass a still-valid cached token; it only reaches the API.
-        if (mToken == null || mExpireDate == null || !mExpireDate.after(new Date())) {
+        // Fetches again when forced, when the token or date is missing or when the expiry is not
+        // strictly after now.
+        if (forceNew || mToken == null || mExpireDate == null || !mExpireDate.after(new Date())) {
             loadToken(api, context, callback, forceNew);
         } else if (callback != null) {
             callback.getToken(mToken, mExpireDate);

@@ -26,9 +26,9 @@ public class ServicePromotionToken {
     }
 
     public void getToken(final ServicePromotionApi api, final Context context, final GetServiceCartTokenCallback callback, final boolean forceNew) {
-        // Fetches again when the token or date is missing or the expiry is not strictly after now.
-        // A valid cached token is returned even when forceNew is true.
-        if (mToken == null || mExpireDate == null || !mExpireDate.after(new Date())) {
+        // Fetches again when forced, when the token or date is missing or when the expiry is not
+        // strictly after now.
+        if (forceNew || mToken == null || mExpireDate == null || !mExpireDate.after(new Date())) {
             loadToken(api, context, callback, forceNew);
         } else if (callback != null) {
             callback.getToken(mToken, mExpireDate);

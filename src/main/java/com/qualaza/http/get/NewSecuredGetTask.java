@@ -107,8 +107,8 @@ public class NewSecuredGetTask extends AsyncTask<String, Integer, NewSecuredGetT
 
     @Override
     protected void onPostExecute(Result result) {
-        // A null result, from keystore failure or an undecodable image, gives no callback and no
-        // finish().
+        // A key-store failure or an undecodable image arrives as an error result. Only a task
+        // started without a URL has a null result, which gives no callback and no finish().
         if ((result != null) && (mCallback != null)) {
             if (result.mException != null) {
                 mCallback.updateFromGet(result.mException.getMessage(), true);
@@ -126,17 +126,17 @@ public class NewSecuredGetTask extends AsyncTask<String, Integer, NewSecuredGetT
         try {
             keyStore = KeyStore.getInstance("PKCS12");
         } catch (KeyStoreException e) {
-            return null;
+            return new Result(e);
         }
         try {
             // Falls back to cert2 with the same password only if cert1 fails to load. If both
-            // fail, null is returned without any error.
+            // fail, the second failure is the error result.
             keyStore.load(cert1, certPassword.toCharArray());
         } catch (CertificateException | IOException | NoSuchAlgorithmException e) {
             try {
                 keyStore.load(cert2, certPassword.toCharArray());
             } catch (CertificateException | IOException | NoSuchAlgorithmException e2) {
-                return null;
+                return new Result(e2);
             }
         }
 
@@ -148,11 +148,9 @@ public class NewSecuredGetTask extends AsyncTask<String, Integer, NewSecuredGetT
             KeyManager[] keyManagers = keyManagerFactory.getKeyManagers();
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keyManagers, null, null);
-            // This replaces the process-wide default factory, so every HttpsURLConnection opened
-            // afterwards uses this client certificate too.
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-
             connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            // Only this connection presents the client certificate.
+            connection.setSSLSocketFactory(context.getSocketFactory());
 
             connection.setRequestProperty("x-auth-token", token);
             if (accept != null)
@@ -173,13 +171,13 @@ public class NewSecuredGetTask extends AsyncTask<String, Integer, NewSecuredGetT
             // code.
             if (response == HttpURLConnection.HTTP_OK || response == HttpURLConnection.HTTP_ACCEPTED || response == HttpURLConnection.HTTP_CREATED) {
                 // PNG responses are decoded straight into a Bitmap and never pass through
-                // readStream. If decoding fails, null is returned.
+                // readStream. If decoding fails, the error reaches the caller.
                 if (ACCEPT_IMAGE_PNG.equalsIgnoreCase(accept)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                     if (bitmap != null) {
                         return new Result(bitmap);
                     }
-                    return null;
+                    throw new IOException("undecodable image");
                 }
                 is = connection.getInputStream();
             } else {

@@ -57,6 +57,10 @@ public class Game {
     private int gridId;
     private double winnings;
     private int betAmountWarning;
+    /**
+     * The licence flag saved in the game's archive.
+     */
+    private boolean licensed;
 
     private Date winningsDate;
 
@@ -286,6 +290,14 @@ public class Game {
 
     public void setBetAmountWarning(int betAmountWarning) {
         this.betAmountWarning = betAmountWarning;
+    }
+
+    public boolean isLicensed() {
+        return licensed;
+    }
+
+    void setLicensed(boolean licensed) {
+        this.licensed = licensed;
     }
 
     public Date getWinningsDate() {

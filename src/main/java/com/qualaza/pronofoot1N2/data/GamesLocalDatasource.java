@@ -890,6 +890,7 @@ public class GamesLocalDatasource {
         game.setFileName(file.getName());
         game.setTitle(studio.GetGridInfo().GetName());
         game.setPrice((int) studio.GetSystemFinalPrice());
+        game.setLicensed(studio.IsGameLicensed());
         game.setStringDate(DateHelper.formatedDate2(gridDate, context));
         game.setValidationDate(DateHelper.dateFromString(context, gridDate));
         game.setNbMatches(studio.GetGridInfo().GetNbMatch());

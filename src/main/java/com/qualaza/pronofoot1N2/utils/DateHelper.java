@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Formats are built lazily and cached statically with Locale.FRENCH, so day and month names stay
@@ -88,25 +89,24 @@ public class DateHelper {
     public static int diffDaysForDate(Date date) {
         if (date == null)
             return 0;
-        // Integer division by 86 400 000 ms counts UTC day boundaries, not local ones. A positive
-        // result means the date is in the future. A null date reads as 0, the same as today.
-        long now =  (date.getTime() / (1000 * 60 * 60 * 24));
-        long now2 = (new Date().getTime() / (1000 * 60 * 60 * 24));
+        // Local day boundaries are counted: each time is moved by its zone offset before the
+        // division by 86 400 000 ms. A positive result means the date is in the future. A null
+        // date reads as 0, the same as today.
+        TimeZone zone = TimeZone.getDefault();
+        long nowTime = new Date().getTime();
+        long now =  ((date.getTime() + zone.getOffset(date.getTime())) / (1000 * 60 * 60 * 24));
+        long now2 = ((nowTime + zone.getOffset(nowTime)) / (1000 * 60 * 60 * 24));
 
         return (int) now - (int) now2;
     }
 
     /**
-     * Counts whole-hour boundaries crossed, not elapsed hours. For example, 10:59 to 11:01 gives
-     * 1.
+     * Counts whole elapsed hours, truncated. For example, 10:59 to 12:58 gives 1.
      */
     public static int diffHoursForDate(Date date) {
         if (date == null)
             return 0;
-        long now =  (date.getTime() / (1000 * 60 * 60));
-        long now2 = (new Date().getTime() / (1000 * 60 * 60));
-
-        return (int) now - (int) now2;
+        return (int) ((date.getTime() - new Date().getTime()) / (1000 * 60 * 60));
     }
 
     /**

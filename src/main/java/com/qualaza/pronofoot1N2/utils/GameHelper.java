@@ -3,6 +3,7 @@ package com.qualaza.pronofoot1N2.utils;
 import com.qualaza.pronofoot1N2.StudioSingleton;
 import com.qualaza.pronofoot1N2.data.Game;
 import com.qualaza.pronofoot1N2.xmlparsers.model.Config;
+import com.qualaza.user.CurrentUser;
 
 import java.util.Date;
 
@@ -27,9 +28,13 @@ public class GameHelper {
         if (game == null) {
             return false;
         }
-        // A licensed studio makes every game valid. Otherwise the price must be at or below the
-        // free maximum, inclusive.
-        return StudioSingleton.getInstance().studio.IsGameLicensed() || game.getPrice() <= Config.getInstance().getMaxFreeGameAmount();
+        // The open game's licence is the studio's; any other game's is the one saved in its
+        // archive, which loading it raises when the user's licence is valid. Without a licence the
+        // price must be at or below the free maximum, inclusive.
+        boolean licensed = game == StudioSingleton.getInstance().getCurrentGame()
+                ? StudioSingleton.getInstance().studio.IsGameLicensed()
+                : game.isLicensed() || CurrentUser.getInstance().isLicenceValid();
+        return licensed || game.getPrice() <= Config.getInstance().getMaxFreeGameAmount();
     }
 
     public static boolean IsGameExpired(Game game) {

@@ -302,7 +302,7 @@ public class QRCodeHelper {
 					if (match == null)
 						return null;
 
-					jsonMatchBet.put("sportevent_id", match.getNumMatch());
+					jsonMatchBet.put("sportevent_id", match.getFdjEventId());
 					jsonMatchBet.put("sportevent_desc", match.getName());
 					jsonMatchBet.put("price", null);
 					jsonMatchBet.put("outcome_id", resultId);
@@ -380,9 +380,10 @@ public class QRCodeHelper {
 
         result.append("1;FDJ;PDJ;");
 
-        // Whole days since the Unix epoch in UTC, truncated; 86,400,000 ms gives 1. The HHmm below
-        // is Paris local time, so around midnight the two can fall on different calendar days.
-        long days = date.getTime() / 1000 / 3600 / 24;
+        // Whole days since the Unix epoch, counted in Paris time like the HHmm below, so both
+        // name the same calendar day.
+        TimeZone paris = TimeZone.getTimeZone("Europe/Paris");
+        long days = (date.getTime() + paris.getOffset(date.getTime())) / 1000 / 3600 / 24;
 
         result.append(days);
         result.append(",");
@@ -391,7 +392,7 @@ public class QRCodeHelper {
         calendar.setTime(date);
 
         SimpleDateFormat	time = new SimpleDateFormat("HHmm", Locale.FRANCE);
-        time.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+        time.setTimeZone(paris);
 
         String dateStr = time.format(date);
 

@@ -8,6 +8,8 @@ import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -25,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -42,6 +45,8 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -59,7 +64,8 @@ import org.w3c.dom.NodeList;
  * Local stand-in for the app's backend, the service-cart server and the ads feed, which can't be
  * had. It listens on 127.0.0.1 only: plain HTTP for every *.php page (any path ending in a known
  * name, so the grid library's /fr/pfep/api/get_results_livescore.php is answered too) and HTTPS,
- * with the self-made certificate of data/localserver.p12, for the service cart. Answers are
+ * with the self-made certificate of data/localserver.p12, for the service cart, which wants the
+ * app's client certificate (data/client.crt, the public half of res/raw/prod_v3). Answers are
  * computed from the request and from the data files of stubs/server/data, which are copied to a
  * temp dir first, so account changes never touch the tracked files. Sign-in is a plain stand-in
  * that never grants a licence; billing always answers unpaid.
@@ -79,7 +85,9 @@ public final class LocalServer {
 
     private static final String KEY_STORE = "localserver.p12";
     private static final char[] KEY_STORE_PASSWORD = "localserver".toCharArray();
-    private static final String[] DATA_FILES = {"config.xml", "grids.xml", "users.xml", "ads.xml", "pages.xml", KEY_STORE};
+    /** The app's client certificate (res/raw/prod_v3), which the service cart asks for and trusts. */
+    private static final String CLIENT_CERT = "client.crt";
+    private static final String[] DATA_FILES = {"config.xml", "grids.xml", "users.xml", "ads.xml", "pages.xml", KEY_STORE, CLIENT_CERT};
     private static final long CART_TOKEN_LIFETIME_MS = 3600 * 1000L;
     static final DateTimeFormatter SQL_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -119,9 +127,15 @@ public final class LocalServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, KEY_STORE_PASSWORD);
-            // Its own trust managers, so that the JVM's default trust is not read here.
+            // Its own trust managers, so that the JVM's default trust is not read here: they trust
+            // the app's client certificate only.
+            KeyStore clients = KeyStore.getInstance("PKCS12", "SUN");
+            clients.load(null, null);
+            try (InputStream in = new FileInputStream(new File(dataDir, CLIENT_CERT))) {
+                clients.setCertificateEntry("client", CertificateFactory.getInstance("X.509").generateCertificate(in));
+            }
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(keyStore);
+            tmf.init(clients);
             // The TLS provider that the JVM's clients get now. Under Robolectric that is Conscrypt,
             // once a test runs; after that the JDK's own TLS engine no longer starts (its EC set-up
             // fails), so a Robolectric test starts this server in @Before or in the test itself.
@@ -130,7 +144,16 @@ public final class LocalServer {
             // Fails here rather than in the first handshake when the provider can't start.
             ssl.createSSLEngine();
             https = HttpsServer.create(new InetSocketAddress(local, httpsPort), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            // The service cart asks for the client certificate; the handshake fails on one that it
+            // doesn't trust, and serviceCart refuses a request that sent none.
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl) {
+                @Override
+                public void configure(HttpsParameters params) {
+                    SSLParameters parameters = getSSLContext().getDefaultSSLParameters();
+                    parameters.setWantClientAuth(true);
+                    params.setSSLParameters(parameters);
+                }
+            });
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
@@ -373,6 +396,11 @@ public final class LocalServer {
     private Reply serviceCart(Request r) {
         if (!"POST".equals(r.method)) {
             return Reply.status(405, "POST only");
+        }
+        try {
+            ((HttpsExchange) r.exchange).getSSLSession().getPeerCertificates();
+        } catch (SSLPeerUnverifiedException e) {
+            return Reply.status(403, "no client certificate");
         }
         Long expiry = r.header("x-auth-token") == null ? null : cartTokens.get(r.header("x-auth-token"));
         if (expiry == null || expiry < System.currentTimeMillis()) {

@@ -410,9 +410,9 @@ public class MyGamesFragment extends Fragment {
             PreferencesManager.setGamePosition(-1);
             clickFlashcodeAtIndex(mPosition);
         }
-        // The view model is scoped to this fragment. Nothing called earlier in onResume reads it;
-        // only the open and delete handlers do.
-        this.model = new ViewModelProvider(this).get(GridResultsViewModel.class);
+        // The view model is the activity's, which the other screens read. Nothing called earlier
+        // in onResume reads it; only the open and delete handlers do.
+        this.model = new ViewModelProvider(getActivity()).get(GridResultsViewModel.class);
     }
 
     /**
