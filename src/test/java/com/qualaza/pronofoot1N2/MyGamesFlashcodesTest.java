@@ -303,7 +303,8 @@ public class MyGamesFlashcodesTest {
         Game game = newReducedGame("231");
         openMyGames();
         in(row(game), R.id.fragment_my_games_flashcode_button).performClick();
-        waitFor("the code", () -> nav.getCurrentDestination().getId() == R.id.nav_flashcodes
+        waitFor("the service cart's code", () -> nav.getCurrentDestination().getId() == R.id.nav_flashcodes
+                && game.getFlashcodes().get(0) != null
                 && shown(R.id.activity_flashcode_flashcode_imageview, v -> ((ImageView) v).getDrawable() instanceof BitmapDrawable) != null);
 
         // the service cart's code: its cart id, the game's type and stake, the grid's outcomes

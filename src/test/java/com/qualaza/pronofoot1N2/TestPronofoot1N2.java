@@ -28,9 +28,11 @@ public class TestPronofoot1N2 extends Pronofoot1N2 {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("pronofoot.server.url", server.baseUrl());
-            System.setProperty("pronofoot.servicecart.url", server.serviceCartUrl());
         }
+        // Set at each start, not only at the first: another sandbox may have pointed them at its
+        // own server since, and this sandbox's app classes may still be loaded later.
+        System.setProperty("pronofoot.server.url", server.baseUrl());
+        System.setProperty("pronofoot.servicecart.url", server.serviceCartUrl());
         return server;
     }
 
