@@ -295,6 +295,8 @@ public class MyGamesFlashcodesTest {
         start();
         int postsBefore = posts();
         Game game = newReducedGame("231");
+        // the reduction's end fetches the first bulletin's code from the service cart
+        waitFor("the code fetched at the reduction's end", () -> game.getFlashcodes().get(0) != null);
         openMyGames();
         in(row(game), R.id.fragment_my_games_flashcode_button).performClick();
         waitFor("the service cart's code", () -> nav.getCurrentDestination().getId() == R.id.nav_flashcodes
@@ -330,9 +332,12 @@ public class MyGamesFlashcodesTest {
     public void gameWithoutServiceCartNameGetsTheLocalDataMatrix() throws Exception {
         start();
         Game game = newReducedGame("231");
-        // the side file as a version without the service cart wrote it: no dm_game_name
+        waitFor("the code fetched at the reduction's end", () -> game.getFlashcodes().get(0) != null);
+        // the side file as a version without the service cart wrote it: no dm_game_name, and none
+        // of the cart's codes (the reduction's end fetched the first bulletin's)
         JSONObject side = sideFile(game);
         side.remove("dm_game_name");
+        side.remove("flashcodes");
         Files.write(new File(activity.getFilesDir(), "json_" + archives.get(game)).toPath(), side.toString().getBytes(StandardCharsets.UTF_8));
         int postsBefore = posts();
 

@@ -39,6 +39,7 @@ import com.qualaza.pronofoot.tracking.TrackingPiano;
 import com.qualaza.pronofoot1N2.Pronofoot1N2;
 import com.qualaza.pronofoot1N2.R;
 import com.qualaza.pronofoot1N2.StudioSingleton;
+import com.qualaza.pronofoot1N2.data.Game;
 import com.qualaza.pronofoot1N2.data.GameFlashcode;
 import com.qualaza.pronofoot1N2.data.GamesLocalDatasource;
 import com.qualaza.pronofoot1N2.data.GridResultsPersistence;
@@ -239,8 +240,12 @@ public class ReductionFragment extends FragmentWithDialog {
                     // request are ignored.
                     if (StudioSingleton.getInstance().getCurrentGame() != null && numberOfGrids > 0 && GameHelper.IsCurrentGameValid() && !GameHelper.IsCurrentGameExpired() && StudioSingleton.getInstance().getCurrentGame().getStartDate() != null && StudioSingleton.getInstance().getCurrentGame().getStartDate().before(new Date())) {
                         String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                        JSONObject bulletinObject = QRCodeHelper.getJsonObjectFromBulletin(StudioSingleton.getInstance().getCurrentGame(), 0, androidId);
-                        new HttpApi().loadDatamatrix(getContext(), bulletinObject, new LoadDatamatrixCallback() {
+                        // the game and context of the request: another game may be open, or the
+                        // fragment gone, when the answer comes
+                        final Game game = StudioSingleton.getInstance().getCurrentGame();
+                        final Context appContext = context.getApplicationContext();
+                        JSONObject bulletinObject = QRCodeHelper.getJsonObjectFromBulletin(game, 0, androidId);
+                        new HttpApi().loadDatamatrix(appContext, bulletinObject, new LoadDatamatrixCallback() {
                             @Override
                             public void onError(int code, String message) {
                             }
@@ -249,8 +254,8 @@ public class ReductionFragment extends FragmentWithDialog {
                             public void getBitmap(Bitmap bitmap, String datamatrix) {
                                 // Slot 0 is overwritten with the new datamatrix, and the game is
                                 // saved with the flag set to false, unlike the accept path.
-                                StudioSingleton.getInstance().getCurrentGame().getFlashcodes().put(0, new GameFlashcode(0, datamatrix));
-                                GamesLocalDatasource.getInstance().saveGame(StudioSingleton.getInstance().getCurrentGame(), getContext(), false);
+                                game.getFlashcodes().put(0, new GameFlashcode(0, datamatrix));
+                                GamesLocalDatasource.getInstance().saveGame(game, appContext, false);
                             }
                         });
                     }

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TeamNameDownloaderTest
 {
+	@Before
+	public void gridOfFourteenMatches()
+	{
+		// the downloader reads no more rows than the grid shows, a count that other tests change
+		SingleLotoFootGrid.SetNbMatchToShowInGrid(SingleLotoFootGrid.DEFAULT_NB_MATCH_TO_SHOW_IN_GRID);
+	}
+
 	@Test
 	public void readsTheTeamsOfTheEventsTable() throws Exception
 	{

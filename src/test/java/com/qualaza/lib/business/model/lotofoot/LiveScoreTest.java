@@ -113,6 +113,7 @@ public class LiveScoreTest
 		try
 		{
 			LiveScore.SetURL("http://127.0.0.1:" + server.getAddress().getPort());
+			SingleLotoFootGrid.SetNbMatchToShowInGrid(SingleLotoFootGrid.DEFAULT_NB_MATCH_TO_SHOW_IN_GRID);
 			LiveScore liveScore = new LiveScore();
 			liveScore.SetGridTypeAndId("lf15", 42, 715);
 			liveScore.SetLotoFootEstimator(estimator("lf15"));
