@@ -166,6 +166,7 @@ public class AccountJobsTest {
     @Test
     public void registerFromTheLoginScreen() throws Exception {
         launch();
+        int start = nav.getCurrentDestination().getId();
         click(openLogin().getView().findViewById(R.id.login_register_button));
         RegisterFragment register = current(RegisterFragment.class);
         View v = register.getView();
@@ -185,6 +186,17 @@ public class AccountJobsTest {
         click(v.findViewById(R.id.register_login_button));
         idle();
         assertEquals(R.id.nav_login, nav.getCurrentDestination().getId());
+
+        // back on the login screen that opened the registration: the login ends where it began,
+        // and the choice made there stays
+        v = current(LoginFragmentNew.class).getView();
+        ((CompoundButton) v.findViewById(R.id.login_remember_user)).setChecked(true);
+        ((TextView) v.findViewById(R.id.login_pseudo_edit_text)).setText("nouveau-joueur");
+        ((TextView) v.findViewById(R.id.login_password_edit_text)).setText("Motdepasse2024");
+        click(v.findViewById(R.id.login_connect_button));
+        waitFor(() -> CurrentUser.getInstance().getUserId() != null && nav.getCurrentDestination().getId() != R.id.nav_login);
+        assertEquals(start, nav.getCurrentDestination().getId());
+        assertTrue(new PreferencesManager(app).isAutoConnect());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.qualaza.pronofoot1N2.intropager.IntroActivity;
 import com.qualaza.pronofoot1N2.legals.LegalsFragment;
 import com.qualaza.pronofoot1N2.legals.PrivacyPolicyFragment;
 import com.qualaza.pronofoot1N2.login.account.DataAccountNewFragment;
+import com.qualaza.pronofoot1N2.navigation.reduction.ReductionJobsTest;
 import com.qualaza.pronofoot1N2.ui.components.HelpBottomSheetDialog;
 import com.qualaza.pronofoot1N2.ui.components.HelpImageView;
 import com.qualaza.pronofoot1N2.ui.components.UnderAgeComponent;
@@ -49,6 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -123,6 +128,13 @@ public class SupportScreensTest {
         ClickableSpan[] spans = text.getSpans(at, at + words.length(), ClickableSpan.class);
         assertEquals(1, spans.length);
         spans[0].onClick(view);
+    }
+
+    /** What the server answers for a page. */
+    private static String served(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static String loaded(Fragment fragment) {
@@ -303,6 +315,35 @@ public class SupportScreensTest {
         assertFalse(sheet.isCancelable());
     }
 
+    /** Taps a help icon and returns the title of the sheet it opens, which must hold a text. */
+    private static String helpOf(MainActivityNew activity, View icon) throws InterruptedException {
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        settle();
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("help").getView();
+        assertFalse(((TextView) sheet.findViewById(R.id.help_bottom_sheet_dialog_value_text_view)).getText().toString().isEmpty());
+        sheet.findViewById(R.id.help_bottom_sheet_dialog_ok_button).performClick();
+        settle();
+        return ((TextView) sheet.findViewById(R.id.help_bottom_sheet_dialog_title_text_view)).getText().toString();
+    }
+
+    @Test
+    public void theReductionTabAndTheFilterScreensShowTheirHelpTexts() throws Exception {
+        start(true);
+        // coupon N°512: 14 matches
+        MainActivityNew activity = ReductionJobsTest.newGame("512").get();
+        ReductionJobsTest.tab(activity, 1);
+        View guaranteeN = activity.findViewById(R.id.fragment_reduction_garantie_n_custom_checkbox);
+        ViewGroup column = (ViewGroup) guaranteeN.getParent();
+        View objective = column.getChildAt(column.indexOfChild(guaranteeN) - 1);
+        assertEquals("Objectif", helpOf(activity, objective.findViewById(R.id.custom_separator_helpImageView)));
+
+        activity.onFilterReportEstimatorClicked();
+        settle();
+        View rank2 = activity.findViewById(R.id.activity_report_rank2_separator);
+        assertEquals("13 sur 14", helpOf(activity, rank2.findViewById(R.id.custom_separator_helpImageView)));
+    }
+
     @Test
     public void underAgeAlertShowsTheConfigsMessageAndOpensItsPage() throws Exception {
         MainActivityNew activity = start(true).get();
@@ -328,7 +369,8 @@ public class SupportScreensTest {
         settle();
         assertEquals(R.id.nav_partners, destination(activity));
         assertTrue(current(activity) instanceof PrivacyPolicyFragment);
-        assertEquals(HttpConstants.HttpConstant.PRIVACY_POLICY_URL, loaded(current(activity)));
+        assertEquals(TestPronofoot1N2.server().baseUrl() + "rgpd_android.htm", loaded(current(activity)));
+        assertTrue(served(loaded(current(activity))).contains("<h1>Politique de confidentialité</h1>"));
         assertNull(consentDialog(activity));
         // back from the page, consent is still due: the dialog comes back
         activity.getOnBackPressedDispatcher().onBackPressed();
@@ -347,8 +389,9 @@ public class SupportScreensTest {
             drawer(activity, item);
             assertEquals(item, destination(activity));
             assertEquals(LegalsFragment.class, current(activity).getClass());
-            assertEquals(HttpConstants.HttpConstant.LEGALS_URL, loaded(current(activity)));
+            assertEquals(TestPronofoot1N2.server().baseUrl() + "mentions_legales_android.htm", loaded(current(activity)));
         }
+        assertTrue(served(HttpConstants.HttpConstant.LEGALS_URL).contains("<h1>Mentions légales</h1>"));
         drawer(activity, R.id.nav_privacy_policy);
         assertEquals(HttpConstants.HttpConstant.PRIVACY_POLICY_URL, loaded(current(activity)));
 

@@ -38,6 +38,7 @@ public class TestPronofoot1N2 extends Pronofoot1N2 {
         // server's since: this sandbox's HttpConstants may not have loaded yet.
         System.setProperty("pronofoot.server.url", server.baseUrl());
         System.setProperty("pronofoot.servicecart.url", server.serviceCartUrl());
+        System.setProperty("pronofoot.legals.url", server.baseUrl());
         return server;
     }
 

@@ -32,9 +32,11 @@ public class HttpConstants {
          */
         public final static String SERVICE_CART_URL = System.getProperty("pronofoot.servicecart.url", "https://api.pointdevente.parionssport.fdj.fr/service-cart/v1/carts");
         /**
-         * These two pages are on a different host and are not built from SERVER_URL.
+         * These two pages are on a different host and are not built from SERVER_URL; the system
+         * property "pronofoot.legals.url" changes their base without a rebuild.
          */
-        public final static String PRIVACY_POLICY_URL = "https://www.qualaza.info/fr/appli/pfep/rgpd_android.htm";
-        public final static String LEGALS_URL = "https://www.qualaza.info/fr/appli/pfep/mentions_legales_android.htm";
+        private final static String LEGALS_BASE_URL = System.getProperty("pronofoot.legals.url", "https://www.qualaza.info/fr/appli/pfep/");
+        public final static String PRIVACY_POLICY_URL = LEGALS_BASE_URL + "rgpd_android.htm";
+        public final static String LEGALS_URL = LEGALS_BASE_URL + "mentions_legales_android.htm";
     }
 }

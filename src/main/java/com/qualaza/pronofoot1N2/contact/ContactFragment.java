@@ -76,11 +76,11 @@ public class ContactFragment extends ContactFragmentAbstract {
     }
 
     @Override
-    protected void submitContact(String contact, String mail, String message) {
+    protected void submitContact(String email, String subject, String message) {
         // Tracked before the request is made, so the click counts whether or not the submission
         // succeeds.
-        trackClickSubmitContact(mail);
-        HttpApi.submitContact(getContext(), contact, mail, message, new SubmitContactCallback() {
+        trackClickSubmitContact(email);
+        HttpApi.submitContact(getContext(), email, subject, message, new SubmitContactCallback() {
             @Override
             public void onSuccess(String result) {
                 onSubmitContactSuccess(result);

@@ -25,7 +25,7 @@ import org.w3c.dom.Element;
  */
 final class Accounts {
     private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
-    private static final String USERNAME = "[\\p{L}\\d_.-]{3,20}";
+    private static final String USERNAME = "[A-Za-z\\d -]{4,18}";
 
     private final File usersFile;
     private final File messagesFile;
@@ -91,7 +91,7 @@ final class Accounts {
         String password = LocalServer.text(xml, "password");
         String root = "register_user_response";
         if (username == null || !username.matches(USERNAME)) {
-            return reply(root, "ko", "bad_username", "Le pseudo doit compter de 3 à 20 lettres, chiffres, points, tirets ou soulignés.").close().toString();
+            return reply(root, "ko", "bad_username", "Le pseudo doit compter de 4 à 18 lettres, chiffres, espaces ou tirets.").close().toString();
         }
         if (email == null || !email.matches(EMAIL)) {
             return reply(root, "ko", "bad_email", "L'adresse e-mail n'est pas valide.").close().toString();

@@ -62,8 +62,9 @@ import org.w3c.dom.NodeList;
 
 /**
  * Local stand-in for the app's backend, the service-cart server and the ads feed, which can't be
- * had. It listens on 127.0.0.1 only: plain HTTP for every *.php page (any path ending in a known
- * name, so the grid library's /fr/pfep/api/get_results_livescore.php is answered too) and HTTPS,
+ * had. It listens on 127.0.0.1 only: plain HTTP for every *.php page and the legal and privacy
+ * pages (any path ending in a known name, so the grid library's
+ * /fr/pfep/api/get_results_livescore.php is answered too) and HTTPS,
  * with the self-made certificate of data/localserver.p12, for the service cart, which wants the
  * app's client certificate (data/client.crt, the public half of res/raw/prod_v3). Answers are
  * computed from the request and from the data files of stubs/server/data, which are copied to a
@@ -294,6 +295,9 @@ public final class LocalServer {
                 return Reply.xml(ads(r));
             case "page.php":
                 return page(r.param("id"));
+            case "mentions_legales_android.htm":
+            case "rgpd_android.htm":
+                return page(r.name.substring(0, r.name.length() - ".htm".length()));
             case "get_user_avatar.php":
                 int userId = r.intParam("user_id", 0);
                 return Reply.png(image(96, 96, 0x404040 + (userId * 0x3a5f27 & 0x7f7f7f)));

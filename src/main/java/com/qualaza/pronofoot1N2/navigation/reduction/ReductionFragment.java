@@ -398,8 +398,8 @@ public class ReductionFragment extends FragmentWithDialog {
             goToQrCodesButton.setVisibility(!GameHelper.IsCurrentGameValid() || GameHelper.IsCurrentGameExpired() ? View.GONE : View.VISIBLE);
         }
 
-        // The grid count itself is passed as the amount, with 0 as the second argument.
-        setGridCost(numberOfGrids);
+        // The cost is the game's price, which the licence check of GameHelper reads.
+        setGridCost(numberOfGrids < 0 || StudioSingleton.getInstance().getCurrentGame() == null ? numberOfGrids : StudioSingleton.getInstance().getCurrentGame().getPrice());
 
         if (StudioSingleton.getInstance().getCurrentGame() != null) {
             // The flashcode count shown is the game's bulletin count, not the grid count. It is
@@ -951,24 +951,24 @@ public class ReductionFragment extends FragmentWithDialog {
         noLicenseDialog.show();
     }
 
-    private void setGridCost(int numberOfGrids) {
+    private void setGridCost(int cost) {
         if (gridCostTextview == null) return;
 
-        if (numberOfGrids < 0) {
+        if (cost < 0) {
             gridCostTextview.setText(getResources().getString(R.string.fragment_reduction_reduced_number_grids_default_value));
         } else {
-            gridCostTextview.setText(StringHelper.getCurrencyFormat(numberOfGrids, 0));
+            gridCostTextview.setText(StringHelper.getCurrencyFormat(cost, 0));
         }
 
         // display amount warning according to the cost of the grid
         if (StudioSingleton.getInstance().getCurrentGame() != null && StudioSingleton.getInstance().getCurrentGame().getBetAmountWarning() > 0) {
             // The warning is never shown for an expired game, nor when the game's warning amount
-            // is zero or less. Otherwise it appears when the grid count exceeds that amount.
+            // is zero or less. Otherwise it appears when the cost exceeds that amount.
             if (!GameHelper.IsCurrentGameExpired()) {
-                if (numberOfGrids > StudioSingleton.getInstance().getCurrentGame().getBetAmountWarning()) {
+                if (cost > StudioSingleton.getInstance().getCurrentGame().getBetAmountWarning()) {
                     betAmountWarningConstraintLayout.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
-                        betAmountWarningTitleTextView.setText(getContext().getString(R.string.bet_amount_warning_title, numberOfGrids));
+                        betAmountWarningTitleTextView.setText(getContext().getString(R.string.bet_amount_warning_title, cost));
                     }
                 } else {
                     betAmountWarningConstraintLayout.setVisibility(View.GONE);

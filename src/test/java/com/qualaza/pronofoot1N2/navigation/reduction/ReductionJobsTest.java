@@ -264,6 +264,8 @@ public class ReductionJobsTest {
 
         assertEquals("2", text(activity, R.id.fragment_reduction_result));
         assertEquals(60, StudioSingleton.getInstance().getCurrentGame().getPrice());
+        // the cost shown is that price, not the grid count
+        assertEquals("60 €", text(activity, R.id.fragment_reduction_grid_cost_value_textview).replace('\u00a0', ' ').replace('\u202f', ' '));
         assertFalse(StudioSingleton.getInstance().studio.IsGameLicensed());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
