@@ -41,6 +41,7 @@ import com.qualaza.pronofoot1N2.ui.components.HelpBottomSheetDialog;
 import com.qualaza.pronofoot1N2.ui.components.HelpImageView;
 import com.qualaza.pronofoot1N2.ui.components.UnderAgeComponent;
 import com.qualaza.pronofoot1N2.xmlparsers.model.Config;
+import com.qualaza.pronofoot1N2.xmlparsers.model.HelpString;
 import com.zentatix.lib.consent.TCConsentAPI;
 import com.zentatix.lib.core.TCUser;
 
@@ -384,7 +385,7 @@ public class SupportScreensTest {
         consentDialog(activity).getView().findViewById(R.id.consent_accept_button).performClick();
         settle();
 
-        int[] legal = {R.id.nav_help_cgu, R.id.nav_help_faq, R.id.nav_legal_mentions};
+        int[] legal = {R.id.nav_help_cgu, R.id.nav_legal_mentions};
         for (int item : legal) {
             drawer(activity, item);
             assertEquals(item, destination(activity));
@@ -392,6 +393,18 @@ public class SupportScreensTest {
             assertEquals(TestPronofoot1N2.server().baseUrl() + "mentions_legales_android.htm", loaded(current(activity)));
         }
         assertTrue(served(HttpConstants.HttpConstant.LEGALS_URL).contains("<h1>Mentions légales</h1>"));
+        // the FAQ item shows the page of the config's help entry help_menu_faq; with no entry, the error view
+        drawer(activity, R.id.nav_help_faq);
+        assertEquals(TestPronofoot1N2.server().baseUrl() + "page.php?id=faq", loaded(current(activity)));
+        assertTrue(served(loaded(current(activity))).contains("Comment réduire mes grilles ?"));
+        HelpString faq = Config.getInstance().getHelpStrings().remove("help_menu_faq");
+        try {
+            drawer(activity, R.id.nav_legal_mentions);
+            drawer(activity, R.id.nav_help_faq);
+            assertEquals(View.VISIBLE, current(activity).getView().findViewById(R.id.web_view_error_linear_layout).getVisibility());
+        } finally {
+            Config.getInstance().getHelpStrings().put("help_menu_faq", faq); // the config outlives the test
+        }
         drawer(activity, R.id.nav_privacy_policy);
         assertEquals(HttpConstants.HttpConstant.PRIVACY_POLICY_URL, loaded(current(activity)));
 

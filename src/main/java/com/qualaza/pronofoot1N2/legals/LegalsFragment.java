@@ -13,8 +13,8 @@ import com.qualaza.pronofoot1N2.constants.HttpConstants;
 import com.qualaza.pronofoot1N2.ui.components.HelpWebViewClient;
 
 /**
- * The legal mentions page (HttpConstants LEGALS_URL) in a WebView; a page that fails to load shows
- * the error view instead.
+ * The legal mentions page (HttpConstants LEGALS_URL) in a WebView; a page that has no address or
+ * fails to load shows the error view instead.
  */
 public class LegalsFragment extends Fragment {
 
@@ -32,11 +32,17 @@ public class LegalsFragment extends Fragment {
         WebView webView = view.findViewById(R.id.web_view);
         View errorView = view.findViewById(R.id.web_view_error_linear_layout);
         errorView.setVisibility(View.GONE);
-        webView.setWebViewClient(new HelpWebViewClient(() -> {
+        HelpWebViewClient.HelpWebViewClientInterface showError = () -> {
             webView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
-        }));
-        webView.loadUrl(getUrl());
+        };
+        webView.setWebViewClient(new HelpWebViewClient(showError));
+        String url = getUrl();
+        if (url == null) {
+            showError.onError();
+        } else {
+            webView.loadUrl(url);
+        }
         return view;
     }
 }
