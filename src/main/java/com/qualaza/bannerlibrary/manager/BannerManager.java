@@ -325,7 +325,7 @@ public class BannerManager {
                 public void onSuccess(Boolean result) {
                     if (result && mBannerManagerCallback != null && displayBanner) {
                         displayBannerPolicies(id);
-                    } else {
+                    } else if (mBannerManagerCallback != null) {
                         hideBanner();
                     }
                 }
