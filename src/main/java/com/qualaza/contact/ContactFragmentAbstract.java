@@ -148,6 +148,13 @@ public abstract class ContactFragmentAbstract extends Fragment {
             // checkCanSubmit, and success hides the form instead.
             submitButton.setEnabled(false);
 
+            String currentEmail = emailEditText.getText() != null ? emailEditText.getText().toString() : null;
+            if (TextUtils.isEmpty(currentEmail) || !StringHelper.isValidEmail(currentEmail)) {
+                isValidEmail = false;
+                checkCanSubmit();
+                return;
+            }
+
             submitContact(
                     emailEditText.getText() != null ? emailEditText.getText().toString() : null,
                     subjectSpinner.getSelectedItem() != null ? subjectKeys.get(subjectSpinner.getSelectedItemPosition()) : "default",
