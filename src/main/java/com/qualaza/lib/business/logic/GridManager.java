@@ -62,8 +62,10 @@ public abstract class GridManager implements ImportExport
             // "out/A.txt".
             String sFile = String.format("%s%s%s", sDirectory, lReductor.GetName(), ".txt");
 
-            FileOutputStream lFileOutputStream = new FileOutputStream(new File(sFile));
-            lReductor.Export(lFileOutputStream);
+            try (FileOutputStream lFileOutputStream = new FileOutputStream(new File(sFile)))
+            {
+                lReductor.Export(lFileOutputStream);
+            }
         }
     }
 
