@@ -48,8 +48,8 @@ public abstract class Reductor extends AObject implements ImportExport
     public void Serialize(Archive ar) throws IOException
     {
         // Each index list is written only when its count differs from the count before it. Equal
-        // counts mean identity indexes 0..n-1, which the load branch rebuilds. Every count is
-        // written even when it is -1.
+        // counts mean the indexes of the level before (identity 0..n-1 for the filtered list),
+        // which the load branch rebuilds. Every count is written even when it is -1.
         if (ar.IsStoring())
         {
             ar.writeInt(mNbAllGrid);
@@ -122,12 +122,10 @@ public abstract class Reductor extends AObject implements ImportExport
                 }
                 else
                 {
-                    // Identity indexes are valid only if they fit within the loaded grids.
+                    // Equal counts mean the reduced indexes are the filtered indexes.
                     if (mTabAllGrid != null && mNbReducedGrid > mNbAllGrid)
                         throw new IOException("Invalid reduced grid count: " + mNbReducedGrid);
-                    mTabReducedGridIndex = new int[mNbReducedGrid];
-                    for(int j=0; j<mNbReducedGrid; j++)
-                        mTabReducedGridIndex[j] = j;
+                    mTabReducedGridIndex = Arrays.copyOf(mTabFilteredGridIndex, mNbReducedGrid);
                 }
             }
             else
