@@ -331,8 +331,7 @@ public class ReductorCoreEngine extends ReductorEngine {
 
 		/* Limit effect of Optimizer. */
 		final int saveStepIteration = mNbMaxStepIteration;
-		mNbMaxStepIteration = Math.min(3, mNbMaxStepIteration);
-		mNbMaxStepIteration = Math.min(saveStepIteration, saveStepIteration);
+		mNbMaxStepIteration = Math.min(3, saveStepIteration);
 
 		/* Unless the reduction is already optimal. */
 		if (!mIsReductionOptimal) {
@@ -516,7 +515,7 @@ public class ReductorCoreEngine extends ReductorEngine {
 				UncoverGridBy(gridToReplace);
 
 				/* Select a random start in the superset. */
-				init = Math.abs(rand.nextInt()) % mNbGridSuperSet;
+				init = rand.nextInt(mNbGridSuperSet);
 
 				/* Try grids from superset, tries conditionned by eval factor. */
 				for (i = 0; i < mNbGridSuperSet; i++) {
