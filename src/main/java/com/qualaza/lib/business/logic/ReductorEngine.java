@@ -88,7 +88,7 @@ public class ReductorEngine extends AObject {
 	{
 		this(tabGridToReduce, nbGridToReduce);
 		mTabGridSuperSet= (tabGridSuperSet != null) ? tabGridSuperSet : tabGridToReduce;
-		mNbGridSuperSet= nbGridSuperSet;
+		mNbGridSuperSet= (tabGridSuperSet != null) ? nbGridSuperSet : nbGridToReduce;
 
 		InvalidateReducedGrid();
 	}
@@ -699,11 +699,10 @@ public class ReductorEngine extends AObject {
 					{
 						mTabReducedGridIndex[i]= i;
 					}
+					mNbReducedGrid= nbGridToCover;
 					mRealReductionPercentage= GetGuaranteeNPercentage();
 
 					mNbAverageGridForGuarantee= GetGuaranteeNPercentage() / 100.0f;
-					
-					mNbReducedGrid= nbGridToCover;
 				}
 				else
 				{
