@@ -984,7 +984,7 @@ public abstract class ReductorSystem extends Reductor
 
             mNbFilteredGrid = di.mNbFilteredGrid;
             mNbAllFilteredGrid = di.mNbAllFilteredGrid;
-            mTabFilteredGridIndex = new int[mNbFilteredGrid];
+            mTabFilteredGridIndex = (mNbFilteredGrid >= 0) ? new int[mNbFilteredGrid] : null;
             for (int i = 0; i < mNbFilteredGrid; i++)
             {
                 mTabFilteredGridIndex[i] = di.mTabFilteredGridIndex[i];
@@ -999,7 +999,7 @@ public abstract class ReductorSystem extends Reductor
             }
 
             mNbReducedGrid = di.mNbReducedGrid;
-            mTabReducedGridIndex = new int[mNbReducedGrid];
+            mTabReducedGridIndex = (mNbReducedGrid >= 0) ? new int[mNbReducedGrid] : null;
             for (int i = 0; i < mNbReducedGrid; i++)
             {
                 mTabReducedGridIndex[i] = di.mTabReducedGridIndex[i];
