@@ -174,7 +174,10 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 
 			mLastSolutionChronometer.Reset();
 
+			int nSavedReductionMode = mReductionMode;
+			mReductionMode = REDUCTION_FIXED_NUMBER_OF_GRID;
 			ReducerEngine(mCurNbReducedGrid, pTabSelectedIndex2, progressListener);
+			mReductionMode = nSavedReductionMode;
 		}
 	}
 
@@ -205,7 +208,7 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 
 		// AcceptSolution resets mLastSolutionChronometer, so the first limit counts from the last
 		// accepted solution and the second from the start of the whole search.
-		while (nCurNbUncoveredGrid > 0 && !mLastSolutionChronometer.IsSecondLimitReached(mNbMaxSecondLastSolution) && !mAllSolutionChronometer.IsSecondLimitReached(mNbMaxSecondAllSolution))
+		while (nCurNbUncoveredGrid > mNbFilteredGrid - mNbGridToCover && !mLastSolutionChronometer.IsSecondLimitReached(mNbMaxSecondLastSolution) && !mAllSolutionChronometer.IsSecondLimitReached(mNbMaxSecondAllSolution))
 		{
 			mCurNbUncoveredGrid	= nCurNbUncoveredGrid;
 
@@ -292,7 +295,7 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 				// chosen one covers 3, the uncovered count grows by 2.
 				nCurNbUncoveredGrid += (nCurGridNbUncoveredGrid - nChosenGridNbUncoveredGrid);
 
-				if (nCurNbUncoveredGrid == 0) { // > Perfect solution
+				if (nCurNbUncoveredGrid <= mNbFilteredGrid - mNbGridToCover) { // > Coverage goal reached
 					break;
 				}
 
@@ -343,7 +346,9 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 							// Appends greedy grids after slot k until the coverage goal is met,
 							// and records the total if it beats the best. The appended grids are
 							// uncovered again, so the cover state of the k slots is unchanged.
-							QuickReducerEngine(nExpectedNbReducedGrid, pTabSelectedIndexes, progressListener);
+							if (QuickReducerEngine(nExpectedNbReducedGrid, pTabSelectedIndexes, progressListener) < 0) {
+								return (-1);
+							}
 							nTargetNbUncoveredGrid = nCurNbUncoveredGrid;
 							nThresholdNbUncoveredGrid = nTargetNbUncoveredGrid;
 						}
@@ -368,7 +373,7 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 			}
 		}
 
-		if (nCurNbUncoveredGrid == 0) { // Best solution found
+		if (nCurNbUncoveredGrid <= mNbFilteredGrid - mNbGridToCover) { // Best solution found
 			AcceptSolution(nExpectedNbReducedGrid, pTabSelectedIndexes);
 			return (nExpectedNbReducedGrid);
 		}
@@ -456,6 +461,9 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 					progressListener.setProgress(nNbCurUncoveredGrid);
 					progressListener.setNumber(nNbCurGrid);
 					if (progressListener.isCancelled()) {
+						for (int nPos = nNbCurGridStart; nPos < nNbCurGrid; nPos++) {
+							UncoverGridBy(pTabSelectedIndexes[nPos]);
+						}
 						return -1;
 					}
 				}
