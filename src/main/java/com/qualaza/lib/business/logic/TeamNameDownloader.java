@@ -11,7 +11,7 @@ import java.util.StringTokenizer;
 
 public class TeamNameDownloader implements CancellableAction
 {
-	private boolean			cancelled;
+	private volatile boolean	cancelled;
 	private TeamName 		team;
 	private String			siteURL;
 	private int 			parserNumber;
