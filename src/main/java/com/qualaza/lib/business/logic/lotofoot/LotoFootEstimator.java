@@ -341,9 +341,11 @@ public class LotoFootEstimator {
 			grid_ratio *= grid_match_prob;
 		}
 		UpdateEstimationLF15MaxAmounts(grid_ratio, max_first_rank_amount, max_second_rank_amount,  amounts);
-		// rank1 goes back to real units here, after the caps have been compared in reduced units.
+		// rank1 and rank2 go back to real units here, after the caps have been compared in reduced units.
 		if( amounts.rank1 != -1 )
 			amounts.rank1 *= reduction_ratio;
+		if( amounts.rank2 != -1 )
+			amounts.rank2 *= reduction_ratio;
 
 		// bound the lower ranks with the estimation of the grid where the least played pick is replaced by the favourite
 		if( deep<4 ) {
@@ -472,6 +474,7 @@ public class LotoFootEstimator {
 					has_remove_first_rank = true;
 				} else {
 					amounts.rank1 = -1.0f;
+					has_remove_first_rank = true;
 				}
 			}
 		}
