@@ -823,6 +823,7 @@ public class LotoFootStudio
 			if(nNbReducedSingleGrids != -1)
 			{
 				invalidateRecomposedMultipleGrids(); 
+				invalidateLotoFootGridPercentage();
 				mNbReducedSingleGrids = nNbReducedSingleGrids;
 				mReducedSingleGrids = crtReducedSingleGrids;
 				if(mNbReducedSingleGrids > 0 && LotoFootStudio.GetRecomposeMultipleGridsAfterReduction()) RecomposeMultipleGrids(progressListener);
@@ -950,14 +951,14 @@ public class LotoFootStudio
 				availableMatch[nbAvailable++] = i;
 		}
 
-		Random rand = new Random(System.currentTimeMillis());
+		Random rand = new Random();
 
 		if(nbAvailable > 0)
 		{
-			int randomMatchIndex = availableMatch[Math.abs(rand.nextInt()) % nbAvailable];
+			int randomMatchIndex = availableMatch[rand.nextInt(nbAvailable)];
 
 			if(nbResults == 1)
-				multipleLotoFootGrid.SetMatchResultSelected(randomMatchIndex, resultsRepartition[Math.abs(rand.nextInt()) % 10], true);
+				multipleLotoFootGrid.SetMatchResultSelected(randomMatchIndex, resultsRepartition[rand.nextInt(10)], true);
 			else if(nbResults == 3)
 			{
 				multipleLotoFootGrid.SetMatchResultSelected(randomMatchIndex, 0, true);
@@ -968,7 +969,7 @@ public class LotoFootStudio
 			else if(nbResults == 2)
 			{
 				if(multipleLotoFootGrid.GetMatchNbResultAt(randomMatchIndex) == 0)
-					multipleLotoFootGrid.SetMatchResultSelected(randomMatchIndex, Math.abs(rand.nextInt()) % 3, true);
+					multipleLotoFootGrid.SetMatchResultSelected(randomMatchIndex, rand.nextInt(3), true);
 
 				if(multipleLotoFootGrid.GetMatchNbResultAt(randomMatchIndex) == 1)
 				{
