@@ -173,11 +173,15 @@ public class LotoFootConditionCombi1X2 extends Condition
 			// Set values to the default one
 			Reset();
 			// The stored count replaces the one Reset computed. Entries are read into the objects
-			// Reset created, so the stored count must not exceed the current table size.
+			// Reset created; entries beyond those are created before reading.
 			mNbCombi1X2 = ar.readInt();
 			mFilterHasEffect = ar.readBooleanAsInt();
 			for (int i = 0; i < mNbCombi1X2; i++)
 			{
+				if (mConditionCombi1X2[i] == null)
+				{
+					mConditionCombi1X2[i] = new ConditionCombi1X2(0, 0, 0);
+				}
 				mConditionCombi1X2[i].Serialize(ar);
 				mIsConditionCombi1X2Selected[i] = ar.readBooleanAsInt();
 			}
