@@ -255,9 +255,9 @@ public class MultipleLotoFootGrid extends Grid {
 	 */
 	@Override
 	public void Random() {
-		Random rand = new Random(System.currentTimeMillis());
+		Random rand = new Random();
 		for (int i = 0; i < GetNbMatchToShowInGrid(); i++) {
-			int pos = Math.abs(rand.nextInt()) % 3;
+			int pos = rand.nextInt(3);
 			for (int j = 0; j < 3; j++) {
 				mMatchResultSelected[i][j] = (j == pos);
 			}
