@@ -445,12 +445,12 @@ public class SingleLotoFootGrid extends Grid
 
 	public void Random()
 	{
-		Random theRdm = new Random( System.currentTimeMillis());
+		Random theRdm = new Random();
 		
 		for(int j = 0 ; j < GetNbMatchInGrid() ; j++)
 		{
 			// Shifting 1 by 0, 1 or 2 gives HOME, DRAW or AWAY, never NULL or a combination.
-			SetMatchResultAt( j , 1 << (Math.abs(theRdm.nextInt()) % 3));
+			SetMatchResultAt( j , 1 << theRdm.nextInt(3));
 		}		
 	}
 	
@@ -578,6 +578,7 @@ public class SingleLotoFootGrid extends Grid
 			{
 				mMatchResult[i] = inArchive.readByte();
 			}
+			InvalidateHashcode();
 		}
 	}
 	
