@@ -180,6 +180,7 @@ public class TeamName extends AObject
 				SetTeamName(i, 1, teamName.GetTeamName(i, 1));
 				SetMatchResult(i, teamName.GetMatchResult(i));
 			}
+			SetGridText(teamName.GetGridText());
 		}
 	}
 
