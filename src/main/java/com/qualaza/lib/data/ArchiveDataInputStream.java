@@ -118,7 +118,12 @@ public class ArchiveDataInputStream extends DataInputStream
 		// byte becomes a char in 0..255.
 		for (int i = 0; i < str_lg; i++)
 		{
-			str.append((char) in.read());
+			int ch = in.read();
+			if (ch < 0)
+			{
+				throw new EOFException();
+			}
+			str.append((char) ch);
 		}
 
 		// Returning string
@@ -158,7 +163,12 @@ public class ArchiveDataInputStream extends DataInputStream
 			// 4 more bytes.
 			for (int i = 0; i < ch1 - 3; i++)
 			{
-				intOrString.append((char)in.read());
+				int ch = in.read();
+				if (ch < 0)
+				{
+					throw new EOFException();
+				}
+				intOrString.append((char)ch);
 			}
 			// A string was read.
 			return -1;
