@@ -174,11 +174,11 @@ public class ResourceManager
 		try
 		{
 			if (this.currentLocale.equals(Locale.ITALIAN))
-				bundle = new PropertyResourceBundle(new InputStreamReader(getClass().getClassLoader().getResourceAsStream(name + "_it.properties"), "UTF-8"));
+				bundle = loadBundle(name + "_it.properties");
 			else if (this.currentLocale.equals(Locale.ENGLISH))
-				bundle = new PropertyResourceBundle(new InputStreamReader(getClass().getClassLoader().getResourceAsStream(name + "_en.properties"), "UTF-8"));
+				bundle = loadBundle(name + "_en.properties");
 			else
-				bundle = new PropertyResourceBundle(new InputStreamReader(getClass().getClassLoader().getResourceAsStream(name + "_fr.properties"), "UTF-8"));
+				bundle = loadBundle(name + "_fr.properties");
 		}
 		catch (Exception e)
 		{
@@ -186,6 +186,19 @@ public class ResourceManager
 		}
 
 		return bundle;
+	}
+
+	private ResourceBundle loadBundle(String file) throws IOException
+	{
+		InputStreamReader reader = new InputStreamReader(getClass().getClassLoader().getResourceAsStream(file), "UTF-8");
+		try
+		{
+			return new PropertyResourceBundle(reader);
+		}
+		finally
+		{
+			reader.close();
+		}
 	}
 
 	public static String getString(Object key)
