@@ -35,9 +35,9 @@ public class DialogProgress extends JDialog implements ProgressListener {
 	private CancellableAction action;
 	private volatile boolean working = false;
 	private volatile boolean cancelled = false;
-	private int value = 0;
-	private int number = 0;
-	private String text;
+	private volatile int value = 0;
+	private volatile int number = 0;
+	private volatile String text;
 
 	public DialogProgress(final Window parent) {
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
