@@ -150,7 +150,7 @@ public class CustomTitledBorder implements Border {
 				g2.setFont(font);
 				// The baseline at y + 2 + ascent puts the tops of the glyphs just inside the cell,
 				// which starts at y + 1.
-				g2.drawString(t, 19, y + 2 + fm.getAscent());
+				g2.drawString(t, x + 19, y + 2 + fm.getAscent());
 			}
 		}
 	}
