@@ -117,17 +117,17 @@ public class DoubleLineBorder implements Border {
 
 				// Efface les lignes du cadre derrière le titre
 				g2.setColor(contentColor);
-				// Clears the inner line from x 8 to w + 4, so the span follows the possibly
+				// Clears the inner line from x + 8 to x + w + 4, so the span follows the possibly
 				// truncated title width.
-				g2.drawLine(8, y + 4 + (b / 2), w + 4, y + 4 + (b / 2));
+				g2.drawLine(x + 8, y + 4 + (b / 2), x + w + 4, y + 4 + (b / 2));
 
 				g2.setColor(intLineColor);
 				// The outer line is redrawn in the inner-line colour along the same span.
-				g2.drawLine(8, y + 2 + (b / 2), w + 4, y + 2 + (b / 2));
+				g2.drawLine(x + 8, y + 2 + (b / 2), x + w + 4, y + 2 + (b / 2));
 
 				g2.setColor(textColor);
 				g2.setFont(font);
-				g2.drawString(t, 10, y + 2 + fm.getAscent());
+				g2.drawString(t, x + 10, y + 2 + fm.getAscent());
 			}
 		}
 	}
