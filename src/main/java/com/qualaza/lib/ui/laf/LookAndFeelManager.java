@@ -10,7 +10,7 @@ import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
-import javax.swing.plaf.InternalFrameUI;
+import javax.swing.plaf.basic.BasicInternalFrameUI;
 import javax.swing.plaf.basic.BasicCheckBoxMenuItemUI;
 import javax.swing.plaf.basic.BasicColorChooserUI;
 import javax.swing.plaf.basic.BasicComboBoxUI;
@@ -212,7 +212,7 @@ public class LookAndFeelManager {
 		UIManager.put("DesktopPaneUI", BasicDesktopPaneUI.class.getName());
 		UIManager.put("EditorPaneUI", BasicEditorPaneUI.class.getName());
 		UIManager.put("FormattedTextFieldUI", BasicFormattedTextFieldUI.class.getName());
-		UIManager.put("InternalFrameUI", InternalFrameUI.class.getName());
+		UIManager.put("InternalFrameUI", BasicInternalFrameUI.class.getName());
 		UIManager.put("LabelUI", BasicLabelUI.class.getName());
 		UIManager.put("ListUI", BasicListUI.class.getName());
 		UIManager.put("MenuBarUI", BasicMenuBarUI.class.getName());
