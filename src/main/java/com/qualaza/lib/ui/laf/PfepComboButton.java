@@ -173,6 +173,13 @@ public class PfepComboButton extends JButton implements ItemSelectable {
 		ContainerClickManager.addClickListener(this, listener);
 	}
 
+	public void addNotify() {
+		super.addNotify() ;
+		// Registers again after a removeNotify; removing first avoids a duplicate registration.
+		ContainerClickManager.removeClickListener(this, listener);
+		ContainerClickManager.addClickListener(this, listener);
+	}
+
 	public void removeNotify() {
 		super.removeNotify() ;
 		// Unregisters from ContainerClickManager, which the constructor registered with.
@@ -224,7 +231,7 @@ public class PfepComboButton extends JButton implements ItemSelectable {
 	public void setSelectedIndex(int idx) {
 		// Out-of-range indexes are silently ignored. A change fires a SELECTED event with id 0.
 		if(idx > -1 && idx < model.size()) {
-			if(jlist.getSelectedIndex() != idx) {
+			if(getSelectedIndex() != idx) {
 				Object obj = model.get(idx) ;
 				jlist.setSelectedIndex(idx);
 				selected = obj ;
