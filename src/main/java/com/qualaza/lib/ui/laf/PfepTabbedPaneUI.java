@@ -134,14 +134,14 @@ public class PfepTabbedPaneUI extends BasicTabbedPaneUI {
 		if (isSelected && tabIndex == 0) {
 
 			g2.setColor(LookAndFeelManager.tabBorderColor);
-			g2.drawLine(x, y + round + 1, x, h);
+			g2.drawLine(x, y + round + 1, x, y + h);
 		}
 
 		if (!isSelected) {
 
 			g2.setColor(LookAndFeelManager.tabBorderColor);
-			g2.drawLine(x, y + round + 1, x, h + 2);
-			g2.drawLine(x + w - 1, y + round + 1, x + w - 1, h + 2);
+			g2.drawLine(x, y + round + 1, x, y + h);
+			g2.drawLine(x + w - 1, y + round + 1, x + w - 1, y + h);
 		}
 	}
 
