@@ -297,9 +297,9 @@ public class GridEditorPanel extends JPanel implements ActionListener
 			}
 			// Listeners are told only after the model and the buttons agree.
 			notifyGridListeners(new GridEvent(this, multipleLotoFootGrid, selectedRow, scoreButton.getType()));
-			// Moves the cursor to the next row, capped at the last shown row. With nbMatch 14, a
-			// click on row 13 leaves it at 13.
-			selectedRow = Math.min(scoreButton.getNumMatch() + 1, nbMatch - 1);
+			// Moves the cursor to the next row, capped at nbMatch as select does. With nbMatch 14,
+			// a click on row 13 leaves it at 14.
+			selectedRow = Math.min(scoreButton.getNumMatch() + 1, nbMatch);
 		}
 	}
 
