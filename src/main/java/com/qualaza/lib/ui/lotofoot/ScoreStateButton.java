@@ -62,8 +62,8 @@ public class ScoreStateButton extends JComponent implements MouseListener {
 	public void setImages(Image basic, Image selected, Image rolled, Image selected_rolled, Image disabled)
 	{
 		// Maps the current state onto the new image set before the fields are overwritten, because
-		// the checks compare against the old references. Only the basic, selected and disabled
-		// states are remapped. In the constructor every field is still null, so the first branch
+		// the checks compare against the old references. Every state, rollover included, is
+		// remapped. In the constructor every field is still null, so the first branch
 		// runs.
 		if (currentImage == this.basic)
 		{
@@ -76,6 +76,14 @@ public class ScoreStateButton extends JComponent implements MouseListener {
 		else if (currentImage == this.disabled)
 		{
 			currentImage = disabled;
+		}
+		else if (currentImage == this.rolled)
+		{
+			currentImage = rolled;
+		}
+		else if (currentImage == this.selected_rolled)
+		{
+			currentImage = selected_rolled;
 		}
 		this.basic = basic;
 		this.selected = selected;
