@@ -68,7 +68,7 @@ public class RenderInfo implements SortableObject {
 			RenderInfo renderSortableInfo = (RenderInfo) object;
 
 			if (text != null) {
-				return text.compareTo(renderSortableInfo.text);
+				return renderSortableInfo.text == null ? 1 : text.compareTo(renderSortableInfo.text);
 			} else {
 				return -1;
 			}
