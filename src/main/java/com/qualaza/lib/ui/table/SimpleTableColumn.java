@@ -19,6 +19,7 @@ public class SimpleTableColumn extends SingleObjectTableColumn {
 				boolean hasFocus, int row, int column) {
 			// The super call applies the selection colours and font first; everything after only
 			// overrides them.
+			setBackground(null);
 			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
 			if (value instanceof RenderInfo) {
