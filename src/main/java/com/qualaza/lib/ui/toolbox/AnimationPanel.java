@@ -89,6 +89,7 @@ public class AnimationPanel extends JPanel implements ActionListener {
 		Graphics g = getGraphics();
 		if (g != null) {
 			g.drawImage(this.images[this.index], 0, 0, this);
+			g.dispose();
 			if (this.index == this.images.length - 1) {
 				if (this.periodic) {
 					this.index = 0;
