@@ -63,6 +63,7 @@ public class ChoiceButton extends JButton {
 						setIcon(isRolled ? mRolledIcon : mIcon);
 						mChoiceRolledOver = isRolled;
 						paintComponent(g);
+						g.dispose();
 					}
 				}
 			}
@@ -76,6 +77,7 @@ public class ChoiceButton extends JButton {
 					mChoiceRolledOver = false;
 					setIcon(mIcon);
 					paintComponent(g);
+					g.dispose();
 				}
 			}
 
@@ -145,6 +147,7 @@ public class ChoiceButton extends JButton {
 		Graphics2D g = cbi.createGraphics();
 		mainIcon.paintIcon(this, g, xIcon, (h - mainIcon.getIconHeight()) / 2);
 		anotherIcon.paintIcon(this, g, w - anotherIcon.getIconWidth(), (h - anotherIcon.getIconHeight()) / 2);
+		g.dispose();
 		return new ImageIcon(cbi);
 	}
 
