@@ -94,7 +94,10 @@ public class ContainerClickManager {
 		Toolkit.getDefaultToolkit().addAWTEventListener(listener,
 				AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
 		// Only one listener per container is kept in the map. Hashtable rejects a null container.
-		listeners.put(container, listener);
+		AWTEventListener previous = listeners.put(container, listener);
+		if (previous != null) {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(previous);
+		}
 	}
 
 	/**
