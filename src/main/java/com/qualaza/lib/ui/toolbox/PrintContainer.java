@@ -78,6 +78,8 @@ public class PrintContainer extends JPanel implements Printable {
     public void printDialog(JComponent source, boolean bLandscap, String printerName, int marginX, int marginY) throws PrinterException {
         // component to be printed
         component = source;
+        this.marginX = marginX;
+        this.marginY = marginY;
         Dimension d = source.getSize();
         renderingImage = new BufferedImage(d.width,
                 d.height, BufferedImage.TYPE_INT_RGB);
@@ -178,7 +180,7 @@ public class PrintContainer extends JPanel implements Printable {
             Graphics2D g2 = (Graphics2D) g;
             
             // Move to our margin
-            g2.translate( pf.getImageableX(), pf.getImageableY() );
+            g2.translate( pf.getImageableX() + marginX, pf.getImageableY() + marginY );
             
             // Disable double buffering while painting
             disableDoubleBuffering(this);
