@@ -174,7 +174,7 @@ public class SmartToolbar extends JPanel {
         Dimension areaSize    = userPanel.getSize();
         // find overlfow components
         if (   contentSize.width > areaSize.width
-            || contentSize.height < areaSize.height
+            || contentSize.height > areaSize.height
         ) {
             // Built fresh each time, so items that fit again drop out of the menu.
             popupMenu = new JPopupMenu();
@@ -287,13 +287,13 @@ public class SmartToolbar extends JPanel {
         }
         public void actionPerformed(ActionEvent evt) {
             ActionListener [] listeners = delegate.getActionListeners();
+            if ( delegate instanceof JToggleButton ) {
+                ((JToggleButton)delegate).setSelected( !((JToggleButton)delegate).isSelected() );
+            }
             for ( int i = 0; i < listeners.length; i++ ) {
                 // The copy carries the button as its source, so listeners that check getSource see
                 // the button, not the menu item.
                 ActionEvent fireEvent = new ActionEvent( delegate, evt.getID(), evt.getActionCommand(), evt.getWhen(), evt.getModifiers() );
-                if ( delegate instanceof JToggleButton ) {
-                    ((JToggleButton)delegate).setSelected( !((JToggleButton)delegate).isSelected() );
-                }
                 listeners[i].actionPerformed(fireEvent);
             }
         }
