@@ -210,7 +210,7 @@ public class DateFormatHelper {
 					SimpleDateFormat sdd = new SimpleDateFormat("EEEE à HH:mm", Locale.getDefault());
 					formated = sdd.format(localDate);
 					formated = formated.substring(0, 1).toUpperCase() + formated.substring(1);
-				} else if (omitYearIfCurrent && GetDateYear(date) == GetDateYear(GetLocalDateStringFromUTCDateString(GetCurrentUTCDate()))) {
+				} else if (omitYearIfCurrent && GetDateYear(date) == GetDateYear(GetCurrentUTCDate())) {
 				
 					SimpleDateFormat sdd = new SimpleDateFormat("dd/MM à HH:mm", Locale.getDefault());
 					formated = sdd.format(localDate);
