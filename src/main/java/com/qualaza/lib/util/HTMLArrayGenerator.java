@@ -79,7 +79,7 @@ public class HTMLArrayGenerator
     }
     if (this.mPercentage)
     {
-      if (maxValue <= 0) {
+      if (this.mArrayMaxValue <= 0) {
         this.mArrayMaxValue = maxValue;
       }
       // In percentage mode the scale is at least mArrayMaxValue, so bars are relative to the
