@@ -164,14 +164,15 @@ public class HttpUtilities
 		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		con.setRequestProperty("User-Agent", "PronoFoot Expert");
 
-		final BufferedInputStream in = new BufferedInputStream(con.getInputStream());
-
 		final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		int b = in.read();
-		while (b != -1)
+		try (final BufferedInputStream in = new BufferedInputStream(con.getInputStream()))
 		{
-			buffer.write((byte) b);
-			b = in.read();
+			int b = in.read();
+			while (b != -1)
+			{
+				buffer.write((byte) b);
+				b = in.read();
+			}
 		}
 
 		final DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
@@ -206,16 +207,20 @@ public class HttpUtilities
 		con.setRequestProperty("Content-Length", String.valueOf(postData.length));
 		con.setRequestProperty("User-Agent", "PronoFoot Expert");
 		con.setDoOutput(true);
-		con.getOutputStream().write(postData);
-
-		final BufferedInputStream in = new BufferedInputStream(con.getInputStream());
+		try (final OutputStream out = con.getOutputStream())
+		{
+			out.write(postData);
+		}
 
 		final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		int b = in.read();
-		while (b != -1)
+		try (final BufferedInputStream in = new BufferedInputStream(con.getInputStream()))
 		{
-			buffer.write((byte) b);
-			b = in.read();
+			int b = in.read();
+			while (b != -1)
+			{
+				buffer.write((byte) b);
+				b = in.read();
+			}
 		}
 
 		final DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
@@ -248,16 +253,20 @@ public class HttpUtilities
 		con.setRequestProperty("Content-Length", String.valueOf(postData.length));
 		con.setRequestProperty("User-Agent", "PronoFoot Expert");
 		con.setDoOutput(true);
-		con.getOutputStream().write(postData);
-
-		final BufferedInputStream in = new BufferedInputStream(con.getInputStream());
+		try (final OutputStream out = con.getOutputStream())
+		{
+			out.write(postData);
+		}
 
 		final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		int b = in.read();
-		while (b != -1)
+		try (final BufferedInputStream in = new BufferedInputStream(con.getInputStream()))
 		{
-			buffer.write((byte) b);
-			b = in.read();
+			int b = in.read();
+			while (b != -1)
+			{
+				buffer.write((byte) b);
+				b = in.read();
+			}
 		}
 	}
 
@@ -291,14 +300,15 @@ public class HttpUtilities
 		}
 
 		((HttpURLConnection) connection).getResponseCode();
-		final BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
-
 		final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		int b = in.read();
-		while (b != -1)
+		try (final BufferedInputStream in = new BufferedInputStream(connection.getInputStream()))
 		{
-			buffer.write((byte) b);
-			b = in.read();
+			int b = in.read();
+			while (b != -1)
+			{
+				buffer.write((byte) b);
+				b = in.read();
+			}
 		}
 		return buffer.toString(charset);
 	}
@@ -330,14 +340,15 @@ public class HttpUtilities
 
 		}
 		((HttpURLConnection) connection).getResponseCode();
-		final BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
-
 		final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		int b = in.read();
-		while (b != -1)
+		try (final BufferedInputStream in = new BufferedInputStream(connection.getInputStream()))
 		{
-			buffer.write((byte) b);
-			b = in.read();
+			int b = in.read();
+			while (b != -1)
+			{
+				buffer.write((byte) b);
+				b = in.read();
+			}
 		}
 		final DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
 		final DocumentBuilder docBuilder = fac.newDocumentBuilder();
