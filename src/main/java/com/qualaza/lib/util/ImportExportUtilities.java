@@ -14,6 +14,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
 
 /**
  * Classe contenant toutes les fonctions de sauvegarde d'infos
@@ -38,8 +39,8 @@ public class ImportExportUtilities
 	public static String HTMLEntitiesToChar(String ds)
 	{
 		final String[] dEntities = { "&agrave;", "&aacute;", "&acirc;", "&ccedil;", "&eacute;", "&egrave;", "&ecirc;", "&euml;", "&iuml;",
-				"&amp;", "&icirc;" };
-		final String[] dChar = { "\u00E0", "\u00E1", "\u00E2", "\u00E7", "\u00E9", "\u00E8", "\u00EA", "\u00EB", "\u00EF", "&", "\u00EE" };
+				"&icirc;", "&amp;" };
+		final String[] dChar = { "\u00E0", "\u00E1", "\u00E2", "\u00E7", "\u00E9", "\u00E8", "\u00EA", "\u00EB", "\u00EF", "\u00EE", "&" };
 
 		for (int i = 0; i < dEntities.length; i++)
 		{
@@ -101,7 +102,7 @@ public class ImportExportUtilities
 	public static String GetLoadName(final Window parent, final String dTitre, final String dExt, final String ds)
 	{
 		FileDialog wFD = null;
-		final String dTitle = ResourceManager.getString(ResourceKey.LOAD);
+		final String dTitle = dTitre != null ? dTitre : ResourceManager.getString(ResourceKey.LOAD);
 		if (parent instanceof Frame)
 		{
 			wFD = new FileDialog((Frame) parent, dTitle, FileDialog.LOAD);
@@ -142,7 +143,7 @@ public class ImportExportUtilities
 	{
 		FileDialog wFD = null;
 
-		final String dTitle = ResourceManager.getString(ResourceKey.LOAD);
+		final String dTitle = title != null ? title : ResourceManager.getString(ResourceKey.LOAD);
 		if (parent instanceof Frame)
 		{
 			wFD = new FileDialog((Frame) parent, dTitle, FileDialog.LOAD);
@@ -184,7 +185,7 @@ public class ImportExportUtilities
 	{
 		FileDialog wFD = null;
 
-		final String dTitle = ResourceManager.getString(ResourceKey.LOAD);
+		final String dTitle = title != null ? title : ResourceManager.getString(ResourceKey.LOAD);
 		if (parent instanceof Frame)
 		{
 			wFD = new FileDialog((Frame) parent, dTitle, FileDialog.LOAD);
@@ -224,7 +225,7 @@ public class ImportExportUtilities
 	{
 		FileDialog wFD = null;
 
-		final String dTitle = ResourceManager.getString(ResourceKey.SAVE);
+		final String dTitle = title != null ? title : ResourceManager.getString(ResourceKey.SAVE);
 		if (parent instanceof Frame)
 		{
 			wFD = new FileDialog((Frame) parent, dTitle, FileDialog.SAVE);
@@ -415,6 +416,9 @@ public class ImportExportUtilities
 		if (line.length() == 0)
 		{
 			line.append(ImportExportUtilities.sEOF);
+		} else if (line.charAt(line.length() - 1) == '\r')
+		{
+			line.setLength(line.length() - 1);
 		}
 
 		return line.toString();
@@ -447,7 +451,7 @@ public class ImportExportUtilities
 		{
 			return false;
 		}
-		if (!canonicalDir.equals(dir.getAbsoluteFile()))
+		if (Files.isSymbolicLink(dir.toPath()))
 		{
 			// symbolic link, we don't want to follow it
 			return false;
