@@ -11,7 +11,7 @@ public class ValueHelper	{
 	}
 
 	public static String doubleToString(double v) {
-		return (new BigDecimal(v).toString());
+		return (BigDecimal.valueOf(v).stripTrailingZeros().toPlainString());
 	}
 	
 }
