@@ -12,7 +12,7 @@ import javax.sound.sampled.SourceDataLine;
 
 public class WavePlayer extends Thread	{
 	
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	private String resource;
 	private final int EXTERNAL_BUFFER_SIZE = 524288; 
@@ -75,6 +75,14 @@ public class WavePlayer extends Thread	{
 			if (line != null) {
 				line.drain();
 				line.close();
+			}
+			if (audioInputStream != null) {
+				try {
+					audioInputStream.close();
+				}
+				catch (IOException e) {
+					LogHelper.log(e);
+				}
 			}
 		}
 	}
