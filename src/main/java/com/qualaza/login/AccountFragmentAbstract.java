@@ -89,6 +89,13 @@ public abstract class AccountFragmentAbstract extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        dismissDialog();
+        alertDialog = null;
+        super.onDestroyView();
+    }
+
 
     /////////////////////////////////////////////////////////////////////////////
     ////////////////////////////// ERRORS ///////////////////////////////////////
