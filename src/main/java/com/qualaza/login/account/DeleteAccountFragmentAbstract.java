@@ -203,6 +203,13 @@ public abstract class DeleteAccountFragmentAbstract extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        dismissDialog();
+        alertDialog = null;
+        super.onDestroyView();
+    }
+
     private void dismissDialog() {
         if (alertDialog != null) {
             alertDialog.dismiss();
