@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 
+import java.util.Locale;
+
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -145,7 +147,7 @@ public abstract class UpdateEmailFragmentAbstract extends Fragment {
             String currentPassword = getEditTextValue(currentPasswordEditText);
             String newEmail = getEditTextValue(newEmailEditText);
             if (newEmail != null) {
-                newEmail = newEmail.toLowerCase();
+                newEmail = newEmail.toLowerCase(Locale.ROOT);
             }
             updateEmail(currentPassword, newEmail);
         });
