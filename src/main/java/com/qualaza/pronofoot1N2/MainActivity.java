@@ -609,6 +609,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onRefreshCurrentGame(UpdateGridsCallback callback) {
         if (StudioSingleton.getInstance().getCurrentGame() == null) {
+            if (callback != null) {
+                callback.onUpdateEnded();
+            }
             return;
         }
         List<Integer> gridsIdToUpdate = new ArrayList<>();
@@ -631,8 +634,11 @@ public class MainActivity extends AppCompatActivity
         HttpApi.loadGridInfos(this, gridsIdToUpdate, new GetGridsCallback() {
 
             public void setGames(ArrayList<LotosportGrid> lotosportGrids) {
-                // On a null list, and in onError below, the callback is never invoked.
+                // On a null list, and in onError below, the callback is still ended.
                 if (lotosportGrids == null) {
+                    if (callback != null) {
+                        callback.onUpdateEnded();
+                    }
                     return;
                 }
                 List<String> changedMatches = new ArrayList<>();
@@ -702,7 +708,11 @@ public class MainActivity extends AppCompatActivity
 
             public void setFirstYear(String firstYear) {}
             public void setLastYear(String lastYear) {}
-            public void onError(String error) {}
+            public void onError(String error) {
+                if (callback != null) {
+                    callback.onUpdateEnded();
+                }
+            }
         });
     }
 
