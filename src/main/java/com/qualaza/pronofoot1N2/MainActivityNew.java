@@ -66,6 +66,7 @@ import com.qualaza.user.CurrentUser;
 import com.qualaza.utils.ImageLoader;
 import com.zentatix.lib.consent.TCConsentAPI;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,15 +180,20 @@ public class MainActivityNew extends AppCompatActivity implements AcquireFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The listener captures this activity to show the help sheet, so it is set again on each
-        // create.
+        // The listener holds this activity weakly to show the help sheet, so it is set again on
+        // each create.
+        final WeakReference<MainActivityNew> activityRef = new WeakReference<>(this);
         Config.getInstance().setListener(helpStringId -> {
+            MainActivityNew activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             Bundle params = new Bundle();
             params.putString("help_string_id", helpStringId);
             Pronofoot1N2.logFirebaseEvent("help_displayed", params);
 
             HelpBottomSheetDialog dialog = HelpBottomSheetDialog.newInstance(helpStringId);
-            dialog.show(getSupportFragmentManager());
+            dialog.show(activity.getSupportFragmentManager());
         });
 
         setStatusBarGradiant(this);
@@ -548,6 +554,9 @@ public class MainActivityNew extends AppCompatActivity implements AcquireFragmen
     @Override
     public void onRefreshCurrentGame(UpdateGridsCallback callback) {
         if (StudioSingleton.getInstance().getCurrentGame() == null) {
+            if (callback != null) {
+                callback.onUpdateEnded();
+            }
             return;
         }
         List<Integer> gridIds = new ArrayList<>();
