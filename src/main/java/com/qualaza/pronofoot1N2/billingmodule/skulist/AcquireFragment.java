@@ -343,7 +343,11 @@ public class AcquireFragment extends DialogFragment implements BillingProvider {
                                 }else{
                                    updateData(inList);
                                 }
+                            } else {
+                                displayAnErrorIfNeeded();
                             }
+                        } else {
+                            displayAnErrorIfNeeded();
                         }
                         // Runs whether or not the query succeeded.
                         if (null != executeWhenFinished) {
@@ -474,9 +478,11 @@ public class AcquireFragment extends DialogFragment implements BillingProvider {
         final ArrayList<String> skuList = SkuList.getSkuList();
         final ArrayList<SkuRowData> dataList = new ArrayList<>();
 
-        // A new adapter is built on every query, so each setup-finished callback reloads the list
-        // from scratch.
-        mAdapter = new SkusAdapter();
+        // The adapter is built on the first query and reused, so each setup-finished callback
+        // reloads the rows of the attached list.
+        if (mAdapter == null) {
+            mAdapter = new SkusAdapter();
+        }
         UiManager uiManager = createUiManager(mAdapter, mBillingProvider);
         mAdapter.setUiManager(uiManager);
 
