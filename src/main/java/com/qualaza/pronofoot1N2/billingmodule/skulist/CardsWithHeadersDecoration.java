@@ -29,6 +29,9 @@ public class CardsWithHeadersDecoration extends RecyclerView.ItemDecoration {
         // The offsets come from the adapter position, so the provider must hold data for every
         // position in the list.
         final int pos = parent.getChildAdapterPosition(view);
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         final SkuRowData entry = mRowDataProvider.getData(pos);
         // Row type 0 is a header row
         if (entry.getRowType() == 0) {
