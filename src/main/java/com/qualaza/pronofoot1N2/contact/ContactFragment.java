@@ -35,8 +35,6 @@ public class ContactFragment extends ContactFragmentAbstract {
         LinkedHashMap<String, String> trackingParams = new LinkedHashMap<String, String>();
         trackingParams.put("click", "envoyer");
         trackingParams.put("click_chapter1", "contact");
-        // The address typed by the user is sent as the second click chapter.
-        trackingParams.put("click_chapter2", emailEnterByUser);
         TrackingPiano.SendClickNavigation(trackingParams);
     }
 
