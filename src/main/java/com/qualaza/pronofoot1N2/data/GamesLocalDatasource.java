@@ -532,12 +532,15 @@ public class GamesLocalDatasource {
                     String line = null;
                     StringBuilder text;
                     text = new StringBuilder();
-                    line = inputStreamReader.readLine();
-                    while (line != null) {
-                        text.append(line).append("\n");
+                    try {
                         line = inputStreamReader.readLine();
+                        while (line != null) {
+                            text.append(line).append("\n");
+                            line = inputStreamReader.readLine();
+                        }
+                    } finally {
+                        inputStreamReader.close();
                     }
-                    inputStreamReader.close();
 
                     String jsonString = text.toString();
                     try {
@@ -649,10 +652,12 @@ public class GamesLocalDatasource {
         LotosportGrid grid = LotosportGrid.getGridsCache().get(studio.GetGridInfo().GetId());
         if (grid != null && grid.getMatchs() != null) {
             for (LotosportGridMatch match : grid.getMatchs()) {
+                String home = match.getTeamHome() == null ? "" : match.getTeamHome();
+                String away = match.getTeamAway() == null ? "" : match.getTeamAway();
                 game.getMatchs().put(
                         match.getNumMatch(),
                         new GameMatch(match.getNumMatch(),
-                                match.getTeamHome().concat("-").concat(match.getTeamAway()),
+                                home.concat("-").concat(away),
                                 match.getDate(), match.getFdjEventId()));
             }
         }
@@ -679,10 +684,13 @@ public class GamesLocalDatasource {
         Archive ar = new Archive(Archive.Mode.WRITE, file);
         if (studio != null) {
             try {
-                studio.Serialize(ar);
-                // The archive is closed before the side file is written. An IO failure on the side
-                // file leaves the new archive in place and skips the list update.
-                ar.Close();
+                try {
+                    studio.Serialize(ar);
+                } finally {
+                    // The archive is closed before the side file is written. An IO failure on the side
+                    // file leaves the new archive in place and skips the list update.
+                    ar.Close();
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -732,8 +740,11 @@ public class GamesLocalDatasource {
                     File additionalDataFile = new File(context.getFilesDir(), JSON_FILES_PREFIX + game.getFileName());
 
                     Writer output = new BufferedWriter(new FileWriter(additionalDataFile));
-                    output.write(jsonObject.toString());
-                    output.close();
+                    try {
+                        output.write(jsonObject.toString());
+                    } finally {
+                        output.close();
+                    }
                 } catch (JSONException e) {
                     LogsHelper.logException(e);
                 }
@@ -772,9 +783,12 @@ public class GamesLocalDatasource {
                 studio.Serialize(ar);
             } catch (IOException | NullPointerException e) {
                 LogsHelper.logException(e);
+                studio = null;
             }
         }
-        saveGame(studio, game, context, forceSave);
+        if (studio != null) {
+            saveGame(studio, game, context, forceSave);
+        }
         if (StudioSingleton.getInstance().getCurrentGame() != null) {
             // Puts the shared static match count back to the open game's size after working with
             // another game.
