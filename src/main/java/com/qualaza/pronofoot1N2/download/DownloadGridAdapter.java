@@ -312,6 +312,7 @@ class DownloadGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             // Name and date
+            gridNameTextView.setText(R.string.custom_download_grid_cell_default_text_value);
             if (info.GetDate() != null) {
                 Date myDate = DateHelper.dateFromString(context, info.GetDate());
                 if (myDate != null) {
