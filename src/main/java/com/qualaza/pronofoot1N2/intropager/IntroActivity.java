@@ -39,7 +39,7 @@ public class IntroActivity extends AppCompatActivity {
                 // Checking the dot fires the radio listener, which moves the pager and advances
                 // currentDiapo. With 3 pages, pages 0, 1 and 2 show at 0 s, 5 s and 10 s, then the
                 // timer stops.
-                radiogroup.check(currentDiapo);
+                if (currentDiapo < adapter.getCount()) radiogroup.check(currentDiapo);
             } finally {
                 // 100% guarantee that this always happens, even if
                 // your update method throws an exception
