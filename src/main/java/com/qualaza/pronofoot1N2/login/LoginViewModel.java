@@ -60,6 +60,13 @@ public class LoginViewModel extends AndroidViewModel implements CurrentUser.Logi
     }
 
     @Override
+    protected void onCleared()
+    {
+        CurrentUser.getInstance().setLoginInterface(null);
+        super.onCleared();
+    }
+
+    @Override
     public void login(String username, String password, Boolean stayConnected)
     {
         // Each callback copies one field of the response into CurrentUser.
