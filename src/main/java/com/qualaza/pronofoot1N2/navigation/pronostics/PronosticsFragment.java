@@ -887,6 +887,10 @@ public class PronosticsFragment extends FragmentWithDialog
         {
             outOfMemoryDialog.dismiss();
         }
+        if (internalErrorDialog != null)
+        {
+            internalErrorDialog.dismiss();
+        }
         if (allGridsEliminatedWarning != null)
         {
             allGridsEliminatedWarning.dismiss();
