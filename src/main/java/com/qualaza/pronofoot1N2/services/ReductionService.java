@@ -83,7 +83,7 @@ public class ReductionService extends IntentService
 	 * Set by onDestroy and polled by every progress listener. It is the only way a running filter
 	 * or reduction learns it must stop.
 	 */
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	private boolean reductionHasBegan = false;
 
 	public ReductionService()
@@ -650,9 +650,12 @@ public class ReductionService extends IntentService
 			if (mStudio.GetNbReducedSingleGrids() == -1)
 			{
 				int nbGenerated = mStudio.FilterSingleGrids(progListenerReduce);
-				GridResultsPersistence.getInstance().setPronosticsNumberOfGeneratedGrids(nbGenerated);
-				this.publishResults(NOTIFICATION_FILTER_GRIDS, 0, -1, nbGenerated, -1, true);
-				saveGridOnDisk();
+				if (nbGenerated > -1 && !canceled)
+				{
+					GridResultsPersistence.getInstance().setPronosticsNumberOfGeneratedGrids(nbGenerated);
+					this.publishResults(NOTIFICATION_FILTER_GRIDS, 0, -1, nbGenerated, -1, true);
+					saveGridOnDisk();
+				}
 			}
 
 			SingleLotoFootGrid.SetNbMatchToShowInGrid(mStudio.GetGridInfo().GetNbMatch());
@@ -689,14 +692,17 @@ public class ReductionService extends IntentService
 		}
 		catch (OutOfMemoryError e)
 		{
+			this.publishResults(NOTIFICATION_REDUCE_GRIDS, 99, -1, -1, -1, true);
 		}
 		catch (IOException e)
 		{
 			LogsHelper.logException(e);
+			cancelReduction();
 		}
 		catch (NoClassDefFoundError e)
 		{
 			e.printStackTrace();
+			this.publishResults(NOTIFICATION_REDUCE_GRIDS, 100, -1, -1, -1, true);
 		}
 	}
 
