@@ -40,11 +40,14 @@ public class EstimatedGridAdapter extends RecyclerView.Adapter<EstimatedGridView
         EstimatedGridModel model = this.mDatasource.get(position);
         holder.setAmount(model.getAmount());
         holder.setResult(model.getResult());
-        // Indexes past the model's result list are not touched here. Those rows keep whatever
-        // result this view held before.
+        // Indexes past the model's result list are set to an empty string, so those rows do not
+        // keep a result this view held before.
         for (int i = 0; i < this.mCellSize; i ++) {
             if (i < model.getStringResults().size()) {
                 holder.setStringResultAtIndex(i, model.getStringResults().get(i));
+            }
+            else {
+                holder.setStringResultAtIndex(i, "");
             }
         }
         for (int i = 0; i < this.mCellSize; i ++) {
