@@ -19,6 +19,7 @@ public class CustomEstimationOfReports extends RelativeLayout {
     private final LinearLayout mBackgroundLinearLayout;
 
     private int mNumberOfVisibleRanks;
+    private int mSize;
     private String mTitle;
     private boolean isOfficial;
 
@@ -62,8 +63,8 @@ public class CustomEstimationOfReports extends RelativeLayout {
             setRightTextAtIndex("-", i);
         }
 
-        // Both setters store into mNumberOfVisibleRanks and setSize runs first, so the row labels
-        // are written only when the numberOfRanks attribute differs from size.
+        // Each setter keeps its own stored value, so the row labels and the visible rows are set
+        // independently of each other.
         setTitle(mTitle);
         setSize(numberOfVisibleRanks);
         setNumberOfVisibleRanks(numberOfRanks);
@@ -94,7 +95,7 @@ public class CustomEstimationOfReports extends RelativeLayout {
     /**
      * Row i gets (n - i) sur n, so n = 18 gives "18 sur 18" down to "13 sur 18". With n under 6
      * the lower rows get zero or negative counts, e.g. n = 2 gives "-1 sur 2" at index 3. Nothing
-     * is rewritten when n equals the value last stored by either setter.
+     * is rewritten when n equals the value last stored by this setter.
      */
     public void setNumberOfVisibleRanks(int numberOfVisibleRanks) {
         if (mNumberOfVisibleRanks != numberOfVisibleRanks)
@@ -124,10 +125,10 @@ public class CustomEstimationOfReports extends RelativeLayout {
      * six is stored but leaves visibility as it was.
      */
     public void setSize(int size) {
-        if (mNumberOfVisibleRanks != size) {
-            mNumberOfVisibleRanks = size;
+        if (mSize != size) {
+            mSize = size;
 
-            if (mNumberOfVisibleRanks > cells.length) return;
+            if (mSize > cells.length) return;
 
             // Only the first "size" cells are shown
             int count = 0;
