@@ -22,8 +22,8 @@ import java.util.Date;
 public class PreferencesManager implements iLoginPreferences {
 
     /**
-     * Counts calls on this instance, not attempts per call. It is never reset, so after one retry
-     * has happened, any later failure to open the encrypted file throws at once.
+     * Counts attempts within the current call. It is reset to 0 when a call returns or throws, so
+     * each call gets one retry after a failure to open the encrypted file.
      */
     private int makingSharedPrefAttempts = 0;
     /**
@@ -93,17 +93,20 @@ public class PreferencesManager implements iLoginPreferences {
 
             // AES256-SIV is deterministic, so a given key name always encrypts to the same stored
             // name and lookups by key work. Values use AES256-GCM.
-            return EncryptedSharedPreferences.create("secret_shared_prefs",
+            SharedPreferences prefs = EncryptedSharedPreferences.create("secret_shared_prefs",
                     MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), mContext,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+            makingSharedPrefAttempts = 0;
+            return prefs;
         }
         catch (GeneralSecurityException | IOException e)
         {
-            // Throw if a retry has already been made on this instance, or if there is no context
+            // Throw if a retry has already been made in this call, or if there is no context
             // to clear the file with.
             if (makingSharedPrefAttempts > 1 || mContext == null)
             {
+                makingSharedPrefAttempts = 0;
                 throw new RuntimeException(e);
             }
             else
