@@ -57,6 +57,10 @@ public class GridsParser extends LotosportParser
         {
             ArrayList<LotosportGrid> result = new ArrayList<>();
             List<String> mainTypes = Arrays.asList("lf", "lr", "lb");
+            if (mLotosportGrids == null)
+            {
+                return result;
+            }
 
             for (LotosportGrid lotosportGrid : mLotosportGrids)
             {
