@@ -143,20 +143,21 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
             mCallback.logException(e);
             return new DatamatrixPostCallResult(String.valueOf(e));
         }
-        try {
+        try (InputStream certStream = mCallback.getCertFilePath()) {
             // The first certificate stream is tried, then the second with the same password. Both
             // exceptions are logged only if both fail.
-            keyStore.load(mCallback.getCertFilePath(), mCallback.getCertPassword().toCharArray());
+            keyStore.load(certStream, mCallback.getCertPassword().toCharArray());
         } catch (CertificateException | IOException | NoSuchAlgorithmException e) {
             Exception e1 = e;
-            try {
-                keyStore.load(mCallback.getCertFilePath2(), mCallback.getCertPassword().toCharArray());
+            try (InputStream certStream2 = mCallback.getCertFilePath2()) {
+                keyStore.load(certStream2, mCallback.getCertPassword().toCharArray());
             } catch (CertificateException | IOException | NoSuchAlgorithmException e2) {
                 mCallback.logException(e1);
                 mCallback.logException(e2);
                 return new DatamatrixPostCallResult(String.valueOf(e2));
             }
         }
+        HttpsURLConnection conn = null;
         try {
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             // The same password unlocks both the store and the private key.
@@ -166,7 +167,7 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
             sslContext = SSLContext.getInstance("TLS");
             sslContext.init(keyManagers, null, null);
             // A non-https URL fails this cast. The ClassCastException is caught in doInBackground.
-            HttpsURLConnection conn = (HttpsURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
+            conn = (HttpsURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
             // Only this connection presents the client certificate.
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             //Create connection
@@ -181,21 +182,23 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
             conn.setDoOutput(true);
 
             //Send request
-            OutputStream os = conn.getOutputStream();
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
-            writer.write(mCallback.getPostString());
-            writer.flush();
-            writer.close();
+            try (OutputStream os = conn.getOutputStream();
+                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8))) {
+                writer.write(mCallback.getPostString());
+                writer.flush();
+            }
             // The body must be fully written and closed before getResponseCode() sends the request
             // and reads the reply.
-            os.close();
 
             int responseCode = conn.getResponseCode();
             // 200, 201 and 202 all count as success.
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_ACCEPTED || responseCode == HttpURLConnection.HTTP_CREATED) { //success
                 // Null when the server omits the header.
                 String uid = conn.getHeaderField("X-Object-id");
-                Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                Bitmap bitmap;
+                try (InputStream is = conn.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                }
                 if (bitmap != null)
                     result = new DatamatrixPostCallResult(bitmap, uid);
                 else
@@ -206,7 +209,10 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
             }
         } catch (KeyStoreException | NoSuchAlgorithmException | UnrecoverableKeyException | IOException | KeyManagementException e) {
             mCallback.logException(e);
-            result = new DatamatrixPostCallResult(e.getMessage());
+            result = new DatamatrixPostCallResult(e.getMessage() != null ? e.getMessage() : e.toString());
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
 
         return result;
