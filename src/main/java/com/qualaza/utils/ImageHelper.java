@@ -145,7 +145,7 @@ public class ImageHelper {
         double height = inputBitmap.getHeight();
         double width = inputBitmap.getWidth();
         double x;
-        if (width > size && width > height) {
+        if (width > size && width >= height) {
             x = width / size;
         } else if (height > size && height > width) {
             x = height / size;
@@ -220,12 +220,16 @@ public class ImageHelper {
 
         final Cursor cursor = context.getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null);
-        // Only the first row is read.
-        cursor.moveToFirst();
+        final String picturePath;
+        try {
+            // Only the first row is read.
+            cursor.moveToFirst();
 
-        final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        final String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+            final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            picturePath = cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
 
         Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
 
