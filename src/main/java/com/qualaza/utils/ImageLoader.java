@@ -71,6 +71,8 @@ public class ImageLoader extends Thread {
                     int height = bitmap.getHeight();
                     float ratio = ContextHelper.getRatio(context);
                     Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, (int) (width * ratio), (int) (height * ratio), false);
+                    expectedImageUrl.remove(imageView);
+                    imageQueue.remove(imageView);
                     imageView.setImageBitmap(bitmap1);
                     return;
                 }
@@ -118,9 +120,16 @@ public class ImageLoader extends Thread {
                 }
             } else {
                 // Get and remove from queue
-                final ImageView imageView = imageQueue.keySet().iterator().next();
-                final LoadingImage loadingImage = imageQueue.get(imageView);
-                imageQueue.remove(imageView);
+                final ImageView imageView;
+                final LoadingImage loadingImage;
+                synchronized (imageQueue) {
+                    if (imageQueue.isEmpty()) {
+                        continue;
+                    }
+                    imageView = imageQueue.keySet().iterator().next();
+                    loadingImage = imageQueue.get(imageView);
+                    imageQueue.remove(imageView);
+                }
 
                 // Get params
                 final String imageUrl = loadingImage.imageUrl;
