@@ -602,6 +602,9 @@ public class GridScreensTest {
         LotosportGrid grid = new GridsParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getGames().get(0);
         assertEquals("40.0;35.0;25.0-20.0;30.0;50.0", grid.getFlatRepartition());
         assertEquals(2, grid.getNbMatchs());
+        // a list with no <grids> element is empty
+        String none = "<get_grids><archives><first_year>2016</first_year><last_year>2026</last_year></archives></get_grids>";
+        assertTrue(new GridsParser().parse(new ByteArrayInputStream(none.getBytes(StandardCharsets.UTF_8))).getGames().isEmpty());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.qualaza.pronofoot1N2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -290,6 +291,18 @@ public class MyGamesFlashcodesTest {
         assertNotNull(shown(R.id.empty_games_text_view, v -> true));
     }
 
+
+    @Test
+    public void savingAGameWhoseArchiveCannotBeReadLeavesItsFile() throws Exception {
+        start();
+        Game other = newReducedGame("510");
+        newReducedGame("231"); // now the open game
+        File archive = new File(activity.getFilesDir(), archives.get(other));
+        byte[] cut = java.util.Arrays.copyOf(Files.readAllBytes(archive.toPath()), 16);
+        Files.write(archive.toPath(), cut);
+        GamesLocalDatasource.getInstance().saveGame(other, activity, false);
+        assertArrayEquals(cut, Files.readAllBytes(archive.toPath()));
+    }
     @Test
     public void freeGameFlashcodeComesFromTheServiceCart() throws Exception {
         start();

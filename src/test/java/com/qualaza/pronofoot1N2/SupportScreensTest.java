@@ -174,6 +174,15 @@ public class SupportScreensTest {
         message.requestFocus();
         assertEquals(View.GONE, view.findViewById(R.id.contact_mail_error_text_view).getVisibility());
         assertTrue(submit.isEnabled());
+        // an address changed without leaving the field is checked on submit, and nothing is sent
+        long sent = TestPronofoot1N2.server().requests().stream().filter(r -> r.contains("submit_contact.php")).count();
+        email.requestFocus();
+        email.setText("joueur@");
+        submit.performClick();
+        assertFalse(submit.isEnabled());
+        email.setText("joueur@example.org");
+        message.requestFocus();
+        assertTrue(submit.isEnabled());
 
         subjects.setSelection(1);
         submit.performClick();
@@ -187,6 +196,7 @@ public class SupportScreensTest {
                 StandardCharsets.UTF_8);
         assertTrue(stored, stored.contains("email=\"joueur@example.org\"") && stored.contains("subject=\"bug\"")
                 && stored.contains("la grille 1003 ne s'affiche pas"));
+        assertEquals(sent + 1, TestPronofoot1N2.server().requests().stream().filter(r -> r.contains("submit_contact.php")).count());
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JInternalFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollBar;
@@ -34,6 +35,7 @@ public class LookAndFeelManagerTest {
 		assertTrue(new JScrollBar().getUI() instanceof PfepScrollBarUI);
 		assertTrue(new JSlider().getUI() instanceof PfepSliderUI);
 		assertTrue(new JPopupMenu().getUI() instanceof PfepPopupMenuUI);
+		assertTrue(new JInternalFrame("f").getUI() != null);
 	}
 
 	@Test

@@ -60,6 +60,15 @@ public class GridEditorPanelTest {
 	}
 
 	@Test
+	public void correctAfterAClickOnTheLastRowClearsThatRow() {
+		click(13, 1);
+		assertEquals(14, editor.getSelectedIndex());
+		editor.correct();
+		assertArrayEquals(new boolean[] { false, false, false }, row(13));
+		assertArrayEquals(new boolean[] { true, false, false }, row(12));
+	}
+
+	@Test
 	public void multipleGridAddsPicksButKeepsOneInEachRow() {
 		editor.SetMultipleGrid(true);
 

@@ -63,6 +63,27 @@ public class LotoFootEstimatorTest
 	}
 
 	@Test
+	public void aPactoleGridWithoutFirstRankWinnerHasNoFirstRankEstimate()
+	{
+		LotoFootEstimator.RankValues amounts = estimator(7, 1000, 0, 1, "lf7").GetGridEstimation(allAway());
+		assertEquals(-1, amounts.rank1, 0);
+		assertTrue(amounts.rank2 > 1);
+	}
+
+	@Test
+	public void aSecondRankPinnedToItsCapIsInEurosAboveAHalfMillionJackpot()
+	{
+		SingleLotoFootGrid.SetNbMatchToShowInGrid(14);
+		LotoFootGridPercentage repartition = new LotoFootGridPercentage();
+		new GridInfo().ParseRepartitionString(StudioFixture.repartition(14, "30;40;30"), repartition, false);
+		LotoFootEstimator estimator = new LotoFootEstimator(repartition, 1500000, 0, 0, "lf14");
+		SingleLotoFootGrid grid = new SingleLotoFootGrid();
+		grid.SetAllMatchResult(SingleLotoFootGrid.RESULT_HOME);
+		assertEquals(750000, estimator.GetSecondRankAmount());
+		assertEquals(750000, estimator.GetGridEstimation(grid).rank2, 0);
+	}
+
+	@Test
 	public void statsOfASevenMatchGridHaveNoFifthRank()
 	{
 		LotoFootEstimator estimator = estimator(7, 100000, 0, 0, "lf7");

@@ -68,4 +68,15 @@ public class LotoFootGridReductorTest
 
 		assertEquals(reductor.ComputeNbAllSubGrid(), reductor.FilterGrid(null));
 	}
+
+	@Test
+	public void aFilteredReductorNotYetReducedCanBeCopied()
+	{
+		LotoFootGridReductor source = new LotoFootGridReductor(multiple(2, 2));
+		int nbFiltered = source.FilterGrid(null);
+		LotoFootGridReductor copy = new LotoFootGridReductor(multiple(2, 2));
+		copy.Copy(source);
+		assertEquals(nbFiltered, copy.GetNbFilteredGrid());
+		assertEquals(-1, copy.GetNbReducedGrid());
+	}
 }

@@ -217,6 +217,39 @@ public class LotoFootStudioJobsTest
 	}
 
 	@Test
+	public void aRandomGridDoesNotGiveEveryMatchTheSameSign()
+	{
+		LotoFootStudio studio = StudioFixture.newStudio();
+		StudioFixture.newGame(studio, StudioFixture.gridInfo("lf14", 14, ""));
+		studio.GenerateRandomGrid();
+		Set<Integer> signs = new HashSet<>();
+		for (int match = 0; match < 14; match++)
+			for (int result = 0; result < 3; result++)
+				if (studio.GetMultipleLotoFootGrid().GetMatchResultSelected(match, result))
+					signs.add(result);
+		assertTrue(signs.toString(), signs.size() > 1);
+	}
+
+	@Test
+	public void aWishedCountAboveTheGridCountCoversEveryGrid() throws Exception
+	{
+		LotoFootStudio studio = StudioFixture.newStudio();
+		StudioFixture.newGame(studio, StudioFixture.gridInfo("lf14", 14, ""));
+		studio.GetMultipleLotoFootGrid().SetMatchResultSelected(0, 1, true);
+		studio.GetMultipleLotoFootGrid().SetMatchResultSelected(1, 2, true);
+		studio.multipleLotoFootGridChanged();
+		studio.GetReductorCoreEngine().SetNbWrong(0);
+		studio.GetReductorCoreEngine().SetReductionMode(1);
+		studio.GetReductorCoreEngine().SetNbMaxReducedGrid(10);
+		studio.GetReductorCoreEngine().SetReductionPercentage(50);
+		studio.reductorCoreEngineChanged();
+
+		studio.ReduceSingleGrids(null);
+		assertEquals(4, studio.GetNbReducedSingleGrids());
+		assertEquals(100f, studio.GetRealReductionPercentage(), 0.01f);
+	}
+
+	@Test
 	public void savesAStudioToAnArchiveAndLoadsItBack() throws Exception
 	{
 		LotoFootStudio studio = StudioFixture.newStudio();
