@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * The account jobs of the app (issue 9), each from MainActivityNew as a user reaches it (options
+ * The account jobs of the app, each from MainActivityNew as a user reaches it (options
  * menu action_login, the login and account screens), against the local server; then the faults
  * mended in them. Tests that change an account register their own one first: the server and its
  * users.xml are shared by every test of the sandbox.

@@ -159,7 +159,7 @@ public class GridScreensTest {
     }
 
     @Test
-    public void job1_downloadsTheCouponListAndStartsANewGame() throws Exception {
+    public void downloadsTheCouponListAndStartsANewGame() throws Exception {
         start();
         assertEquals(R.id.nav_download, nav().getCurrentDestination().getId());
         RecyclerView grids = list(R.id.activity_download_grid_list_view);
@@ -295,7 +295,7 @@ public class GridScreensTest {
     }
 
     @Test
-    public void job3_picksLogicalRandomDeleteTitleAndCounts() throws Exception {
+    public void picksLogicalRandomDeleteTitleAndCounts() throws Exception {
         startWithCoupon("231");
         View buttons = row(PronosticsSourceModel.TYPE_BUTTONS);
 
@@ -339,7 +339,7 @@ public class GridScreensTest {
     }
 
     @Test
-    public void job4_appliesTheFiltersAndShowsTheFilteredCount() throws Exception {
+    public void appliesTheFiltersAndShowsTheFilteredCount() throws Exception {
         startWithCoupon("231");
         pick27Grids();
         // at most 4 home wins: the 4 fixed matches hold 3, so at most one on the trebles
@@ -398,7 +398,7 @@ public class GridScreensTest {
     }
 
     @Test
-    public void job2_refreshesTheGridInfoOfOpenGamesOnResume() throws Exception {
+    public void refreshesTheGridInfoOfOpenGamesOnResume() throws Exception {
         startWithCoupon("231");
         row(PronosticsSourceModel.TYPE_BUTTONS).findViewById(R.id.pronostic_fragment_logic_button).performClick();
         idle();
@@ -442,7 +442,7 @@ public class GridScreensTest {
     }
 
     @Test
-    public void job5_signsFilterCountsTheGridsWithinTheChosenBounds() throws Exception {
+    public void signsFilterCountsTheGridsWithinTheChosenBounds() throws Exception {
         startWithCoupon("231");
         pick27Grids();
         row(PronosticsSourceModel.TYPE_BUTTON_SIGNS).findViewById(R.id.fragment_pronostic_signes_1_n_2_button_layout).performClick();
@@ -466,7 +466,7 @@ public class GridScreensTest {
     }
 
     @Test
-    public void job6_preferencesFilterKeepsTheGridsWithEnoughGoodPicks() throws Exception {
+    public void preferencesFilterKeepsTheGridsWithEnoughGoodPicks() throws Exception {
         startWithCoupon("231");
         pick27Grids();
         row(PronosticsSourceModel.TYPE_BUTTON_PREFS).findViewById(R.id.fragment_pronostic_preferences_button_layout).performClick();
@@ -511,7 +511,7 @@ public class GridScreensTest {
     }
 
     @Test
-    public void job7_gainsEstimatorFilterKeepsTheGridsWithinTheAmounts() throws Exception {
+    public void gainsEstimatorFilterKeepsTheGridsWithinTheAmounts() throws Exception {
         startWithCoupon("305");
         pick27Grids();
         row(PronosticsSourceModel.TYPE_BUTTON_ESTIM).findViewById(R.id.fragment_pronostic_report_estimator_button_layout).performClick();
@@ -556,7 +556,7 @@ public class GridScreensTest {
     }
 
     @Test
-    public void job8_repartitionShowsTheSharesAndRefreshes() throws Exception {
+    public void repartitionShowsTheSharesAndRefreshes() throws Exception {
         startWithCoupon("231");
         row(PronosticsSourceModel.TYPE_BUTTONS).findViewById(R.id.pronostic_fragment_logic_button).performClick();
         idle();
