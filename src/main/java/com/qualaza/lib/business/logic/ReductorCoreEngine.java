@@ -224,7 +224,7 @@ public class ReductorCoreEngine extends ReductorEngine {
 			// A zero wrong count selects guarantee mode. Otherwise mode 1 keeps a fixed grid
 			// count, and any other mode minimises the count.
 			ReducerEngineGaranteeN();
-		} else if (mReductionMode == 1) {
+		} else if (mReductionMode == REDUCTION_FIXED_NUMBER_OF_GRID) {
 			ReducerEngineFixedGridNumber(mNbMaxReducedGrid);
 
 		} else {
@@ -251,7 +251,7 @@ public class ReductorCoreEngine extends ReductorEngine {
 		int[] solution = new int[mNbGridToReduce];
 
 		/* Set number of grid to reduce. */
-		if (mReductionMode == 1) {
+		if (mReductionMode == REDUCTION_FIXED_NUMBER_OF_GRID) {
 			// In fixed mode the greedy target is capped by the allowed grid count. For example,
 			// 200 grids to reduce with a maximum of 50 gives 50.
 			mNbGridToCover = Math.min(mNbGridToReduce, GetNbMaxReducedGrid());
@@ -567,7 +567,7 @@ public class ReductorCoreEngine extends ReductorEngine {
 				if (mListener != null) {
 
 					/* Fixed grid number case. */
-					if (mReductionMode == 1) {
+					if (mReductionMode == REDUCTION_FIXED_NUMBER_OF_GRID) {
 						mIsCancelled = mListener.temperatureProgress(mNbGridToReduce + nbUncoveredGrid + 1, mNbGridToReduce + nbGridMax);
 					} else {
 						mIsCancelled = mListener.temperatureProgress(mNbReducedGrid + nbGridMax, nbReducedGrid + nbUncoveredGrid);
@@ -587,7 +587,7 @@ public class ReductorCoreEngine extends ReductorEngine {
 				/* Reducer engine strategy. */
 				if (nbUncoveredGrid < saveBound) {
 					if (nbUncoveredGrid <= nbGridMax) {
-						if (mReductionMode == 1) {
+						if (mReductionMode == REDUCTION_FIXED_NUMBER_OF_GRID) {
 							// Retain reduction that produce min reduction.
 							if (nbUncoveredGrid < nbGridMax) {
 								mMinNbUncoveredGrid = nbUncoveredGrid;

@@ -18,7 +18,7 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 	private int mMinNbUncoveredGrid		= 0;
 	private int mNbGridToCover			= 0;
 
-	private int mReductionMode 			= 0;
+	private int mReductionMode 			= REDUCTION_MINIMAL_NUMBER_OF_GRID;
 	private int mReductionPercentage	= 100;
 
 	public ReductorSystem3()
@@ -81,7 +81,7 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 
 	@Override
 	public void ReducerEngine(ProgressListener progressListener) {
-		if (mReductionMode == 0) {
+		if (mReductionMode == REDUCTION_MINIMAL_NUMBER_OF_GRID) {
 			ReducerEngineMinimalGridNumber(progressListener);
 		}
 		else {
@@ -341,7 +341,7 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 				else { // nCurNbUncoveredGrid < nThresholdNbUncoveredGrid => Better solution => reset the level of consecutive failures
 
 					if (nCurNbUncoveredGrid <= nTargetNbUncoveredGrid) { // Best solution found
-						if (mReductionMode == 0) {
+						if (mReductionMode == REDUCTION_MINIMAL_NUMBER_OF_GRID) {
 							mMinNbUncoveredGrid = nCurNbUncoveredGrid;
 							// Appends greedy grids after slot k until the coverage goal is met,
 							// and records the total if it beats the best. The appended grids are

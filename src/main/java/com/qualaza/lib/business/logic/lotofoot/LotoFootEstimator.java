@@ -591,7 +591,7 @@ public class LotoFootEstimator {
 					safe_grid.SetMatchResultAt(match_idx, bad_safe_grids[i].GetMatchResultAt(match_idx));
 				}
 			}
-			double amounts[] = new double[5];
+			double amounts[] = new double[NB_WINNINGS_RANK];
 
 			RankValues amounts_struct = GetGridEstimation(safe_grid);
 			amounts[0] = amounts_struct.rank1;
@@ -642,7 +642,7 @@ public class LotoFootEstimator {
 		int nb_ranks = GetNbWinningsRank(mType);
 
 		RankValues amounts_struct = GetGridEstimation(grid);
-		double winnings[] = new double[5];
+		double winnings[] = new double[NB_WINNINGS_RANK];
 		winnings[0] = amounts_struct.rank1;
 		winnings[1] = amounts_struct.rank2;
 		winnings[2] = amounts_struct.rank3;

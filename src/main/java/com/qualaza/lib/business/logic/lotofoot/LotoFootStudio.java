@@ -217,7 +217,7 @@ public class LotoFootStudio
 	// Reduced Grid
 	public int GetNbReducedSingleGrids()
 	{
-		if(sUseMultipleReducedGrids != 0 && GetReductorCoreEngine().GetReductionMode() == 2) return mNbReducedMultipleGrids;
+		if(sUseMultipleReducedGrids != 0 && GetReductorCoreEngine().GetReductionMode() == ReductorCoreEngine.REDUCTION_PRECOMPUTED) return mNbReducedMultipleGrids;
 		return mNbReducedSingleGrids;
 	}
 	
@@ -271,7 +271,7 @@ public class LotoFootStudio
 			SetUseMultipleReducedGrids(nUseMultipleReducedGrids);
 			
 			// nombre de matchs limité à 16
-			SingleLotoFootGrid.SetNbMatchToShowInGrid(Math.min(16, ar.readInt()));
+			SingleLotoFootGrid.SetNbMatchToShowInGrid(Math.min(SingleLotoFootGrid.MAX_NB_MATCH_SINGLE_GRID, ar.readInt()));
 			
 			invalidateLotoFootGridPercentage();
 		}
@@ -806,7 +806,7 @@ public class LotoFootStudio
 	public boolean CanUsePrecomputedSystem() { return IsFullGuaranteeSystem() && mReductorCoreEngine.GetNbWrong() != 0; }
 	public boolean IsFullGuaranteeSystem()
 	{
-		return (mReductorCoreEngine.GetReductionMode() != 1
+		return (mReductorCoreEngine.GetReductionMode() != ReductorCoreEngine.REDUCTION_FIXED_NUMBER_OF_GRID
 				&& (mNbFilteredSingleGrids == mNbGeneratedSingleGrids && mNbGeneratedAllSingleGrids == mNbGeneratedSingleGrids && mReductorCoreEngine.GetReductionPercentage() == 100));
 	}
 	

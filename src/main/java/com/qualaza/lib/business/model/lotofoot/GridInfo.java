@@ -951,7 +951,7 @@ public class GridInfo extends AObject
 		}
 		else
 		{
-			grid.SetAllMatchResult(1);
+			grid.SetAllMatchResult(SingleLotoFootGrid.RESULT_HOME);
 		}
 		return (grid);
 	}
@@ -978,7 +978,7 @@ public class GridInfo extends AObject
 		}
 		else
 		{
-			grid.SetAllMatchResult(4);
+			grid.SetAllMatchResult(SingleLotoFootGrid.RESULT_AWAY);
 		}
 		return (grid);
 	}

@@ -32,10 +32,10 @@ public class LiveScore
 	//*********************************************** PROPRIETES ******************************************************
 	//*****************************************************************************************************************
 	private TeamName mTeamName;
-	private int[][] mMatchScore = new int[16][2];
-	private int[] mMatchHand = new int[16];
-	private int[][] mMatchNbRedCard = new int[16][2];
-	private String[] mMatchStartDate = new String[16];					// Date + heure du match au format string
+	private int[][] mMatchScore = new int[NB_MAX_LIVESCORE_MATCH][2];
+	private int[] mMatchHand = new int[NB_MAX_LIVESCORE_MATCH];
+	private int[][] mMatchNbRedCard = new int[NB_MAX_LIVESCORE_MATCH][2];
+	private String[] mMatchStartDate = new String[NB_MAX_LIVESCORE_MATCH];					// Date + heure du match au format string
 	private String[] mMatchStatus;										// ny, ft, canc, ...
 	private String[] mMatchMinuteString;
 	private long[] mMatchLastGoalTime;
@@ -445,7 +445,7 @@ public class LiveScore
 			}
 			
 			// Estimating the winnings from the results
-			double[] fdjWinnings = new double[5];
+			double[] fdjWinnings = new double[LotoFootEstimator.NB_WINNINGS_RANK];
 			int index = SingleLotoFootGrid.GetNbMatchToShowInGrid();
 			if ( isLf15 )
 			{

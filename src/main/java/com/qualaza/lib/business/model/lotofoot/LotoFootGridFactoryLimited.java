@@ -658,7 +658,7 @@ public class LotoFootGridFactoryLimited implements LotoFootGridFactory
 		// neighbours differing by one result, as long as the expansion stays within iMaxSubGrids
 		// and every expanded grid is a source grid.
 		LotoFootGridHelper gridHelper = new LotoFootGridHelper( singleGrids, iNbSgrids, true );
-		int[] gridArrayIndexesWrong1 = new int[1024];
+		int[] gridArrayIndexesWrong1 = new int[LotoFootGridHelper.HELPER_ARRAY_SIZE];
 		SingleLotoFootGrid.GetNbMatchToShowInGrid();
 
 		int iCurMGrid = 0;

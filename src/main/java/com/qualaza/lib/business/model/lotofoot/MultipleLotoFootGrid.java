@@ -548,7 +548,7 @@ public class MultipleLotoFootGrid extends Grid {
 			if (GetMatchResultSelected(iNumMatch, i))
 				sbMatch.append(SingleLotoFootGrid.GetNumResultString(i, separator));
 			else
-				sbMatch.append(SingleLotoFootGrid.GetResultString(0,
+				sbMatch.append(SingleLotoFootGrid.GetResultString(SingleLotoFootGrid.RESULT_NULL,
 						separator));
 		}
 		return sbMatch.toString();
