@@ -273,7 +273,7 @@ public class LotoFootGridReductor extends ReductorSystem3
         // Reduced grids are in sorted digit form and must be translated before comparing.
         pRealGrid = GetNumReducedGrid(indReducedGrid);                  // Recupere la grille
         pRealGrid = CreateRealGridFromOriginal((SingleLotoFootGrid)pRealGrid);               // Transformer en reel grille
-        nbWrongResult = ((SingleLotoFootGrid)pRealGrid).GetNbWrong((SingleLotoFootGrid)pGrid);  // compare les 2 grilles
+        nbWrongResult = ((SingleLotoFootGrid)pRealGrid).GetNbWrong(pGrid);  // compare les 2 grilles
         nbGoodResult = MultipleLotoFootGrid.GetNbMatchToShowInGrid() - nbWrongResult;   // calcul le nombre de bon résultats
 
         return nbGoodResult;

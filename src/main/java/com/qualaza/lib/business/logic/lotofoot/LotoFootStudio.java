@@ -429,7 +429,7 @@ public class LotoFootStudio
 			{
 				for(int i = 0; i < 17; i++)
 				{
-					float fWin = (float)ar.readFloat();
+					float fWin = ar.readFloat();
 					int nGrid = ar.readInt();
 					mGridInfo.SetWinningsPerRank(fWin, i);
 					mGridInfo.SetNbGridPerRank(nGrid, i);

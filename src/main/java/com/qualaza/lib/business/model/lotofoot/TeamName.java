@@ -194,7 +194,7 @@ public class TeamName extends AObject
 	{
 		TeamName teamName = new TeamName();
 		teamName.Copy(this);
-		return (AObject)teamName;
+		return teamName;
 	}
 
 	/** 

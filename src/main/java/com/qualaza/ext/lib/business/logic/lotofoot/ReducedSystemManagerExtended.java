@@ -35,7 +35,7 @@ public class ReducedSystemManagerExtended extends ReducedSystemManagerLimited
             for (int nbTriple=0; nbTriple<=16; nbTriple++)
                 for (int nbDouble=0; nbDouble<=(16 - nbTriple); nbDouble++)
                 {
-                    nbElement = (int) nbTriple + (int)nbDouble;
+                    nbElement = nbTriple + nbDouble;
                     if ( (nbElement > 0) && (GetNbReducedGrid(0, i, nbTriple, nbDouble).nbReducedGrids < 0) )
                         nbSystemToAdd++;
                 } // end for nbDouble
@@ -47,7 +47,7 @@ public class ReducedSystemManagerExtended extends ReducedSystemManagerLimited
             for (int nbTriple=0; nbTriple<=16; nbTriple++)
                 for (int nbDouble=0; nbDouble<=(16 - nbTriple); nbDouble++)
                 {
-                    nbElement = (int) nbTriple + (int)nbDouble;
+                    nbElement = nbTriple + nbDouble;
                     if (nbElement > 0)
                     {
                         system = GetReducedSystem(i, nbTriple, nbDouble, false);
