@@ -16,7 +16,7 @@ public interface ReducedSystemManager
     // avec uniquement des 2 et 3 puis cherche la réduction. Elle retourne
     // le tableau correspondant.
     //
-    public MultipleLotoFootGrid[] CreateReducedMultipleGrids(int nbTreble, MultipleLotoFootGrid pGrid, int nbWrong) throws IOException;
+    public MultipleLotoFootGrid[] CreateReducedMultipleGrids(int systemType, MultipleLotoFootGrid pGrid, int nbWrong) throws IOException;
 
     //
     // Cette fonction prend un systeme multiple, créer un systeme équivalent
@@ -32,16 +32,16 @@ public interface ReducedSystemManager
     // Elle se positionne à la bonne place dans la réduction.
     // 0, 0 => le système spécifié est inconnu!
     //
-    public ReducedGridInfo GetNbReducedGrid(int nbWrong, int nbDouble, int nbTreble, int subWrongIndex);
+    public ReducedGridInfo GetNbReducedGrid(int systemType, int nbWrong, int nbTreble, int nbDouble);
     
     //
     // Retourne le systeme de réduction.
     //
-    public ReducedSystem GetReducedSystem(int nbWrong, int nbDouble, int nbTreble);
+    public ReducedSystem GetReducedSystem(int nbWrong, int nbTreble, int nbDouble);
     /**
      * Same lookup with an extra flag. The three-argument form takes no flag.
      */
-    public ReducedSystem GetReducedSystem(int nbWrong, int nbDouble, int nbTreble, boolean allowNotAllowedDimension);
+    public ReducedSystem GetReducedSystem(int nbWrong, int nbTreble, int nbDouble, boolean allowNotAllowedDimension);
 
     //
     // Initialise le systeme de réduction étendu.

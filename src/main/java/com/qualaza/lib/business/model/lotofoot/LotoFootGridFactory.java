@@ -21,7 +21,7 @@ public interface LotoFootGridFactory {
      */
     public int ComputeNbSingleGrids(MultipleLotoFootGrid[] multipleGrids, int nbOfGrids);
 
-    public int ComputeNbSingleGrids(int nbOfMatch, int nbOfSelection);
+    public int ComputeNbSingleGrids(int nbTreble, int nbDouble);
 
     public SingleLotoFootGrid[] CloneSingleGrids(SingleLotoFootGrid[] singleGrid, int nbOfSecondaryGrids);
 
@@ -44,7 +44,7 @@ public interface LotoFootGridFactory {
     public MultipleLotoFootGrid[] CreateRecomposedMultipleGridsFromSingleGrids(SingleLotoFootGrid[] singleGrids, int nbOfSingleGrids, int sizeOfSubSet, ProgressListener progressListener);
 
     public MultipleLotoFootGrid[] CreateRecomposedMultipleGridsFromSingleGrids(SingleLotoFootGrid[] singleGrids, int nbOfSingleGrids, int sizeOfSubSet,
-                                                                               ProgressListener progressListener, int proportionToRemove);
+                                                                               ProgressListener progressListener, int maxSubGrids);
 
     public SingleLotoFootGrid[] MergeSingleGridsArrays(SingleLotoFootGrid[] firstSingleGrids, int nbOfFirstSingleGrids,
                                                        SingleLotoFootGrid[] secondSingleGrids, int nbOfSecondSingleGrids,
