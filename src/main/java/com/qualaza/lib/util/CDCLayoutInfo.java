@@ -160,10 +160,10 @@ public class CDCLayoutInfo {
 	
 	/* Layout */
 	
-	public void SetLayoutInfo(double _zoom_x, double _zoom_y, double _scale_x, double _scale_y)
+	public void SetLayoutInfo(double _margin_x, double _margin_y, double _scale_x, double _scale_y)
 	{
-		mMarginX = _zoom_x;
-		mMarginY = _zoom_y;
+		mMarginX = _margin_x;
+		mMarginY = _margin_y;
 		mScaleX = _scale_x;
 		mScaleY = _scale_y;
 	}

@@ -53,31 +53,31 @@ public class ImportExportUtilities
 	public static boolean ExtractXMLNode(final String st, final XMLNode n)
 	{
 		boolean res = false;
-		boolean statement = true;
-		String location = null;
-		String character = null;
-		final String dQuoteb = new StringBuilder(String.valueOf('<')).append(st).append('>').toString();
-		location = n.getInputString();
+		boolean found = true;
+		String remaining = null;
+		String extracted = null;
+		final String openingTag = new StringBuilder(String.valueOf('<')).append(st).append('>').toString();
+		remaining = n.getInputString();
 		/* check that the opening tag is present */
-		final int begin = location.indexOf(dQuoteb);
-		statement = (begin != -1);
-		if (statement)
+		final int begin = remaining.indexOf(openingTag);
+		found = (begin != -1);
+		if (found)
 		{
-			final int start = begin + dQuoteb.length();
+			final int start = begin + openingTag.length();
 			/* extract node */
-			final String dQuotee = "</" + st + '>';
-			final int end = location.indexOf(dQuotee);
-			statement = (end != -1);
-			if (statement)
+			final String closingTag = "</" + st + '>';
+			final int end = remaining.indexOf(closingTag);
+			found = (end != -1);
+			if (found)
 			{
-				character = location.substring(start, end);
+				extracted = remaining.substring(start, end);
 				/* cut node */
-				location = location.substring(end + dQuotee.length());
+				remaining = remaining.substring(end + closingTag.length());
 				res = true;
 			}
 		}
-		n.setExtractedString(character);
-		n.setInputString(location);
+		n.setExtractedString(extracted);
+		n.setInputString(remaining);
 		return res;
 	}
 

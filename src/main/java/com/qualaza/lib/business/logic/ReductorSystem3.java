@@ -423,14 +423,14 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 		int		nIndexInAllGridBestIndex = 0;
 		int 	nNbLastBestUncoveredGrid;
 		int nNbCurGridStart			= nNbCurGrid;
-		int nNbCurUncoveredGrid		= GetNbFilteredGrid() - GetNbUncoveredGrid();
+		int nNbCurCoveredGrid		= GetNbFilteredGrid() - GetNbUncoveredGrid();
 		int nNbAllGrid				= GetNbAllGrid();
 
-		System.out.println("covering " + ((double)(nNbCurUncoveredGrid) / (double)(mNbFilteredGrid)));
+		System.out.println("covering " + ((double)(nNbCurCoveredGrid) / (double)(mNbFilteredGrid)));
 
 		nNbLastBestUncoveredGrid = -1;
 
-		while (nNbCurUncoveredGrid < mNbGridToCover) {
+		while (nNbCurCoveredGrid < mNbGridToCover) {
 
 			nNbBestUncoveredGrid = 0;	// Scan the best combination to cover the grid
 
@@ -448,7 +448,7 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 
 			if (nNbBestUncoveredGrid > 0) {
 
-				nNbCurUncoveredGrid	+= nNbBestUncoveredGrid;
+				nNbCurCoveredGrid	+= nNbBestUncoveredGrid;
 
 				// Create the new reduced grid
 				pTabSelectedIndexes[nNbCurGrid]	= nIndexInAllGridBestIndex;
@@ -458,7 +458,7 @@ public abstract class ReductorSystem3 extends ReductorSystem1
 				nNbCurGrid++;
 
 				if (progressListener != null) {
-					progressListener.setProgress(nNbCurUncoveredGrid);
+					progressListener.setProgress(nNbCurCoveredGrid);
 					progressListener.setNumber(nNbCurGrid);
 					if (progressListener.isCancelled()) {
 						for (int nPos = nNbCurGridStart; nPos < nNbCurGrid; nPos++) {

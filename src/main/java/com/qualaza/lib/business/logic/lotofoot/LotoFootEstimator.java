@@ -278,9 +278,9 @@ public class LotoFootEstimator {
 			max_second_rank_amount = Math.max(1000, max_second_rank_amount);
 		}
 
-		int nb_doubles = 0;
+		int nb_matches = 0;
 		for (int i = 0; i < 14; i++) {
-			nb_doubles++;
+			nb_matches++;
 
 			int num_res = grid.GetMatchNumResultAt(i);
 			// -1 takes the most played result of the match, -9 counts the match as won
@@ -311,7 +311,7 @@ public class LotoFootEstimator {
 		amounts.rank2 = Math.max(1, amounts.rank2);
 
 		if( SingleLotoFootGrid.GetNbMatchToShowInGrid() == 15 ) {
-			++ nb_doubles;
+			++ nb_matches;
 			int num_res = grid.GetMatchNumResultAt(14);
 			double grid_match_prob = 100.0;
 			if( num_res == -1 ) {
@@ -353,7 +353,7 @@ public class LotoFootEstimator {
 			safe_grid.Copy(grid);
 			int res100 = 100;
 			int idx_100 = -1;
-			for( int i=0;i<nb_doubles;i++) {
+			for( int i=0;i<nb_matches;i++) {
 				int num = grid.GetMatchNumResultAt(i);
 				if( num >= 0 ) {
 					int mpc = (int) mRepartition.GetNumMatchResultPercentage(i, num);
@@ -571,7 +571,7 @@ public class LotoFootEstimator {
 	}
 
 	public double ComputeMultipleGridWinnings(MultipleLotoFootGrid first_rank_grid, MultipleLotoFootGrid estimated_grid, ProgressListener listener) {
-		int estimated_grid_nb_winnings = SingleLotoFootGrid.GetNbMatchToShowInGrid();
+		int nb_matches = SingleLotoFootGrid.GetNbMatchToShowInGrid();
 
 		LotoFootGridFactory grid_factory = LotoFootGridFactoryHelper.getLotoFootGridFactory();
 		double total_amount = 0;
@@ -586,7 +586,7 @@ public class LotoFootEstimator {
 		for (int i=0;i<nb_for_test;i++) {
 
 			// the matches left empty in the first rank grid take the results of the tested grid
-			for (int match_idx = 0; match_idx < estimated_grid_nb_winnings; ++match_idx) {
+			for (int match_idx = 0; match_idx < nb_matches; ++match_idx) {
 				if( first_rank_grid.GetMatchNbResultAt(match_idx) == 0) {
 					safe_grid.SetMatchResultAt(match_idx, bad_safe_grids[i].GetMatchResultAt(match_idx));
 				}
@@ -621,7 +621,7 @@ public class LotoFootEstimator {
 		// The total is averaged over the combinations of the empty matches. For example, empty
 		// matches with 3 and 2 results divide it by 6.
 		int nbGridRemaining = 1;
-		for (int match_idx = 0; match_idx < estimated_grid_nb_winnings; ++match_idx) {
+		for (int match_idx = 0; match_idx < nb_matches; ++match_idx) {
 			int nbr = estimated_grid.GetMatchNbResultAt(match_idx);
 			if( first_rank_grid.GetMatchNbResultAt(match_idx) == 0 ) {
 				if (nbr >= 2)

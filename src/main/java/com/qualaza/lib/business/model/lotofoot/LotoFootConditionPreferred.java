@@ -167,9 +167,7 @@ public class LotoFootConditionPreferred extends Condition
 		int singleGridNbGoodFound;
 		boolean killedByUser = false;
 
-		int regellAxis = countSingleGrids + 1;
-
-		int progressSetMax = regellAxis * mNbConditionPrefered;
+		int progressSetMax = (countSingleGrids + 1) * mNbConditionPrefered;
 		int progress, recalc;
 		// The maximum is counted in blocks of 16384 steps. For example, 100000 grids and 3
 		// conditions give 300003 / 16384 = 18.

@@ -542,14 +542,14 @@ public class MultipleLotoFootGrid extends Grid {
 		return GetMatchStringResultAt(iNumMatch, null);
 	}
 
-	public String GetMatchStringResultAt(int iNumMatch, String separator) {
+	public String GetMatchStringResultAt(int iNumMatch, String overriddenDrawString) {
 		StringBuffer sbMatch = new StringBuffer();
 		for (int i = 0; i < 3; i++) {
 			if (GetMatchResultSelected(iNumMatch, i))
-				sbMatch.append(SingleLotoFootGrid.GetNumResultString(i, separator));
+				sbMatch.append(SingleLotoFootGrid.GetNumResultString(i, overriddenDrawString));
 			else
 				sbMatch.append(SingleLotoFootGrid.GetResultString(SingleLotoFootGrid.RESULT_NULL,
-						separator));
+						overriddenDrawString));
 		}
 		return sbMatch.toString();
 	}
