@@ -10,9 +10,7 @@ public class Chronometer {
 	private long mStartChronoNbSec;
 	
 	public long GetTimeSecond() {
-		long lNbSeconds = new Date().getTime() / 1000;
-		
-		return lNbSeconds;
+		return new Date().getTime() / 1000;
 	}
 	
 	public void Reset()

@@ -19,7 +19,6 @@ public class StringHelper	{
 	public static String FormatInt(int num) {
 		// get formatter
 		NumberFormat formatter = NumberFormat.getInstance(Locale.FRENCH);
-		String output = formatter.format(num);
-		return output;
+		return formatter.format(num);
 	}
 }

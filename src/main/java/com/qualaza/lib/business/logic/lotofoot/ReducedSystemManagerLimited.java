@@ -258,7 +258,6 @@ public class ReducedSystemManagerLimited implements ReducedSystemManager
 		if (nbWrong == 0)
 		{
 			singleGrids = LotoFootGridFactoryHelper.getLotoFootGridFactory().CreateSingleGridsFromMultipleGrid(multipleGrid, 0, null);
-			int nbReducedGrids = singleGrids.length;
 		}
 		else
 		{

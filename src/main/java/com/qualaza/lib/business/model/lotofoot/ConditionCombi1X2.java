@@ -23,8 +23,7 @@ public class ConditionCombi1X2 extends Condition
 
     public AObject Clone()
     {
-        ConditionCombi1X2 Ret = new ConditionCombi1X2(mNbHome, mNbDraw, mNbAway);
-        return Ret;
+        return new ConditionCombi1X2(mNbHome, mNbDraw, mNbAway);
     }
 
     /**

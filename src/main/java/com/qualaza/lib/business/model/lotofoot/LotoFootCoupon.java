@@ -134,14 +134,12 @@ public class LotoFootCoupon extends ASerializable
 
 		if (numeroMise > 0)
 		{
-			float price;
 			for (int idx = 0; idx < mNbLotoFootCoupon; idx++)
 			{
 				if (mLotoFootCoupons.get(idx).GetNumeroMise() == numeroMise)
 					nbGrid += mLotoFootCoupons.get(idx).GetNbUnitaryGrid();
 			}
-			price = nbGrid * SingleLotoFootGrid.GetGridPrice();
-			return price;
+			return nbGrid * SingleLotoFootGrid.GetGridPrice();
 		}
 		else
 			return 0;
