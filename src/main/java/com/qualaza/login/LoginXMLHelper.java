@@ -44,19 +44,19 @@ public class LoginXMLHelper {
             xml_elem.setAttribute("user_id", user_id);
         }
         Element password_old_password = doc.createElement("current_password");
-        Element email_old_email = doc.createElement("email");
+        Element email_new_email = doc.createElement("email");
 
 
         // The serialiser escapes characters such as < and & in text content, so any password or
         // email still yields well-formed XML.
         password_old_password.setTextContent(password);
-        email_old_email.setTextContent(email);
+        email_new_email.setTextContent(email);
 
         // Construct the DOM tree now
         doc.appendChild(xml_elem);
         // Append order fixes the output order: current_password, then email.
         xml_elem.appendChild(password_old_password);
-        xml_elem.appendChild(email_old_email);
+        xml_elem.appendChild(email_new_email);
 
         // Serialise the DOM document to a String for the request
         String result;

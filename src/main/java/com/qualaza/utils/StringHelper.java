@@ -42,11 +42,11 @@ public class StringHelper {
      * English), and anything else shows exactly two ("€3.50", or "3,50 €" in French).
      */
     public static String formatAmount(final float amount) {
-        final int minMumFraction = amount == 0 ? 0 : 2;
-        final int maxMumFraction = amount == 0 ? 0 : 2;
+        final int maxFractionDigits = amount == 0 ? 0 : 2;
+        final int minFractionDigits = amount == 0 ? 0 : 2;
         final NumberFormat format = NumberFormat.getCurrencyInstance();
-        format.setMaximumFractionDigits(minMumFraction);
-        format.setMinimumFractionDigits(maxMumFraction);
+        format.setMaximumFractionDigits(maxFractionDigits);
+        format.setMinimumFractionDigits(minFractionDigits);
         format.setCurrency(Currency.getInstance("EUR"));
 
         return format.format(amount);

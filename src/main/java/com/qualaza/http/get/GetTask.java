@@ -67,9 +67,9 @@ public class GetTask extends AsyncTask<String, Integer, GetTask.Result> {
 
             // sid joins with '&' when the URL already has a query, otherwise with '?'; "a?x=1"
             // becomes "a?x=1&sid=U".
-            boolean hasParameterWithoutPlus = urlToCall.contains("?");
+            boolean hasQuery = urlToCall.contains("?");
             if (mUserID != null && !mUserID.isEmpty()) {
-                urlToCall = urlToCall.concat(hasParameterWithoutPlus ? "&" : "?").concat("sid=").concat(mUserID);
+                urlToCall = urlToCall.concat(hasQuery ? "&" : "?").concat("sid=").concat(mUserID);
             }
 
             if (mIsDebug) {

@@ -140,18 +140,18 @@ public class TCPrivacyConfiguration extends TCConfigurationFile {
             JSONObject newPCMPrivacy = new JSONObject(newFile);
 
             //we get the list of category IDs for each file
-            Collection<Integer> oldFileHashMap = categoryList(PCMPrivacy);
-            Collection<Integer> newFileHashMap = categoryList(newPCMPrivacy);
+            Collection<Integer> oldCategoryIds = categoryList(PCMPrivacy);
+            Collection<Integer> newCategoryIds = categoryList(newPCMPrivacy);
 
             //Check for size
-            Boolean equalValues = oldFileHashMap.size() != newFileHashMap.size();
+            Boolean sizesDiffer = oldCategoryIds.size() != newCategoryIds.size();
             // Removes every occurrence of each new ID. Old [1,2,3] against new [1,2,4] leaves [3],
             // a change. Old [1,1,2] against new [1,2,2] leaves nothing and has equal sizes, so it
             // is not a change.
-            oldFileHashMap.removeAll(newFileHashMap);
+            oldCategoryIds.removeAll(newCategoryIds);
 
             //Comparing both lists with saving our test on if sizes are the same or not
-            return equalValues || !oldFileHashMap.isEmpty();
+            return sizesDiffer || !oldCategoryIds.isEmpty();
 
         } catch (JSONException e) {
             //We send is to true to be safe

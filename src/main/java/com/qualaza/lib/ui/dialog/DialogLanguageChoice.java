@@ -56,20 +56,20 @@ public class DialogLanguageChoice extends CancellableDialog implements ActionLis
 		// Flags and radio buttons match by column: the image added at position i sits above the
 		// button added at position i.
 		final JPanel flagPanel = new JPanel(new GridLayout(1,3,5,5));
-		final Component engFlag = new CenteredPanel(ImagePanel.getImagePanel("lib/images/flag_france.png"));
-		final Component itaFlag = new CenteredPanel(ImagePanel.getImagePanel("lib/images/flag_england.png"));
-		final Component staFlag = new CenteredPanel(ImagePanel.getImagePanel("lib/images/flag_italia.png"));		
-		flagPanel.add(engFlag);
-		flagPanel.add(itaFlag);
-		flagPanel.add(staFlag);
+		final Component frenchFlag = new CenteredPanel(ImagePanel.getImagePanel("lib/images/flag_france.png"));
+		final Component englishFlag = new CenteredPanel(ImagePanel.getImagePanel("lib/images/flag_england.png"));
+		final Component italianFlag = new CenteredPanel(ImagePanel.getImagePanel("lib/images/flag_italia.png"));		
+		flagPanel.add(frenchFlag);
+		flagPanel.add(englishFlag);
+		flagPanel.add(italianFlag);
 
 		final JPanel radioPanel = new JPanel(new GridLayout(1,3,5,5));
-		final Component engPanel = new CenteredPanel(frenchButton);
-		final Component itaPanel = new CenteredPanel(englishButton);
-		final Component staPanel = new CenteredPanel(italianButton);
-		radioPanel.add(engPanel);
-		radioPanel.add(itaPanel);
-		radioPanel.add(staPanel);
+		final Component frenchPanel = new CenteredPanel(frenchButton);
+		final Component englishPanel = new CenteredPanel(englishButton);
+		final Component italianPanel = new CenteredPanel(italianButton);
+		radioPanel.add(frenchPanel);
+		radioPanel.add(englishPanel);
+		radioPanel.add(italianPanel);
 
 		final CenteredPanel okPanel = new CenteredPanel(ok);
 

@@ -84,16 +84,16 @@ public class PfepToggleButtonUI extends BasicToggleButtonUI {
 		// Paint the background and the text
 		g2.setColor(b.getBackground());
 
-		Dimension tgap = b.getSize();
+		Dimension buttonSize = b.getSize();
 
 		GradientPaint gp;
 		if (model.isPressed()) {
 
-			gp = new GradientPaint(0, 0, LookAndFeelManager.buttonLightPressedGradientColor, 0, tgap.height - 1, LookAndFeelManager.buttonDarkPressedGradientColor);
+			gp = new GradientPaint(0, 0, LookAndFeelManager.buttonLightPressedGradientColor, 0, buttonSize.height - 1, LookAndFeelManager.buttonDarkPressedGradientColor);
 
 		} else {
 
-			gp = new GradientPaint(0, 0, LookAndFeelManager.buttonLightGradientColor, 0, tgap.height - 1, LookAndFeelManager.buttonDarkGradientColor);
+			gp = new GradientPaint(0, 0, LookAndFeelManager.buttonLightGradientColor, 0, buttonSize.height - 1, LookAndFeelManager.buttonDarkGradientColor);
 		}
 
 		// Selected or hovered: filled with the selected colour, then the gradient is inset 2 px,
@@ -103,34 +103,34 @@ public class PfepToggleButtonUI extends BasicToggleButtonUI {
 			int rad = 8;
 
 			g2.setColor(LookAndFeelManager.buttonSelectedColor);
-			g2.drawRoundRect(0, 0, tgap.width - 1, tgap.height - 1, rad, rad);
-			g2.fillRoundRect(0, 0, tgap.width - 1, tgap.height - 1, rad, rad);
+			g2.drawRoundRect(0, 0, buttonSize.width - 1, buttonSize.height - 1, rad, rad);
+			g2.fillRoundRect(0, 0, buttonSize.width - 1, buttonSize.height - 1, rad, rad);
 
 			Paint oldPaint = g2.getPaint();
 
 			g2.setPaint(gp);
-			g2.fillRect(2, 2, tgap.width - 4, tgap.height - 4);
+			g2.fillRect(2, 2, buttonSize.width - 4, buttonSize.height - 4);
 			g2.setPaint(oldPaint);
 
 			// oldPaint is the selected colour, so these dots touch up the gradient's corners in
 			// that colour.
 			g2.drawLine(2, 2, 2, 2);
-			g2.drawLine(tgap.width - 3, 2, tgap.width - 3, 2);
-			g2.drawLine(1, tgap.height - 3, 2, tgap.height - 3);
-			g2.drawLine(tgap.width - 3, tgap.height - 3, tgap.width - 3, tgap.height - 3);
+			g2.drawLine(buttonSize.width - 3, 2, buttonSize.width - 3, 2);
+			g2.drawLine(1, buttonSize.height - 3, 2, buttonSize.height - 3);
+			g2.drawLine(buttonSize.width - 3, buttonSize.height - 3, buttonSize.width - 3, buttonSize.height - 3);
 
 		} else {
 
 			Paint oldPaint = g2.getPaint();
 
 			g2.setPaint(gp);
-			g2.fillRect(1, 1, tgap.width - 2, tgap.height - 2);
+			g2.fillRect(1, 1, buttonSize.width - 2, buttonSize.height - 2);
 			g2.setPaint(oldPaint);
 
 			int rad = 8;
 
 			g2.setColor(LookAndFeelManager.buttonBorderColor);
-			g2.drawRoundRect(0, 0, tgap.width - 1, tgap.height - 1, rad, rad);
+			g2.drawRoundRect(0, 0, buttonSize.width - 1, buttonSize.height - 1, rad, rad);
 		}
 
 		if (b.getIcon() != null) {

@@ -86,7 +86,7 @@ public class BitmapTeamName extends JPanel {
 
 			Dimension size = getSize();
 			// Always 16 rows: a height of 352 gives 22 pixels per row.
-			int y1 = size.height/16;
+			int rowHeight = size.height/16;
 			
 			// loop on the results
 			for (int numMatch = 0; numMatch < 16; ++numMatch) {
@@ -96,14 +96,14 @@ public class BitmapTeamName extends JPanel {
 				String numMatchStr = Integer.toString(numMatch+1);
 				numMatchStr += ".";
 				// calculates height
-				int y0 = (y1-fm1.getHeight())/2+fm1.getAscent();
+				int y0 = (rowHeight-fm1.getHeight())/2+fm1.getAscent();
 				
 				// (row height - font height)/2 + ascent centres the text. Example: row 22, height
 				// 14, ascent 11 gives a baseline 15 below the row top.
-				g.drawString(numMatchStr, 5, y0 + y1*numMatch);
+				g.drawString(numMatchStr, 5, y0 + rowHeight*numMatch);
 
 				// Baseline y of this row; the dotted leaders are drawn on it.
-				int x0 = (y1-fm2.getHeight())/2+fm2.getAscent() + y1*numMatch;
+				int baselineY = (rowHeight-fm2.getHeight())/2+fm2.getAscent() + rowHeight*numMatch;
 				// paints team names, if available
 				if (numMatch < this.nbMatch) {
 					g.setFont(f2);
@@ -117,7 +117,7 @@ public class BitmapTeamName extends JPanel {
 							home = home.substring(0, 20) + "...";
 						}
 						g.setColor(Color.black);
-						g.drawString(home, X_HOME, (y1-fm2.getHeight())/2+fm2.getAscent() + y1*numMatch);
+						g.drawString(home, X_HOME, (rowHeight-fm2.getHeight())/2+fm2.getAscent() + rowHeight*numMatch);
 						x2 = X_HOME+5+fm2.stringWidth(home);
 					}
 					// filling dots
@@ -125,7 +125,7 @@ public class BitmapTeamName extends JPanel {
 					// Two-pixel dots every 5 pixels. A home name reaching past X_AWAY gets no
 					// dots.
 					while (x2 < X_AWAY) {
-						g.drawLine(x2,x0,x2+1,x0);
+						g.drawLine(x2,baselineY,x2+1,baselineY);
 						x2 += 5;
 					}
 					// away teams
@@ -137,12 +137,12 @@ public class BitmapTeamName extends JPanel {
 								away = away.substring(0, 20) + "...";
 							}
 							g.setColor(Color.black);
-							g.drawString(away, X_AWAY, (y1-fm2.getHeight())/2+fm2.getAscent() + y1*numMatch);
+							g.drawString(away, X_AWAY, (rowHeight-fm2.getHeight())/2+fm2.getAscent() + rowHeight*numMatch);
 							x2 += fm2.stringWidth(away);
 						}
 						g.setColor(LookAndFeelManager.pointilles);
 						while (x2 < size.width) {
-							g.drawLine(x2,x0,x2+1,x0);
+							g.drawLine(x2,baselineY,x2+1,baselineY);
 							x2 += 5;
 						}
 					}

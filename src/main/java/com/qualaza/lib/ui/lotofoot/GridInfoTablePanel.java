@@ -109,13 +109,13 @@ public class GridInfoTablePanel extends SingleObjectTablePanel
 		{
 			// Any object that is not a GridInfo renders as an empty, white, left-aligned cell with
 			// no icon.
-			boolean obj = object instanceof GridInfo;
+			boolean isGridInfo = object instanceof GridInfo;
 			Color bg = Color.white;
 			String text = "";
 			Icon icon = null;
 			int alignment = SwingConstants.LEFT;
 			
-			if (obj)
+			if (isGridInfo)
 			{
 				GridInfo gridInfo = (GridInfo)object;
 				

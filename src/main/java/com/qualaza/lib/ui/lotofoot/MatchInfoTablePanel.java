@@ -64,10 +64,10 @@ public class MatchInfoTablePanel extends SingleObjectTablePanel
 		public RenderInfo getRenderInfo(Object object)
 		{
 			// Any object that is not a MatchInfo renders as empty text.
-			boolean obj = object instanceof MatchInfo;
+			boolean isMatchInfo = object instanceof MatchInfo;
 			
 			String text = "";
-			if (obj)
+			if (isMatchInfo)
 			{
 				MatchInfo matchInfo = (MatchInfo)object;
 				

@@ -112,14 +112,13 @@ public class ChoiceButton extends JButton {
 		}
 	}
 
-	private void showPopup(JPopupMenu popup, MouseEvent me, int width, int height) {
+	private void showPopup(JPopupMenu popup, MouseEvent me, int width, int xOffset) {
 		Component target = (Component)me.getSource();
 		Dimension d = popup.getPreferredSize();
 		d.width = Math.max(d.width, width);
 		popup.setPreferredSize(d);
-		// The height argument is used as the x offset. The popup opens just below the button and
-		// is at least as wide as the button.
-		popup.show(target, height, target.getSize().height);
+		// The popup opens just below the button and is at least as wide as the button.
+		popup.show(target, xOffset, target.getSize().height);
 	}
 
 	private boolean isArrowRolledOver(MouseEvent e) {
@@ -141,7 +140,7 @@ public class ChoiceButton extends JButton {
 		int w = Math.max(txtWidth, mainIcon.getIconWidth());
 		w += mArrowWidth;
 		// centre l'icône principale dans la zone hors flèche
-		int xIcon = (w - mArrowWidth - (int) mainIcon.getIconWidth()) / 2;
+		int xIcon = (w - mArrowWidth - mainIcon.getIconWidth()) / 2;
 		int h = Math.max(mainIcon.getIconHeight(), anotherIcon.getIconHeight());
 		BufferedImage cbi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = cbi.createGraphics();

@@ -9,8 +9,8 @@ public class MoviePanel extends AnimationPanel {
         this(imagePath, delay, soundFile, false);
     }
 
-    public MoviePanel(String[]imagePath, int delay, String soundFile, boolean reverse) {
-        super(imagePath, delay, reverse);
+    public MoviePanel(String[]imagePath, int delay, String soundFile, boolean periodic) {
+        super(imagePath, delay, periodic);
         this.wavePlayer = new WavePlayer(soundFile);
 }
     

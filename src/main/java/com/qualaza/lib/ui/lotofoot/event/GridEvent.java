@@ -24,13 +24,13 @@ public class GridEvent extends EventObject {
 	private Type type;
 
 	/**
-	 * Score-change form: the type is always SCORE_CHANGED, the nbMatch argument is what
+	 * Score-change form: the type is always SCORE_CHANGED, the numMatch argument is what
 	 * getNumMatch returns, and loading stays false.
 	 */
-	public GridEvent(Object source, MultipleLotoFootGrid multipleLotoFootGrid, int nbMatch, ScoreStateButton.ScoreType scoreType) {
+	public GridEvent(Object source, MultipleLotoFootGrid multipleLotoFootGrid, int numMatch, ScoreStateButton.ScoreType scoreType) {
 		super(source);
 		this.multipleLotoFootGrid = multipleLotoFootGrid;
-		this.numMatch = nbMatch;
+		this.numMatch = numMatch;
 		this.scoreType = scoreType;
 		this.type = Type.SCORE_CHANGED;
 	}
