@@ -24,8 +24,8 @@ public class StartupActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_startup);
 
-        closeButton = (ImageButton) findViewById(R.id.btn_close);
-        final RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
+        closeButton = findViewById(R.id.btn_close);
+        final RelativeLayout bannerContainer = findViewById(R.id.banner_container);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class StartupActivity extends AppCompatActivity {
             return;
         }
 
-        BannerPolicy bannerPolicy = bp.get("startup");
+        BannerPolicy bannerPolicy = bp.get(BannerManager.STARTUP_KEY);
 
         if(bannerPolicy == null || bannerPolicy.getBanners() == null) {
             finish();
@@ -53,7 +53,7 @@ public class StartupActivity extends AppCompatActivity {
         if(bannerPolicy.getBanners().size() > 0) {
 
             // Only the first banner of the policy is shown; any others are ignored.
-            Banner banner = (Banner) bannerPolicy.getBanners().get(0);
+            Banner banner = bannerPolicy.getBanners().get(0);
 
             View bannerView = BannerManager.getInstance().getBannerView(banner, this);
 

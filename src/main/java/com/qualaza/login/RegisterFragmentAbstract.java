@@ -95,9 +95,7 @@ public abstract class RegisterFragmentAbstract extends Fragment {
 
         //Set pseudo constraints
         AppCompatTextView pseudoConstraintsTextLengthTV = view.findViewById(R.id.register_pseudo_length_text_view);
-        // The 4 and 18 shown here must stay in step with the checks in the text watcher and the
-        // focus listener below.
-        pseudoConstraintsTextLengthTV.setText(String.format(getContext().getString(R.string.register_pseudo_length_string), 4, 18));
+        pseudoConstraintsTextLengthTV.setText(String.format(getContext().getString(R.string.register_pseudo_length_string), LoginHelper.MIN_PSEUDO_LENGTH, LoginHelper.MAX_PSEUDO_LENGTH));
         AppCompatImageView pseudoLengthIV = view.findViewById(R.id.register_pseudo_length_image_view);
         AppCompatImageView pseudoSpecialCharactersIV = view.findViewById(R.id.register_pseudo_special_chars_image_view);
         AppCompatEditText pseudoEditText = view.findViewById(R.id.register_pseudo_edit_text);
@@ -111,7 +109,7 @@ public abstract class RegisterFragmentAbstract extends Fragment {
                 String value = s.toString();
                 if (!TextUtils.isEmpty(value)) {
                     // Bounds are inclusive: "abc" fails, "abcd" and an 18-character name pass.
-                    boolean isLengthOk = value.length() >= 4 && value.length() <= 18;
+                    boolean isLengthOk = value.length() >= LoginHelper.MIN_PSEUDO_LENGTH && value.length() <= LoginHelper.MAX_PSEUDO_LENGTH;
                     if (isLengthOk) {
                         pseudoLengthIV.setImageResource(R.drawable.ic_validation_ok);
                     } else {
@@ -166,7 +164,7 @@ public abstract class RegisterFragmentAbstract extends Fragment {
             }
             String value = getEditTextValue(pseudoEditText);
             if (!TextUtils.isEmpty(value)) {
-                if (value.length() < 4 || value.length() > 18) {
+                if (value.length() < LoginHelper.MIN_PSEUDO_LENGTH || value.length() > LoginHelper.MAX_PSEUDO_LENGTH) {
                     pseudoLengthIV.setImageResource(errorDrawableImage);
                 }
 
@@ -180,9 +178,8 @@ public abstract class RegisterFragmentAbstract extends Fragment {
 
         //Set password constraints
         AppCompatTextView pwdConstraintsTextLengthTV = view.findViewById(R.id.register_password_length_text_view);
-        // Reuses the pseudo length string with the password bounds; 12 and 30 must match the
-        // checks below.
-        pwdConstraintsTextLengthTV.setText(String.format(getContext().getString(R.string.register_pseudo_length_string), 12, 30));
+        // Reuses the pseudo length string with the password bounds.
+        pwdConstraintsTextLengthTV.setText(String.format(getContext().getString(R.string.register_pseudo_length_string), LoginHelper.MIN_PASSWORD_LENGTH, LoginHelper.MAX_PASSWORD_LENGTH));
         AppCompatImageView pwdLengthIV = view.findViewById(R.id.register_password_length_image_view);
         AppCompatImageView pwdLeastOneNumberIV = view.findViewById(R.id.register_password_at_least_one_number_image_view);
         AppCompatImageView pwdLeastOneUppercaseIV = view.findViewById(R.id.register_password_at_least_one_uppercase_image_view);
@@ -197,7 +194,7 @@ public abstract class RegisterFragmentAbstract extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String value = s.toString();
                 if (!TextUtils.isEmpty(value)) {
-                    boolean isLengthOk = value.length() >= 12 && value.length() <= 30;
+                    boolean isLengthOk = value.length() >= LoginHelper.MIN_PASSWORD_LENGTH && value.length() <= LoginHelper.MAX_PASSWORD_LENGTH;
                     if (isLengthOk) {
                         pwdLengthIV.setImageResource(R.drawable.ic_validation_ok);
                     } else {
@@ -268,7 +265,7 @@ public abstract class RegisterFragmentAbstract extends Fragment {
             }
             String value = getEditTextValue(pwdEditText);
             if (!TextUtils.isEmpty(value)) {
-                if (value.length() < 12 || value.length() > 30) {
+                if (value.length() < LoginHelper.MIN_PASSWORD_LENGTH || value.length() > LoginHelper.MAX_PASSWORD_LENGTH) {
                     pwdLengthIV.setImageResource(errorDrawableImage);
                 }
 

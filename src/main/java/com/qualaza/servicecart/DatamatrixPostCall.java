@@ -38,7 +38,7 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
     public interface DatamatrixPostCallback {
         void updateFromPost(Bitmap bitmap, String uid);
 
-        void updateFromPost(int progress, String errorMessage);
+        void updateFromPost(int errorCode, String errorMessage);
 
         String getPostString();
 
@@ -148,11 +148,10 @@ public class DatamatrixPostCall extends AsyncTask<String, Integer, DatamatrixPos
             // exceptions are logged only if both fail.
             keyStore.load(certStream, mCallback.getCertPassword().toCharArray());
         } catch (CertificateException | IOException | NoSuchAlgorithmException e) {
-            Exception e1 = e;
             try (InputStream certStream2 = mCallback.getCertFilePath2()) {
                 keyStore.load(certStream2, mCallback.getCertPassword().toCharArray());
             } catch (CertificateException | IOException | NoSuchAlgorithmException e2) {
-                mCallback.logException(e1);
+                mCallback.logException(e);
                 mCallback.logException(e2);
                 return new DatamatrixPostCallResult(String.valueOf(e2));
             }

@@ -244,14 +244,12 @@ public class BannerManager {
         if (!bannerPolicies.containsKey(STARTUP_KEY)) {
             return;
         }
-        final Context mContext = context;
-
         BannerPolicy policy = bannerPolicies.get(STARTUP_KEY);
         if (policy.getBanners().size() > 0) {
             final Banner banner = policy.getBanners().get(0);
             switch (banner.getType()) {
                 case ADMOB:
-                    preloadAdmobInterstitial(mContext, banner);
+                    preloadAdmobInterstitial(context, banner);
                     break;
                 case BANNER:
                 case HTML:

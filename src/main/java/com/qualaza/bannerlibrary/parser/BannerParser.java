@@ -198,8 +198,7 @@ public class BannerParser extends QualazaParser {
                     break;
                 case ad_node:
                     // Ads keep document order.
-                    Banner ad = readAd(parser);
-                    banners.add(ad);
+                    banners.add(readAd(parser));
                     break;
                 default:
                     skip(parser);

@@ -165,7 +165,7 @@ public class NewSecuredGetTask extends AsyncTask<String, Integer, NewSecuredGetT
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
             connection.connect();
-            publishProgress(0);
+            publishProgress(GetTaskCallback.Progress.CONNECT_SUCCESS);
             // Succeed if the HTTP response code is OK, ACCEPTED or CREATED
             int response = connection.getResponseCode();
             // Only 200, 201 and 202 succeed. Any other code throws, and the message carries the
@@ -184,7 +184,7 @@ public class NewSecuredGetTask extends AsyncTask<String, Integer, NewSecuredGetT
             } else {
                 throw new IOException("HTTP error code: " + response);
             }
-            publishProgress(1, 0);
+            publishProgress(GetTaskCallback.Progress.GET_INPUT_STREAM_SUCCESS, 0);
             if (is != null) {
                 // A negative limit means 100000 characters.
                 int size = (mMaxReadSize < 0) ? 100000 : mMaxReadSize;

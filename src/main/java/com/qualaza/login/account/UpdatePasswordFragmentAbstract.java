@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.qualaza.bannerlibrary.R;
+import com.qualaza.login.LoginHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,9 +96,7 @@ public abstract class UpdatePasswordFragmentAbstract extends Fragment {
 
         //New password
         AppCompatTextView passwordLengthTextView = view.findViewById(R.id.update_password_length_text_view);
-        // The 12 and 30 shown to the user must match the length bounds checked in both listeners
-        // below.
-        passwordLengthTextView.setText(String.format(getContext().getString(R.string.register_pseudo_length_string), 12, 30));
+        passwordLengthTextView.setText(String.format(getContext().getString(R.string.register_pseudo_length_string), LoginHelper.MIN_PASSWORD_LENGTH, LoginHelper.MAX_PASSWORD_LENGTH));
 
         TextInputEditText newPasswordEditText = view.findViewById(R.id.update_password_new_password_edit_text);
 
@@ -126,7 +125,7 @@ public abstract class UpdatePasswordFragmentAbstract extends Fragment {
                     passwordLowercaseImageView.setImageResource(R.drawable.ic_error_grey);
                 } else {
                     // Both bounds are inclusive: 12 and 30 characters pass, 11 and 31 fail.
-                    boolean isLengthOk = value.length() >= 12 && value.length() <= 30;
+                    boolean isLengthOk = value.length() >= LoginHelper.MIN_PASSWORD_LENGTH && value.length() <= LoginHelper.MAX_PASSWORD_LENGTH;
                     if (isLengthOk) {
                         passwordLengthImageView.setImageResource(R.drawable.ic_validation_ok);
                     } else {
@@ -192,7 +191,7 @@ public abstract class UpdatePasswordFragmentAbstract extends Fragment {
 
             String value = getEditTextValue(newPasswordEditText);
             if (!TextUtils.isEmpty(value)) {
-                boolean isLengthOk = value.length() >= 12 && value.length() <= 30;
+                boolean isLengthOk = value.length() >= LoginHelper.MIN_PASSWORD_LENGTH && value.length() <= LoginHelper.MAX_PASSWORD_LENGTH;
                 if (!isLengthOk) {
                     passwordLengthImageView.setImageResource(errorDrawableId);
                 }

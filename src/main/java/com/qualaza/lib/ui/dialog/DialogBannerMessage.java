@@ -39,10 +39,10 @@ public class DialogBannerMessage extends CancellableDialog implements ActionList
 	private JButton linkButton;
 
 	/**
-	 * When b is true the dialog is application-modal; otherwise it is modeless.
+	 * When modal is true the dialog is application-modal; otherwise it is modeless.
 	 */
-	public DialogBannerMessage(Window mainFrame, boolean b, String windowTitle) {
-		super(mainFrame, windowTitle, b ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
+	public DialogBannerMessage(Window mainFrame, boolean modal, String windowTitle) {
+		super(mainFrame, windowTitle, modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
 		final Container contentPane = getContentPane();
 		final JPanel content = new JPanel(new BorderLayout(5, 5));
 		content.setBorder(new EmptyBorder(10,10,10,10));
@@ -156,8 +156,7 @@ public class DialogBannerMessage extends CancellableDialog implements ActionList
 	 */
 	private void openLink() {
 		try {
-			final String string = linkButton.getText();
-			final URL url = new URL(string);
+			final URL url = new URL(linkButton.getText());
 			Desktop.getDesktop().browse(url.toURI());
 
 		} catch (Exception e) {

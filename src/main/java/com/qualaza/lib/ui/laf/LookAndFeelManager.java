@@ -246,19 +246,19 @@ public class LookAndFeelManager {
 		UIManager.put("TreeUI", BasicTreeUI.class.getName());
 		UIManager.put("ViewportUI", BasicViewportUI.class.getName());
 
-		// Style 0 is Font.PLAIN. Size is in points. Everything uses Verdana 11 except toggle
+		// Size is in points. Everything uses Verdana 11 except toggle
 		// buttons, which use Arial 12.
-		UIManager.put("Menu.font", new Font("Verdana", 0, 11));
-		UIManager.put("MenuItem.font", new Font("Verdana", 0, 11));
-		UIManager.put("CheckBoxMenuItem.font", new Font("Verdana", 0, 11));
-		UIManager.put("Button.font", new Font("Verdana", 0, 11));
-		UIManager.put("CheckBox.font", new Font("Verdana", 0, 11));
-		UIManager.put("ToggleButton.font", new Font("Arial", 0, 12));
-		UIManager.put("Label.font", new Font("Verdana", 0, 11));
-		UIManager.put("RadioButton.font", new Font("Verdana", 0, 11));
-		UIManager.put("TextField.font", new Font("Verdana", 0, 11));
-		UIManager.put("Table.font", new Font("Verdana", 0, 11));
-		UIManager.put("List.font", new Font("Verdana", 0, 11));
+		UIManager.put("Menu.font", new Font("Verdana", Font.PLAIN, 11));
+		UIManager.put("MenuItem.font", new Font("Verdana", Font.PLAIN, 11));
+		UIManager.put("CheckBoxMenuItem.font", new Font("Verdana", Font.PLAIN, 11));
+		UIManager.put("Button.font", new Font("Verdana", Font.PLAIN, 11));
+		UIManager.put("CheckBox.font", new Font("Verdana", Font.PLAIN, 11));
+		UIManager.put("ToggleButton.font", new Font("Arial", Font.PLAIN, 12));
+		UIManager.put("Label.font", new Font("Verdana", Font.PLAIN, 11));
+		UIManager.put("RadioButton.font", new Font("Verdana", Font.PLAIN, 11));
+		UIManager.put("TextField.font", new Font("Verdana", Font.PLAIN, 11));
+		UIManager.put("Table.font", new Font("Verdana", Font.PLAIN, 11));
+		UIManager.put("List.font", new Font("Verdana", Font.PLAIN, 11));
 
 		// Insets are ordered top, left, bottom, right. Buttons get 2 px on the left and 4 px on
 		// the right, with no vertical margin.

@@ -14,14 +14,12 @@ public class TextUtilities {
      */
     public static double getDouble(JTextField textField) {
         String text = textField.getText().replace(',', '.');
-        double value = ( text.length() > 0 ) ? Double.parseDouble( text ) : 0;
-        return value;
+        return ( text.length() > 0 ) ? Double.parseDouble( text ) : 0;
     }
 
     public static float getFloat(JTextField textField) {
         String text = textField.getText().replace(',', '.');
-        float value = ( text.length() > 0 ) ? Float.parseFloat( text ) : 0;
-        return value;
+        return ( text.length() > 0 ) ? Float.parseFloat( text ) : 0;
     }
 
     /**
@@ -30,8 +28,7 @@ public class TextUtilities {
      */
     public static int getInt(JTextField textField) {
         String text = textField.getText();
-        int value = ( text.length() > 0 ) ? Integer.parseInt( text ) : 0;
-        return value;
+        return ( text.length() > 0 ) ? Integer.parseInt( text ) : 0;
     }
     
     /**
