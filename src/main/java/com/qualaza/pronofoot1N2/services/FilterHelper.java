@@ -65,11 +65,11 @@ class FilterHelper {
         // ContextCompat. Both paths register non-exported receivers, so other apps cannot deliver
         // these actions.
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtergrids"), Context.RECEIVER_NOT_EXPORTED);
-            context.registerReceiver(cancelFiltersReceiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.cancelfilters"), Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, new IntentFilter(ReductionService.NOTIFICATION_FILTER_GRIDS), Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(cancelFiltersReceiver, new IntentFilter(ReductionService.NOTIFICATION_CANCEL_FILTERS), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            ContextCompat.registerReceiver(context, receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtergrids"), ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(context, cancelFiltersReceiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.cancelfilters"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(context, receiver, new IntentFilter(ReductionService.NOTIFICATION_FILTER_GRIDS), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(context, cancelFiltersReceiver, new IntentFilter(ReductionService.NOTIFICATION_CANCEL_FILTERS), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         mContext = context;
     }
@@ -90,19 +90,19 @@ class FilterHelper {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                float progress = bundle.getFloat("progress", 0);
+                float progress = bundle.getFloat(ReductionService.PROGRESS, 0);
                 // A result of 0 or more means the run finished. Otherwise a non-negative progress
                 // counts as an update. Because progress defaults to 0, a bundle with neither key
                 // is treated as an update.
-                int result = bundle.getInt("result", -1);
+                int result = bundle.getInt(ReductionService.RESULT, -1);
 
                 if (result > -1) {
                     if (mReductionFilterListener != null)
                         mReductionFilterListener.onFilterComplete(result);
                 } else if (progress >= 0) {
-                    int step = bundle.getInt("step");
+                    int step = bundle.getInt(ReductionService.STEP);
                     // Defaults to -1 when the service sends no grid count.
-                    int numberOfGrids = bundle.getInt("numberOfGrids", -1);
+                    int numberOfGrids = bundle.getInt(ReductionService.NUMBER_OF_GRIDS, -1);
 
                     // Steps 1 and 2 choose their texts. Any other step keeps the step-1 texts.
                     int textRes1 = R.string.custom_popup_filter_step_1_2;

@@ -11,13 +11,13 @@ public class ServicesHelper {
 
     public static void launchFilterPreferences(Context context) {
         Intent serviceIntent = new Intent(context, ReductionService.class);
-        serviceIntent.putExtra("PREFERENCES", true);
+        serviceIntent.putExtra(ReductionService.PREFERENCES, true);
         context.startService(serviceIntent);
     }
 
     public static void launchFilterGridService(Context context) {
         Intent serviceIntent = new Intent(context, ReductionService.class);
-        serviceIntent.putExtra("FILTER_GRIDS", true);
+        serviceIntent.putExtra(ReductionService.FILTER_GRIDS, true);
         context.startService(serviceIntent);
     }
 
@@ -27,37 +27,37 @@ public class ServicesHelper {
      */
     public static void stopFilterService(Context context) {
         Intent serviceIntent = new Intent(context, ReductionService.class);
-        serviceIntent.putExtra("FILTER_GRIDS", true);
+        serviceIntent.putExtra(ReductionService.FILTER_GRIDS, true);
         context.stopService(serviceIntent);
     }
 
     public static void launchFilterReportEstimator(Context context) {
         Intent serviceIntent = new Intent(context, ReductionService.class);
-        serviceIntent.putExtra("REPORT_ESTIMATOR", true);
+        serviceIntent.putExtra(ReductionService.REPORT_ESTIMATOR, true);
         context.startService(serviceIntent);
     }
 
     public static void launchReductionGridService(Context context) {
         Intent serviceIntent = new Intent(context, ReductionService.class);
-        serviceIntent.putExtra("REDUCE_GRIDS", true);
+        serviceIntent.putExtra(ReductionService.REDUCE_GRIDS, true);
         context.startService(serviceIntent);
     }
 
     public static void stopReductionService(Context context) {
         Intent serviceIntent = new Intent(context, ReductionService.class);
-        serviceIntent.putExtra("REDUCE_GRIDS", true);
+        serviceIntent.putExtra(ReductionService.REDUCE_GRIDS, true);
         context.stopService(serviceIntent);
     }
 
     public static void launchFilterSigns1n2(Context context) {
         Intent serviceIntent = new Intent(context, ReductionService.class);
-        serviceIntent.putExtra("CALCULATE_SIGNS_1N2", true);
+        serviceIntent.putExtra(ReductionService.CALCULATE_SIGNS_1N2, true);
         context.startService(serviceIntent);
     }
 
     public static void stopSigns1n2Service(Context context) {
         Intent serviceIntent = new Intent(context, ReductionService.class);
-        serviceIntent.putExtra("CALCULATE_SIGNS_1N2", true);
+        serviceIntent.putExtra(ReductionService.CALCULATE_SIGNS_1N2, true);
         context.stopService(serviceIntent);
     }
 }

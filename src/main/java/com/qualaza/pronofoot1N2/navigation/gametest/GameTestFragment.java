@@ -45,6 +45,7 @@ import com.qualaza.pronofoot1N2.http.get.GetLivescoreCallback;
 import com.qualaza.pronofoot1N2.navigation.GridResultsViewModel;
 import com.qualaza.pronofoot1N2.navigation.OnBuyLicenceButtonClickListener;
 import com.qualaza.pronofoot1N2.navigation.PronosticsMainFragment;
+import com.qualaza.pronofoot1N2.services.ReductionService;
 import com.qualaza.pronofoot1N2.services.ServicesHelper;
 import com.qualaza.pronofoot1N2.ui.components.CustomButton;
 import com.qualaza.pronofoot1N2.ui.components.HelpImageView;
@@ -1084,13 +1085,13 @@ public class GameTestFragment extends FragmentWithDialog {
             // The exported-flag overload is used from API 33 (TIRAMISU); older versions use the
             // two-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                getContext().registerReceiver(receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.reducegrids"), Context.RECEIVER_NOT_EXPORTED);
-                getContext().registerReceiver(cancelReductionReceiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.cancelreductions"), Context.RECEIVER_NOT_EXPORTED);
-                getContext().registerReceiver(acceptReductionReceiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.acceptreductions"), Context.RECEIVER_NOT_EXPORTED);
+                getContext().registerReceiver(receiver, new IntentFilter(ReductionService.NOTIFICATION_REDUCE_GRIDS), Context.RECEIVER_NOT_EXPORTED);
+                getContext().registerReceiver(cancelReductionReceiver, new IntentFilter(ReductionService.NOTIFICATION_CANCEL_REDUCTIONS), Context.RECEIVER_NOT_EXPORTED);
+                getContext().registerReceiver(acceptReductionReceiver, new IntentFilter(ReductionService.NOTIFICATION_ACCEPT_REDUCTIONS), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                getContext().registerReceiver(receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.reducegrids"));
-                getContext().registerReceiver(cancelReductionReceiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.cancelreductions"));
-                getContext().registerReceiver(acceptReductionReceiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.acceptreductions"));
+                getContext().registerReceiver(receiver, new IntentFilter(ReductionService.NOTIFICATION_REDUCE_GRIDS));
+                getContext().registerReceiver(cancelReductionReceiver, new IntentFilter(ReductionService.NOTIFICATION_CANCEL_REDUCTIONS));
+                getContext().registerReceiver(acceptReductionReceiver, new IntentFilter(ReductionService.NOTIFICATION_ACCEPT_REDUCTIONS));
             }
         }
 
@@ -1115,9 +1116,9 @@ public class GameTestFragment extends FragmentWithDialog {
         public void onReceive(Context context, Intent intent) {
             final Bundle b = intent.getExtras();
             if (b != null) {
-                float progress = b.getFloat("progress", 0.0f);
-                int result = b.getInt("result", -1);
-                boolean isTerminated = b.getBoolean("terminated", false);
+                float progress = b.getFloat(ReductionService.PROGRESS, 0.0f);
+                int result = b.getInt(ReductionService.RESULT, -1);
+                boolean isTerminated = b.getBoolean(ReductionService.TERMINATED, false);
                 // A result or a termination closes the progress dialog and rescores. Other
                 // broadcasts with a non-negative progress update the dialog. A bundle missing all
                 // three keys defaults to progress 0 and shows it.
@@ -1137,8 +1138,8 @@ public class GameTestFragment extends FragmentWithDialog {
                         gridResultsViewModel.setSigns1N2NumberOfGeneratedGrids(GridResultsPersistence.getInstance().getSigns1N2NumberOfGeneratedGrids());
                     }
                 } else if (progress >= 0.0f) {
-                    int step = b.getInt("step");
-                    int numberOfGrids = b.getInt("numberOfGrids", -1);
+                    int step = b.getInt(ReductionService.STEP);
+                    int numberOfGrids = b.getInt(ReductionService.NUMBER_OF_GRIDS, -1);
 
                     String title;
                     String subTitle;

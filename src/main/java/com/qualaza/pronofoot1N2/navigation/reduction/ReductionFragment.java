@@ -47,6 +47,7 @@ import com.qualaza.pronofoot1N2.http.HttpApi;
 import com.qualaza.pronofoot1N2.navigation.GridResultsViewModel;
 import com.qualaza.pronofoot1N2.navigation.OnBuyLicenceButtonClickListener;
 import com.qualaza.pronofoot1N2.navigation.PronosticsMainFragment;
+import com.qualaza.pronofoot1N2.services.ReductionService;
 import com.qualaza.pronofoot1N2.services.ServicesHelper;
 import com.qualaza.pronofoot1N2.ui.components.CustomCheckbox;
 import com.qualaza.pronofoot1N2.ui.components.stepper.Stepper;
@@ -205,7 +206,7 @@ public class ReductionFragment extends FragmentWithDialog {
             Bundle data = intent.getExtras();
 
             if (data != null) {
-                int numberOfGrids = data.getInt("result", -1);
+                int numberOfGrids = data.getInt(ReductionService.RESULT, -1);
                 if (model != null) {
                     model.setPronosticsNumberOfGeneratedGrids(numberOfGrids);
                 }
@@ -223,9 +224,9 @@ public class ReductionFragment extends FragmentWithDialog {
             Bundle data = intent.getExtras();
 
             if (data != null) {
-                float progress = data.getFloat("progress", 0);
-                int numberOfGrids = data.getInt("result", -1);
-                boolean terminated = data.getBoolean("terminated", false);
+                float progress = data.getFloat(ReductionService.PROGRESS, 0);
+                int numberOfGrids = data.getInt(ReductionService.RESULT, -1);
+                boolean terminated = data.getBoolean(ReductionService.TERMINATED, false);
                 // When terminated arrives without a result, -1 is stored, which clears the
                 // displayed result and re-enables the calculate button through the observer.
                 if (numberOfGrids > -1 || terminated) {
@@ -260,8 +261,8 @@ public class ReductionFragment extends FragmentWithDialog {
                         });
                     }
                 } else if (progress >= 0) {
-                    int step = data.getInt("step");
-                    int numberOfGridToAggregate = data.getInt("numberOfGrids", -1);
+                    int step = data.getInt(ReductionService.STEP);
+                    int numberOfGridToAggregate = data.getInt(ReductionService.NUMBER_OF_GRIDS, -1);
 
 
                     // An unknown step falls back to the step-1 texts.
@@ -492,13 +493,13 @@ public class ReductionFragment extends FragmentWithDialog {
 
         if (getContext() != null) {
             // Not exported, so only broadcasts sent from inside the app reach these receivers.
-            ContextCompat.registerReceiver(getContext(), receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.reducegrids"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(getContext(), receiver, new IntentFilter(ReductionService.NOTIFICATION_REDUCE_GRIDS), ContextCompat.RECEIVER_NOT_EXPORTED);
 
-            ContextCompat.registerReceiver(getContext(), cancelReductionReceiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.cancelreductions"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(getContext(), cancelReductionReceiver, new IntentFilter(ReductionService.NOTIFICATION_CANCEL_REDUCTIONS), ContextCompat.RECEIVER_NOT_EXPORTED);
 
-            ContextCompat.registerReceiver(getContext(), acceptReductionReceiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.acceptreductions"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(getContext(), acceptReductionReceiver, new IntentFilter(ReductionService.NOTIFICATION_ACCEPT_REDUCTIONS), ContextCompat.RECEIVER_NOT_EXPORTED);
 
-            ContextCompat.registerReceiver(getContext(), filterReceiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtergrids"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(getContext(), filterReceiver, new IntentFilter(ReductionService.NOTIFICATION_FILTER_GRIDS), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

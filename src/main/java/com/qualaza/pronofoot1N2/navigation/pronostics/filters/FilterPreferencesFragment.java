@@ -26,6 +26,7 @@ import com.qualaza.lib.business.model.lotofoot.LotoFootConditionPreferred;
 import com.qualaza.pronofoot1N2.R;
 import com.qualaza.pronofoot1N2.StudioSingleton;
 import com.qualaza.pronofoot1N2.navigation.GridResultsViewModel;
+import com.qualaza.pronofoot1N2.services.ReductionService;
 import com.qualaza.pronofoot1N2.services.ServicesHelper;
 import com.qualaza.pronofoot1N2.ui.resources.FragmentWithDialog;
 import com.qualaza.pronofoot1N2.utils.PreferencesManager;
@@ -48,10 +49,10 @@ public class FilterPreferencesFragment extends FragmentWithDialog {
             if(bundle==null)
                 return;
 
-            if(bundle.getBoolean("terminated", false))
+            if(bundle.getBoolean(ReductionService.TERMINATED, false))
             {
                 // -1 means the broadcast had no result; 0 means no grid matched the preferences.
-                int result = bundle.getInt("result", -1);
+                int result = bundle.getInt(ReductionService.RESULT, -1);
 
                 showAlertDialog(false);
 
@@ -92,9 +93,9 @@ public class FilterPreferencesFragment extends FragmentWithDialog {
                 refreshDisplayedGrids();
             }
             else {
-                float progress = bundle.getFloat("progress", 0);
-                int numberOfGrids = bundle.getInt("numberOfGrids", 0);
-                int step = bundle.getInt("step", 0);
+                float progress = bundle.getFloat(ReductionService.PROGRESS, 0);
+                int numberOfGrids = bundle.getInt(ReductionService.NUMBER_OF_GRIDS, 0);
+                int step = bundle.getInt(ReductionService.STEP, 0);
 
                 showAlertDialog(true);
                 setAlertDialogNumber(numberOfGrids);
@@ -222,9 +223,9 @@ public class FilterPreferencesFragment extends FragmentWithDialog {
             // Registered here and unregistered in onPause, so progress only reaches the fragment
             // while it is resumed. Both sides check for the activity so that the pair stays
             // balanced.
-            getActivity().registerReceiver(receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtersigns1n2singlegrids"), Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(receiver, new IntentFilter(ReductionService.NOTIFICATION_FILTER_SIGNS1N2_GRIDS), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtersigns1n2singlegrids"));
+            getActivity().registerReceiver(receiver, new IntentFilter(ReductionService.NOTIFICATION_FILTER_SIGNS1N2_GRIDS));
         }
     }
 

@@ -26,6 +26,7 @@ import com.qualaza.pronofoot1N2.R;
 import com.qualaza.pronofoot1N2.StudioSingleton;
 import com.qualaza.pronofoot1N2.navigation.GridResultsViewModel;
 import com.qualaza.pronofoot1N2.navigation.OnBuyLicenceButtonClickListener;
+import com.qualaza.pronofoot1N2.services.ReductionService;
 import com.qualaza.pronofoot1N2.services.ServicesHelper;
 import com.qualaza.pronofoot1N2.ui.components.CustomCheckbox;
 import com.qualaza.pronofoot1N2.ui.components.CustomSeparator;
@@ -381,9 +382,9 @@ public class FilterReportEstimatorFragment extends FragmentWithDialog {
             // -1, meaning unknown.
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                boolean finish = bundle.getBoolean("terminated", false);
+                boolean finish = bundle.getBoolean(ReductionService.TERMINATED, false);
                 if (finish) {
-                    int nbOfGrids = bundle.getInt("result", -1);
+                    int nbOfGrids = bundle.getInt(ReductionService.RESULT, -1);
 
                     showAlertDialog(false);
 
@@ -430,9 +431,9 @@ public class FilterReportEstimatorFragment extends FragmentWithDialog {
                     model.setReductionNumberOfGeneratedGrids(-1);
 
                 } else {
-                    float progress = bundle.getFloat("progress", 0);
-                    int numberOfGrids = bundle.getInt("numberOfGrids", 0);
-                    int step = bundle.getInt("step", 0);
+                    float progress = bundle.getFloat(ReductionService.PROGRESS, 0);
+                    int numberOfGrids = bundle.getInt(ReductionService.NUMBER_OF_GRIDS, 0);
+                    int step = bundle.getInt(ReductionService.STEP, 0);
 
                     showAlertDialog(true);
 
@@ -484,9 +485,9 @@ public class FilterReportEstimatorFragment extends FragmentWithDialog {
             // broadcasts sent from within the app. The action string must match the one the
             // service broadcasts.
             if (Build.VERSION.SDK_INT >= 33) {
-                getActivity().registerReceiver(receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtersigns1n2singlegrids"), Context.RECEIVER_NOT_EXPORTED);
+                getActivity().registerReceiver(receiver, new IntentFilter(ReductionService.NOTIFICATION_FILTER_SIGNS1N2_GRIDS), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                getActivity().registerReceiver(receiver, new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtersigns1n2singlegrids"));
+                getActivity().registerReceiver(receiver, new IntentFilter(ReductionService.NOTIFICATION_FILTER_SIGNS1N2_GRIDS));
             }
         }
 

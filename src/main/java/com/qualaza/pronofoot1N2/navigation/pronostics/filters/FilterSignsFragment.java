@@ -25,6 +25,7 @@ import com.qualaza.lib.business.model.lotofoot.LotoFootCondition;
 import com.qualaza.pronofoot1N2.R;
 import com.qualaza.pronofoot1N2.StudioSingleton;
 import com.qualaza.pronofoot1N2.navigation.GridResultsViewModel;
+import com.qualaza.pronofoot1N2.services.ReductionService;
 import com.qualaza.pronofoot1N2.services.ServicesHelper;
 import com.qualaza.pronofoot1N2.ui.components.interval.CustomInterval;
 import com.qualaza.pronofoot1N2.ui.resources.FragmentWithDialog;
@@ -118,10 +119,10 @@ public class FilterSignsFragment extends FragmentWithDialog {
             if (extras != null) {
                 // A broadcast either reports the end of the run or reports progress; only the end
                 // one updates the model.
-                boolean terminated = extras.getBoolean("terminated", false);
+                boolean terminated = extras.getBoolean(ReductionService.TERMINATED, false);
                 if (terminated) {
                     // A missing result reads as -1, the same marker the observer shows as "-".
-                    int result = extras.getInt("result", -1);
+                    int result = extras.getInt(ReductionService.RESULT, -1);
                     showAlertDialog(false);
 
                     // The 1N2 count goes through the view model, so the observer in onCreate
@@ -136,10 +137,10 @@ public class FilterSignsFragment extends FragmentWithDialog {
                     setFilterButtonEnabled(result < 0);
                 } else {
                     // Retrieve data
-                    float progress = extras.getFloat("progress", 0f);
+                    float progress = extras.getFloat(ReductionService.PROGRESS, 0f);
                     // Missing values read as 0, which leaves the step-1 texts in place.
-                    int numberOfGrids = extras.getInt("numberOfGrids", 0);
-                    int step = extras.getInt("step", 0);
+                    int numberOfGrids = extras.getInt(ReductionService.NUMBER_OF_GRIDS, 0);
+                    int step = extras.getInt(ReductionService.STEP, 0);
 
                     // Display things
                     showAlertDialog(true);
@@ -182,7 +183,7 @@ public class FilterSignsFragment extends FragmentWithDialog {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(
                         receiver,
-                        new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtersigns1n2singlegrids"),
+                        new IntentFilter(ReductionService.NOTIFICATION_FILTER_SIGNS1N2_GRIDS),
                         Context.RECEIVER_NOT_EXPORTED
                 );
             } else {
@@ -190,7 +191,7 @@ public class FilterSignsFragment extends FragmentWithDialog {
                 // progress, or no update arrives.
                 getActivity().registerReceiver(
                         receiver,
-                        new IntentFilter("com.qualaza.pronofoot1n2.services.reductionservice.receiver.filtersigns1n2singlegrids")
+                        new IntentFilter(ReductionService.NOTIFICATION_FILTER_SIGNS1N2_GRIDS)
                 );
             }
 
