@@ -118,9 +118,9 @@ public class Pronofoot1N2 extends Application implements Application.ActivityLif
         // Analytics init
         PianoAnalytics.init(this, pianoConfiguration);
 
-        // Switches to opt-in only when category 12 was accepted. Otherwise the opt-out set above
+        // Switches to opt-in only when the audience category was accepted. Otherwise the opt-out set above
         // stays.
-        if (TCConsentAPI.isCategoryAccepted(12, this))
+        if (TCConsentAPI.isCategoryAccepted(TCPF1N2.PRIVACY_ID_AUDIENCE, this))
             PianoConsents.getInstance().setAll(ConsentMode.OPT_IN);
     }
 

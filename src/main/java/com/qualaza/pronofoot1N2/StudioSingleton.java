@@ -2,6 +2,7 @@ package com.qualaza.pronofoot1N2;
 
 import com.qualaza.ext.lib.business.logic.lotofoot.ReducedSystemManagerExtended;
 import com.qualaza.ext.lib.business.model.lotofoot.LotoFootGridFactoryExtended;
+import com.qualaza.lib.business.logic.ReductorEngine;
 import com.qualaza.lib.business.logic.lotofoot.LotoFootStudio;
 import com.qualaza.lib.business.logic.lotofoot.ReducedSystemManagerHelper;
 import com.qualaza.lib.business.model.lotofoot.LotoFootGridFactoryHelper;
@@ -34,7 +35,7 @@ public class StudioSingleton {
         studio = new LotoFootStudio();
         LotoFootStudio.SetSerializeVersion(12);
         studio.GetReductorCoreEngine().SetNbWrong(1);
-        studio.GetReductorCoreEngine().SetReductionMode(0);
+        studio.GetReductorCoreEngine().SetReductionMode(ReductorEngine.REDUCTION_MINIMAL_NUMBER_OF_GRID);
         // A failure to set the resource is only logged, and the singleton is still created.
         try {
             if (LotoFootStudio.GetReducedSystemManager() != null)

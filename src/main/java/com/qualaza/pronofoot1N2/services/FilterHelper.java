@@ -64,7 +64,7 @@ class FilterHelper {
         // On API 33 and above the platform flag is passed directly; older versions go through
         // ContextCompat. Both paths register non-exported receivers, so other apps cannot deliver
         // these actions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, new IntentFilter(ReductionService.NOTIFICATION_FILTER_GRIDS), Context.RECEIVER_NOT_EXPORTED);
             context.registerReceiver(cancelFiltersReceiver, new IntentFilter(ReductionService.NOTIFICATION_CANCEL_FILTERS), Context.RECEIVER_NOT_EXPORTED);
         } else {

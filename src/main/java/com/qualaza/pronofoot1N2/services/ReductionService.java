@@ -25,6 +25,7 @@ import com.qualaza.pronofoot1N2.MainActivityNew;
 import com.qualaza.pronofoot1N2.Pronofoot1N2;
 import com.qualaza.pronofoot1N2.R;
 import com.qualaza.pronofoot1N2.StudioSingleton;
+import com.qualaza.pronofoot1N2.constants.FragmentConstants;
 import com.qualaza.pronofoot1N2.data.GamesLocalDatasource;
 import com.qualaza.pronofoot1N2.data.GridResultsPersistence;
 import com.qualaza.pronofoot1N2.utils.LogsHelper;
@@ -113,7 +114,7 @@ public class ReductionService extends IntentService
 
 		// A started foreground service must post its notification promptly, so this runs in
 		// onCreate before any intent is handled.
-		startForeground(FOREGROUND_ID, getMyActivityNotification(getString(R.string.reduction_started), getApplicationContext().getResources().getString(R.string.app_name), 0, "REDUCTION"));
+		startForeground(FOREGROUND_ID, getMyActivityNotification(getString(R.string.reduction_started), getApplicationContext().getResources().getString(R.string.app_name), 0, FragmentConstants.FragmentType.REDUCTION));
 	}
 
 	@Override
@@ -222,7 +223,7 @@ public class ReductionService extends IntentService
 				// For example, value 250 with maxP 1000 gives 25.0.
 				progress = (value * 100f) / maxP;
 
-				updateNotification(sSubtitle + " " + value, sTitle, (int) progress, "PRONOSTICS");
+				updateNotification(sSubtitle + " " + value, sTitle, (int) progress, FragmentConstants.FragmentType.PRONOSTICS);
 
 				ReductionService.this.publishResults(NOTIFICATION_FILTER_GRIDS, step, progress, -1, value, false);
 			}
@@ -394,7 +395,7 @@ public class ReductionService extends IntentService
 
 				if (!canceled)
 				{
-					updateNotification(sSubtitle + " " + StringHelper.getFormattedNumber(arg0), sTitle, (int) progress, "PRONOSTICS");
+					updateNotification(sSubtitle + " " + StringHelper.getFormattedNumber(arg0), sTitle, (int) progress, FragmentConstants.FragmentType.PRONOSTICS);
 
 					ReductionService.this.publishResults(NOTIFICATION_FILTER_SIGNS1N2_GRIDS, 2, progress, -1, arg0, false);
 				}
@@ -444,7 +445,7 @@ public class ReductionService extends IntentService
 						mStudio.GetLotoFootConditionPreferred(),
 						null
 				},
-				"PRONOSTICS_FILTER_PREFERENCES");
+				FragmentConstants.FragmentType.PRONOSTICS_FILTER_PREFERENCES);
 	}
 
 	private void calculateSigns1n2()
@@ -454,7 +455,7 @@ public class ReductionService extends IntentService
 						mStudio.GetLotoFootCondition1X2(),
 						null
 				},
-				"PRONOSTICS_FILTER_SIGNS_1N2");
+				FragmentConstants.FragmentType.PRONOSTICS_FILTER_SIGNS_1N2);
 	}
 
 	private void reportEstimator()
@@ -463,7 +464,7 @@ public class ReductionService extends IntentService
 						mStudio.GetLotoFootConditionEstimation(),
 						null
 				},
-				"PRONOSTICS_FILTER_REPORT_ESTIMATOR");
+				FragmentConstants.FragmentType.PRONOSTICS_FILTER_REPORT_ESTIMATOR);
 	}
 
 	private void reduceGrids()
@@ -541,7 +542,7 @@ public class ReductionService extends IntentService
 
 				if (!canceled)
 				{
-					updateNotification(step_3_subtitle, step_3_title, (int) progress, "REDUCTION");
+					updateNotification(step_3_subtitle, step_3_title, (int) progress, FragmentConstants.FragmentType.REDUCTION);
 
 					int nbGenerated = mStudio.GetReductorCoreEngine().GetNbReducedGrid();
 					// A reduced count of -1 means none is available yet, so maxValue is shown
@@ -574,7 +575,7 @@ public class ReductionService extends IntentService
 			private int continueProgressWithUpdate(int maxValue, int value)
 			{
 				ReductionService.this.publishResults(NOTIFICATION_REDUCE_GRIDS, reduceStep, progress, -1, value, false);
-				updateNotification(step_2_subtitle, step_2_title, (int) progress, "REDUCTION");
+				updateNotification(step_2_subtitle, step_2_title, (int) progress, FragmentConstants.FragmentType.REDUCTION);
 				return continueProgress();
 			}
 		};
@@ -618,7 +619,7 @@ public class ReductionService extends IntentService
 				if (!canceled)
 				{
 					ReductionService.this.publishResults(NOTIFICATION_REDUCE_GRIDS, reduceStep, progress, -1, arg0, false);
-					updateNotification(step_1_subtitle, step_1_title, (int) progress, "REDUCTION");
+					updateNotification(step_1_subtitle, step_1_title, (int) progress, FragmentConstants.FragmentType.REDUCTION);
 				}
 			}
 

@@ -112,7 +112,7 @@ public class PreferencesManager implements iLoginPreferences {
             else
             {
                 // The encrypted file may be unreadable: wipe it and try once more
-                mContext.getSharedPreferences("secret_shared_prefs", 0).edit().clear().apply();
+                mContext.getSharedPreferences("secret_shared_prefs", Context.MODE_PRIVATE).edit().clear().apply();
                 // Recursion is bounded by the attempt counter checked above.
                 return getEncryptedSharePrefs();
             }

@@ -32,6 +32,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
+import com.qualaza.lib.business.logic.ReductorEngine;
 import com.qualaza.lib.business.logic.lotofoot.LotoFootStudio;
 import com.qualaza.lib.business.model.lotofoot.GridInfo;
 import com.qualaza.lib.business.model.lotofoot.MultipleLotoFootGrid;
@@ -144,7 +145,7 @@ public class ReductionFragment extends FragmentWithDialog {
         var numberParams = new LinkedHashMap<String, Integer>();
         // Mode 0 is the percentage objective and any other mode is the wished-grid count, so
         // exactly one of the two numbers is sent.
-        if (StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionMode() == 0) {
+        if (StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionMode() == ReductorEngine.REDUCTION_MINIMAL_NUMBER_OF_GRID) {
             numberParams.put("pourcentage_objectif", StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionPercentage());
         } else {
             numberParams.put("nb_grilles", StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetNbMaxReducedGrid());
@@ -167,7 +168,7 @@ public class ReductionFragment extends FragmentWithDialog {
         stringParams.put("objectif", objective);
 
         var numberParams = new LinkedHashMap<String, Integer>();
-        if (StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionMode() == 0) {
+        if (StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionMode() == ReductorEngine.REDUCTION_MINIMAL_NUMBER_OF_GRID) {
             numberParams.put("pourcentage_objectif", StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionPercentage());
         } else {
             numberParams.put("nb_grilles", StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetNbMaxReducedGrid());
@@ -485,7 +486,7 @@ public class ReductionFragment extends FragmentWithDialog {
 
         setDisplayedNumberOfWishedGrids(maxReducedGrids + "");
 
-        if (StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionMode() == 1) {
+        if (StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionMode() == ReductorEngine.REDUCTION_FIXED_NUMBER_OF_GRID) {
             checkNumberOfWishedGrids();
         } else {
             checkPercentGuarantee();
@@ -1020,9 +1021,9 @@ public class ReductionFragment extends FragmentWithDialog {
      */
     private void setIsPercentageGuarantee() {
         if (StudioSingleton.getInstance().studio != null) {
-            if (StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionMode() != 0) {
+            if (StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionMode() != ReductorEngine.REDUCTION_MINIMAL_NUMBER_OF_GRID) {
                 invalidateNumberOfReductedGrids();
-                StudioSingleton.getInstance().studio.GetReductorCoreEngine().SetReductionMode(0);
+                StudioSingleton.getInstance().studio.GetReductorCoreEngine().SetReductionMode(ReductorEngine.REDUCTION_MINIMAL_NUMBER_OF_GRID);
                 StudioSingleton.getInstance().studio.reductorCoreEngineChanged();
             }
         }
@@ -1035,9 +1036,9 @@ public class ReductionFragment extends FragmentWithDialog {
      */
     private void setIsNumberOfWishedGrids() {
         if (StudioSingleton.getInstance().studio != null) {
-            if (StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionMode() != 1) {
+            if (StudioSingleton.getInstance().studio.GetReductorCoreEngine().GetReductionMode() != ReductorEngine.REDUCTION_FIXED_NUMBER_OF_GRID) {
                 invalidateNumberOfReductedGrids();
-                StudioSingleton.getInstance().studio.GetReductorCoreEngine().SetReductionMode(1);
+                StudioSingleton.getInstance().studio.GetReductorCoreEngine().SetReductionMode(ReductorEngine.REDUCTION_FIXED_NUMBER_OF_GRID);
                 StudioSingleton.getInstance().studio.reductorCoreEngineChanged();
             }
         }

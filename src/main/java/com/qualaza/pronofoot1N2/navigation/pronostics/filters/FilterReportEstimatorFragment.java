@@ -484,7 +484,7 @@ public class FilterReportEstimatorFragment extends FragmentWithDialog {
             // From API 33 the receiver is registered as not exported, so it only receives
             // broadcasts sent from within the app. The action string must match the one the
             // service broadcasts.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(receiver, new IntentFilter(ReductionService.NOTIFICATION_FILTER_SIGNS1N2_GRIDS), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 getActivity().registerReceiver(receiver, new IntentFilter(ReductionService.NOTIFICATION_FILTER_SIGNS1N2_GRIDS));
