@@ -720,8 +720,8 @@ public class MainActivity extends AppCompatActivity
     public void onRepartClicked() {
         checkStartupToDisplay();
         boolean isTabletInLandscape = isTablet && !isPortrait;
-        RepartitionFragment reportEstimatorFragment = RepartitionFragment.newInstance();
-        supportFragmentManagerReplace(isTabletInLandscape ? R.id.navigation_right_content : R.id.content_main_fragment_id, reportEstimatorFragment, reportEstimatorFragment.getClass().getName());
+        RepartitionFragment repartitionFragment = RepartitionFragment.newInstance();
+        supportFragmentManagerReplace(isTabletInLandscape ? R.id.navigation_right_content : R.id.content_main_fragment_id, repartitionFragment, repartitionFragment.getClass().getName());
 
     }
 
@@ -885,9 +885,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onOpenFlashcode(Integer flashcode, Integer checkCode) {
+    public void onOpenFlashcode(Integer gameIndex, Integer bulletinIndex) {
         checkStartupToDisplay();
-        Fragment flashcodeFragment = FlashcodeFragment.newInstance(checkCode, flashcode);
+        Fragment flashcodeFragment = FlashcodeFragment.newInstance(bulletinIndex, gameIndex);
         supportFragmentManagerReplace(R.id.content_main_fragment_id, flashcodeFragment, flashcodeFragment.getClass().getName());
     }
 

@@ -230,9 +230,9 @@ public class MainActivityNew extends AppCompatActivity implements AcquireFragmen
                 Bundle params = new Bundle();
                 params.putString("sreen", (String) item.getTitle());
                 Pronofoot1N2.logFirebaseEvent("screen_view", params);
-                String videoTutoUrl = Config.getInstance().getUrl("responsible_gaming");
-                if (videoTutoUrl != null) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoTutoUrl));
+                String responsibleGamingUrl = Config.getInstance().getUrl("responsible_gaming");
+                if (responsibleGamingUrl != null) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(responsibleGamingUrl));
                     startActivity(intent);
                 }
                 return true;

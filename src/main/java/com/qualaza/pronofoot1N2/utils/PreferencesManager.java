@@ -450,11 +450,11 @@ public class PreferencesManager implements iLoginPreferences {
                 .getInt(KEY_REGISTER_OLD_DEVICE_ID, -1);
     }
 
-    public void setOldDeviceId(int oldDeviceToken) {
+    public void setOldDeviceId(int oldDeviceId) {
         SharedPreferences sharedPref = mContext.getSharedPreferences(CONTEXT_REGISTER, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt(KEY_REGISTER_OLD_DEVICE_ID, oldDeviceToken);
+        editor.putInt(KEY_REGISTER_OLD_DEVICE_ID, oldDeviceId);
         editor.apply();
     }
 

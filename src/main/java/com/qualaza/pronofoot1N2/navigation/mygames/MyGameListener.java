@@ -12,7 +12,7 @@ interface MyGameListener {
 
     void onFlashcodeGameClick(Game game, int bulletinIndex);
 
-    void goToPronostics();
+    void goToDownload();
 
     void onExpandClick();
 

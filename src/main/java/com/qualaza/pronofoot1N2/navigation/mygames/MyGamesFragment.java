@@ -714,7 +714,7 @@ public class MyGamesFragment extends Fragment {
         }
 
         @Override
-        public void goToPronostics() {
+        public void goToDownload() {
             // The parent fragment is expected to be a PronosticsMainFragment; any other parent
             // makes this cast fail.
             if (getParentFragment() != null) {

@@ -128,7 +128,7 @@ class MyGamesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             {
                 CustomIntervalBulletinViewHolder bulletinVH = (CustomIntervalBulletinViewHolder) holder;
                 GameBulletin gameBulletin = (GameBulletin)cell.getObject();
-                final Game game = (Game) cell.getObject2();
+                final Game game = (Game) cell.getGame();
                 bulletinVH.setCost(gameBulletin.getCost());
                 bulletinVH.setWinnings(gameBulletin.getWinnings());
                 // The index is zero-based, so bulletin 0 is shown as number 1.
@@ -161,7 +161,7 @@ class MyGamesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 emptyHV.ctaButton.setOnClickListener((v) -> {
 
                     if( mGameListener != null ){
-                        mGameListener.goToPronostics();
+                        mGameListener.goToDownload();
                     }
                 });
             }
@@ -301,7 +301,7 @@ class MyGamesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return payload;
         }
 
-        public Object getObject2(){
+        public Object getGame(){
             return game;
         }
     }

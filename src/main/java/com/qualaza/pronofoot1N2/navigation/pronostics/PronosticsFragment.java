@@ -185,14 +185,14 @@ public class PronosticsFragment extends FragmentWithDialog
             {
                 GamesLocalDatasource.getInstance().loadGame(game, getContext());
                 StudioSingleton.getInstance().setCurrentGame(game);
-                Date lastWeekDate = new Date();
+                Date twelveHoursAgo = new Date();
                 // 43200000 ms is 12 hours. A game whose results are older than that counts as
                 // stale.
-                lastWeekDate.setTime(lastWeekDate.getTime() - 43200000);
+                twelveHoursAgo.setTime(twelveHoursAgo.getTime() - 43200000);
                 // case of a loaded game with no results: need to load the last results
                 // also case of loaded game with results older than 12 hours: need to refresh
                 if (game.getWinnings() >= 0.0 && game.getWinningsDate() == null ||
-                    game.getWinningsDate() != null && game.getWinningsDate().before(lastWeekDate))
+                    game.getWinningsDate() != null && game.getWinningsDate().before(twelveHoursAgo))
                 {
                     if (getView() != null)
                     {

@@ -103,8 +103,8 @@ public class CustomEstimationOfReports extends RelativeLayout {
             mNumberOfVisibleRanks = numberOfVisibleRanks;
 
             for (int i = 0; i < cellsId.length; i++) {
-                int currentHes18orOne = (mNumberOfVisibleRanks - i);
-                setLeftTextAtIndex(currentHes18orOne + " sur " + mNumberOfVisibleRanks, i);
+                int rank = (mNumberOfVisibleRanks - i);
+                setLeftTextAtIndex(rank + " sur " + mNumberOfVisibleRanks, i);
             }
         }
     }

@@ -68,25 +68,25 @@ public class CustomIntervalChooser extends FrameLayout {
       public void afterTextChanged(final Editable editable) {
         // Empty text leaves currentValue unchanged; the focus listener refills the field later.
         if(null!=editable && 0!=editable.length()) {
-          int newMoney;
+          int newValue;
           try {
             // Non-numeric or overflowing text counts as 0 and is then clamped, so with min 1 the
             // field shows 1.
-            newMoney = Integer.parseInt(String.valueOf(editable));
+            newValue = Integer.parseInt(String.valueOf(editable));
           } catch(final NumberFormatException numberFormatException) {
-            newMoney = 0;
+            newValue = 0;
           }
           // Clamp the typed value into [min, max]
-          if(newMoney>max) {
+          if(newValue>max) {
             currentValue = max;
             // setText re-enters this watcher, but the new text lies inside the range, so the
             // second pass stops there. With max 10, typing 15 becomes 10.
             resultEditText.setText(String.valueOf(max));
-          } else if(newMoney<min) {
+          } else if(newValue<min) {
             currentValue = min;
             resultEditText.setText(String.valueOf(min));
           } else {
-            currentValue = newMoney;
+            currentValue = newValue;
           }
           resultEditText.setTypeface(null, (currentValue != defaultValue) ? Typeface.BOLD : Typeface.NORMAL);
         }
