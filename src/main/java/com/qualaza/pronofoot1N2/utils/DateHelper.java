@@ -94,10 +94,10 @@ public class DateHelper {
         // date reads as 0, the same as today.
         TimeZone zone = TimeZone.getDefault();
         long nowTime = new Date().getTime();
-        long now =  ((date.getTime() + zone.getOffset(date.getTime())) / (1000 * 60 * 60 * 24));
-        long now2 = ((nowTime + zone.getOffset(nowTime)) / (1000 * 60 * 60 * 24));
+        long dateDay =  ((date.getTime() + zone.getOffset(date.getTime())) / (1000 * 60 * 60 * 24));
+        long todayDay = ((nowTime + zone.getOffset(nowTime)) / (1000 * 60 * 60 * 24));
 
-        return (int) now - (int) now2;
+        return (int) dateDay - (int) todayDay;
     }
 
     /**
@@ -142,7 +142,6 @@ public class DateHelper {
                 return getTomorrowFormat(context).format(date);
             }
 
-            Date now = new Date();
             int diffDays = diffDaysForDate(date);
 
             // Dates within the coming week are shown with their day name

@@ -807,9 +807,6 @@ public class GameTestFragment extends FragmentWithDialog {
         }
 
         double total_winning = 0.0;
-        MultipleLotoFootGrid multiple_winning_grid = new MultipleLotoFootGrid();
-
-        multiple_winning_grid.Copy(StudioSingleton.getInstance().studio.GetWinningGrid());
         total_winning = testGridResultsAndWinnings(StudioSingleton.getInstance().studio.GetWinningGrid(), mUseEstimator, nbgr, grid_result, is_win);
 
         setWinningAmount(total_winning);

@@ -60,10 +60,8 @@ import com.qualaza.pronofoot1N2.utils.StringHelper;
 import com.qualaza.pronofoot1N2.xmlparsers.model.Config;
 import com.qualaza.servicecart.LoadDatamatrixCallback;
 
-import java.text.NumberFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -574,8 +572,6 @@ public class ReductionFragment extends FragmentWithDialog {
             }
 
             if (StudioSingleton.getInstance().studio.GetRealReductionPercentage() < objectif && getContext() != null) {
-                NumberFormat numberFormat = NumberFormat.getPercentInstance(Locale.getDefault());
-                numberFormat.setMaximumFractionDigits(0);
                 new AlertDialog.Builder(getContext()).setMessage(getString(R.string.too_small_nb_grids, objectif)).setPositiveButton("OK", (di, which) -> {
                     di.dismiss();
                 }).show();
@@ -987,15 +983,15 @@ public class ReductionFragment extends FragmentWithDialog {
     /**
      * The parameter receives the bulletin count or -1, and negative values show the placeholder.
      */
-    private void setNumberOfFlashcodes(int numberOfGrids) {
+    private void setNumberOfFlashcodes(int numberOfFlashcodes) {
         if (numberOfFlashcodesTextview == null) {
             return;
         }
 
-        if (numberOfGrids < 0) {
+        if (numberOfFlashcodes < 0) {
             numberOfFlashcodesTextview.setText(getResources().getString(R.string.fragment_reduction_reduced_number_grids_default_value));
         } else {
-            numberOfFlashcodesTextview.setText(StringHelper.getFormattedNumber(numberOfGrids));
+            numberOfFlashcodesTextview.setText(StringHelper.getFormattedNumber(numberOfFlashcodes));
         }
     }
 
