@@ -156,7 +156,7 @@ public abstract class ContactFragmentAbstract extends Fragment {
             }
 
             submitContact(
-                    emailEditText.getText() != null ? emailEditText.getText().toString() : null,
+                    currentEmail,
                     subjectSpinner.getSelectedItem() != null ? subjectKeys.get(subjectSpinner.getSelectedItemPosition()) : "default",
                     messageEditText.getText() != null ? messageEditText.getText().toString() : null
             );

@@ -216,6 +216,18 @@ public class LotoFootStudioJobsTest
 				+ amounts + "<nb_matchs>" + nbMatch + "</nb_matchs>";
 	}
 
+	/** A 14-match game with a double on each of the first two matches (4 grids), no wrong allowed. */
+	private static LotoFootStudio twoDoublesWithNoWrong()
+	{
+		LotoFootStudio studio = StudioFixture.newStudio();
+		StudioFixture.newGame(studio, StudioFixture.gridInfo("lf14", 14, ""));
+		studio.GetMultipleLotoFootGrid().SetMatchResultSelected(0, 1, true);
+		studio.GetMultipleLotoFootGrid().SetMatchResultSelected(1, 2, true);
+		studio.multipleLotoFootGridChanged();
+		studio.GetReductorCoreEngine().SetNbWrong(0);
+		return studio;
+	}
+
 	@Test
 	public void aRandomGridDoesNotGiveEveryMatchTheSameSign()
 	{
@@ -233,12 +245,7 @@ public class LotoFootStudioJobsTest
 	@Test
 	public void aWishedCountAboveTheGridCountCoversEveryGrid() throws Exception
 	{
-		LotoFootStudio studio = StudioFixture.newStudio();
-		StudioFixture.newGame(studio, StudioFixture.gridInfo("lf14", 14, ""));
-		studio.GetMultipleLotoFootGrid().SetMatchResultSelected(0, 1, true);
-		studio.GetMultipleLotoFootGrid().SetMatchResultSelected(1, 2, true);
-		studio.multipleLotoFootGridChanged();
-		studio.GetReductorCoreEngine().SetNbWrong(0);
+		LotoFootStudio studio = twoDoublesWithNoWrong();
 		studio.GetReductorCoreEngine().SetReductionMode(1);
 		studio.GetReductorCoreEngine().SetNbMaxReducedGrid(10);
 		studio.GetReductorCoreEngine().SetReductionPercentage(50);
@@ -396,12 +403,7 @@ public class LotoFootStudioJobsTest
 	@Test
 	public void importsAndExportsGridsAsText() throws Exception
 	{
-		LotoFootStudio studio = StudioFixture.newStudio();
-		StudioFixture.newGame(studio, StudioFixture.gridInfo("lf14", 14, ""));
-		studio.GetMultipleLotoFootGrid().SetMatchResultSelected(0, 1, true);
-		studio.GetMultipleLotoFootGrid().SetMatchResultSelected(1, 2, true);
-		studio.multipleLotoFootGridChanged();
-		studio.GetReductorCoreEngine().SetNbWrong(0);
+		LotoFootStudio studio = twoDoublesWithNoWrong();
 		assertEquals(1, studio.ReduceSingleGrids(null));
 
 		assertEquals("1N-;1-2" + ";1--".repeat(12) + "\r\n", export(studio, 0));
