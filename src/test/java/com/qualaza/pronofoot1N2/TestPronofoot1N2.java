@@ -1,6 +1,7 @@
 package com.qualaza.pronofoot1N2;
 
 import android.Manifest;
+import android.os.AsyncTask;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -13,6 +14,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.Security;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Shadows;
 
@@ -53,6 +56,23 @@ public class TestPronofoot1N2 extends Pronofoot1N2 {
         FirebaseApp.initializeApp(this);
         newProcess();
         super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test here, then empties the main looper that the next test shares. The
+     * app's background tasks that are still queued or running end first, so that their results are
+     * dropped with this test rather than reaching the next one.
+     */
+    @Override
+    public void onTerminate() {
+        FutureTask<Void> queued = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        try {
+            queued.get(60, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException("background tasks still running at the end of the test", e);
+        }
+        super.onTerminate();
     }
 
     /**

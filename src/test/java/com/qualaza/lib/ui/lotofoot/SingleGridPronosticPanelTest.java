@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.qualaza.lib.business.model.lotofoot.MultipleLotoFootGrid;
+import com.qualaza.lib.business.model.lotofoot.SingleLotoFootGrid;
 import com.qualaza.lib.business.model.lotofoot.TeamName;
 
 import java.awt.Component;
@@ -36,6 +37,8 @@ public class SingleGridPronosticPanelTest {
 
 	@Test
 	public void showsTeamNamesAndWritesTypedOnesBack() {
+		// the shown match count is static and other tests change it
+		SingleLotoFootGrid.SetNbMatchToShowInGrid(14);
 		TeamName teamName = new TeamName();
 		teamName.SetTeamName(0, 0, "Lyon");
 		teamName.SetTeamName(0, 1, "Nantes");
