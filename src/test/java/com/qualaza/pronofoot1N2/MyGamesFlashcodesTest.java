@@ -291,7 +291,6 @@ public class MyGamesFlashcodesTest {
         assertNotNull(shown(R.id.empty_games_text_view, v -> true));
     }
 
-
     @Test
     public void savingAGameWhoseArchiveCannotBeReadLeavesItsFile() throws Exception {
         start();
@@ -303,6 +302,7 @@ public class MyGamesFlashcodesTest {
         GamesLocalDatasource.getInstance().saveGame(other, activity, false);
         assertArrayEquals(cut, Files.readAllBytes(archive.toPath()));
     }
+
     @Test
     public void freeGameFlashcodeComesFromTheServiceCart() throws Exception {
         start();

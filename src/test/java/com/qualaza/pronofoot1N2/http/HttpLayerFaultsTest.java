@@ -238,14 +238,9 @@ public class HttpLayerFaultsTest {
     @Test
     public void aConfigWithoutMaxFreeGameAmountKeepsTheDefault() throws Exception {
         Config.getInstance().setMaxFreeGameAmount(5);
-        try {
-            new GetConfigParser().parse(new ByteArrayInputStream(
-                    "<config alert_filter_divider=\"10\"/>".getBytes(StandardCharsets.UTF_8)));
-            assertEquals(24, Config.getInstance().getMaxFreeGameAmount());
-            assertEquals(10, Config.getInstance().getAlertFilterDivider());
-        } finally {
-            // the config outlives the test: the next screen loads the served one again
-            Config.getInstance().setLoaded(false);
-        }
+        new GetConfigParser().parse(new ByteArrayInputStream(
+                "<config alert_filter_divider=\"10\"/>".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(24, Config.getInstance().getMaxFreeGameAmount());
+        assertEquals(10, Config.getInstance().getAlertFilterDivider());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.qualaza.lib.business.logic.ReductorEngine;
 import com.qualaza.lib.business.model.lotofoot.ConditionGridSets;
 import com.qualaza.lib.business.model.lotofoot.ConditionOdds;
 import com.qualaza.lib.business.model.lotofoot.GridInfo;
@@ -246,7 +247,7 @@ public class LotoFootStudioJobsTest
 	public void aWishedCountAboveTheGridCountCoversEveryGrid() throws Exception
 	{
 		LotoFootStudio studio = twoDoublesWithNoWrong();
-		studio.GetReductorCoreEngine().SetReductionMode(1);
+		studio.GetReductorCoreEngine().SetReductionMode(ReductorEngine.REDUCTION_FIXED_NUMBER_OF_GRID);
 		studio.GetReductorCoreEngine().SetNbMaxReducedGrid(10);
 		studio.GetReductorCoreEngine().SetReductionPercentage(50);
 		studio.reductorCoreEngineChanged();

@@ -2,6 +2,7 @@ package com.qualaza.lib.business.logic.lotofoot;
 
 import com.qualaza.ext.lib.business.logic.lotofoot.ReducedSystemManagerExtended;
 import com.qualaza.ext.lib.business.model.lotofoot.LotoFootGridFactoryExtended;
+import com.qualaza.lib.business.logic.ReductorEngine;
 import com.qualaza.lib.business.model.lotofoot.GridInfo;
 import com.qualaza.lib.business.model.lotofoot.LotoFootGridFactoryHelper;
 import com.qualaza.lib.business.model.lotofoot.SingleLotoFootGrid;
@@ -23,7 +24,7 @@ final class StudioFixture
 		LotoFootStudio studio = new LotoFootStudio();
 		LotoFootStudio.SetSerializeVersion(12);
 		studio.GetReductorCoreEngine().SetNbWrong(1);
-		studio.GetReductorCoreEngine().SetReductionMode(0);
+		studio.GetReductorCoreEngine().SetReductionMode(ReductorEngine.REDUCTION_MINIMAL_NUMBER_OF_GRID);
 		SingleLotoFootGrid.SetDrawString(SingleLotoFootGrid.DEFAULT_DRAW_STRING);
 		return studio;
 	}
