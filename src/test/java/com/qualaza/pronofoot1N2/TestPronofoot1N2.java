@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.firebase.FirebaseApp;
 import com.qualaza.pronofoot1N2.data.GamesLocalDatasource;
 import com.qualaza.pronofoot1N2.data.GridResultsPersistence;
+import com.qualaza.pronofoot1N2.xmlparsers.model.Config;
 import com.qualaza.stubs.server.LocalServer;
 
 import java.io.IOException;
@@ -79,12 +80,14 @@ public class TestPronofoot1N2 extends Pronofoot1N2 {
      * What a new process starts without: static state outlives a test in a Robolectric sandbox,
      * while each test has its own application and files. The factory of AndroidViewModels keeps
      * the first Application it is given (view models would read the files of the first test's
-     * application); the app's singletons keep the games, the current game and the downloaded grids.
+     * application); the app's singletons keep the games, the current game, the downloaded grids
+     * and whether the config is loaded (a test may have filled it by hand).
      */
     static void newProcess() {
         try {
             setField(ViewModelProvider.AndroidViewModelFactory.class, null, "sInstance", null);
             StudioSingleton.getInstance().setCurrentGame(null);
+            Config.getInstance().setLoaded(false);
             Method reset = GridResultsPersistence.class.getDeclaredMethod("reset");
             reset.setAccessible(true);
             reset.invoke(GridResultsPersistence.getInstance());
