@@ -493,9 +493,17 @@ public class GridScreensTest {
         assertEquals(3, condition.GetNbConditionnedMatch());
 
         // a second preference is added as a new row before the footer, then removed
+        List<Integer> inserted = new ArrayList<>();
+        preferences.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         rowAt(preferences, 1).findViewById(R.id.activity_preferences_new_preference_button).performClick();
         idle();
         assertEquals(3, preferences.getAdapter().getItemCount());
+        assertEquals(List.of(1), inserted);
         assertEquals("Préférence 2", text(rowAt(preferences, 1), R.id.preferences_title_text_view));
         assertNotNull(rowAt(preferences, 2).findViewById(R.id.activity_preferences_apply_button));
         rowAt(preferences, 1).findViewById(R.id.preferences_title_delete_button).performClick();

@@ -471,7 +471,9 @@ public class PreferencesRecyclerAdapter extends RecyclerView.Adapter<Preferences
         int nPreferedCondition = mLotoFootConditionPreferred.GetNbConditionPrefered();
         // The count is read after adding, so the first condition is titled with " 1".
         conditionPreferred.SetPreferencesName(mContext.getResources().getString(R.string.preference_default_title) + " " + nPreferedCondition);
-        notifyItemRangeChanged(id, 1);
+        notifyItemInserted(id);
+        // The footer below it shows a different button and layout once a condition exists.
+        notifyItemChanged(id + 1);
         // The new condition opens expanded.
         openIndexes.put(id, true);
     }
