@@ -415,7 +415,11 @@ public class ImportExportUtilities
 		}
 		if (line.length() == 0)
 		{
-			line.append(ImportExportUtilities.sEOF);
+			// Only the end of the stream is EOF; an empty line stays empty.
+			if (cx == -1)
+			{
+				line.append(ImportExportUtilities.sEOF);
+			}
 		} else if (line.charAt(line.length() - 1) == '\r')
 		{
 			line.setLength(line.length() - 1);

@@ -3,7 +3,9 @@ package com.qualaza.lib.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
@@ -47,5 +49,13 @@ public class UtilitiesTest
 		assertEquals(0.0, ValueHelper.parseDouble("-"), 0.0);
 		assertEquals(2.5, ValueHelper.parseDouble("2.5"), 0.0);
 		assertEquals("0.5", ValueHelper.doubleToString(0.5));
+	}
+
+	@Test
+	public void anEmptyLineIsReadAsALineAndNotAsTheEnd() throws Exception
+	{
+		String text = "first\n\nthird\r\n";
+		assertEquals("first\n\nthird\n", ImportExportUtilities.ReadAllLines(new InputStreamReader(new ByteArrayInputStream(text.getBytes("UTF-8")), "UTF-8")));
+		assertEquals(3, ImportExportUtilities.GetNbLineInFile(new InputStreamReader(new ByteArrayInputStream(text.getBytes("UTF-8")), "UTF-8")));
 	}
 }
