@@ -244,25 +244,22 @@ public abstract class BitmapExtended extends JComponent
         {
             int w, h;
 
-            int stepX = 5;
-            int stepY = 5;
+            double stepX = 1;
+            double stepY = 1;
 
             w = metrics.stringWidth(strCross);
             h = metrics.getHeight();
 
-            // This is integer division. A requested size smaller than the measured glyph gives a
-            // step of 0 and a zero scale. A measured width or height of 0 throws
-            // ArithmeticException.
             if (mPrintOption.GetPrintCrossCharacterWidth() != 0)
-                stepX = mPrintOption.GetPrintCrossCharacterWidth() / w;
+                stepX = (double) mPrintOption.GetPrintCrossCharacterWidth() / w;
             if (mPrintOption.GetPrintCrossCharacterHeight() != 0)
-                stepY = mPrintOption.GetPrintCrossCharacterHeight() / h;
+                stepY = (double) mPrintOption.GetPrintCrossCharacterHeight() / h;
 
-            // Each scale factor is step / 5.0, so a step of 5 keeps the glyph's natural size. For
-            // example, a requested width of 28 over a measured width of 7 gives stepX 4 and a
-            // horizontal scale of 0.8. A dimension left at 0 keeps step 5, so that axis keeps its
-            // natural size.
-            AffineTransform transform = new AffineTransform(stepX / 5.0, 0.0D, 0.0D, stepY / 5.0, 0.0D, 0.0D);
+            // Each scale factor is the requested size over the measured glyph, so the cross is
+            // drawn at the requested size. For example, a requested width of 28 over a measured
+            // width of 7 gives a horizontal scale of 4. A dimension left at 0 keeps scale 1, so
+            // that axis keeps its natural size.
+            AffineTransform transform = new AffineTransform(stepX, 0.0D, 0.0D, stepY, 0.0D, 0.0D);
 
             gc.setFont(crossFont.deriveFont(transform));
             zoomed = true;

@@ -36,7 +36,7 @@ public class BitmapExtendedTest {
 			}
 		};
 		int crossWidth = bitmap.getFontMetrics(bitmap.getFont()).stringWidth("x");
-		option.SetPrintCrossCharacterWidth(crossWidth * 10);
+		option.SetPrintCrossCharacterWidth(crossWidth * 2);
 		option.SetPrintCrossCharacterHeight(0);
 
 		bitmap.PaintCross(g, 0, 0);
