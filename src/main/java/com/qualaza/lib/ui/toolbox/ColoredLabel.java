@@ -19,8 +19,9 @@ public class ColoredLabel extends JLabel {
 	 *            La couleur à utiliser pour le background
 	 */
 	public ColoredLabel(String label, Color color) {
-		// The colour is passed straight to setBackground. Opacity is left at the JLabel default.
+		// Opaque, so that the background colour is painted.
 		super(label);
+		setOpaque(true);
 		setBackground(color);
 	}
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractAction;
@@ -45,6 +47,15 @@ public class ToolboxTest {
 		signed.setDocument(new NumericDocument(false, true));
 		assertEquals("-4", type(signed, "-4", "-"));
 		assertEquals(-4, TextUtilities.getInt(signed));
+	}
+
+	@Test
+	public void coloredLabelPaintsItsBackground() {
+		ColoredLabel label = new ColoredLabel("", Color.RED);
+		label.setSize(10, 10);
+		BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+		label.paint(image.getGraphics());
+		assertEquals(Color.RED.getRGB(), image.getRGB(5, 5));
 	}
 
 	@Test
