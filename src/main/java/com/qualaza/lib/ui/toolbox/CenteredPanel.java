@@ -67,5 +67,7 @@ public class CenteredPanel extends JPanel {
 		gbc.weightx = 1;
 		gbc.weighty = 1;
 		add(centeredComponent, gbc);
+		revalidate();
+		repaint();
 	}
 }
