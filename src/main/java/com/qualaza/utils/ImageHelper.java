@@ -281,8 +281,8 @@ public class ImageHelper {
 
     /**
      * Resolves an id by reading the static int field named resName in c (for example
-     * R.drawable.class). A failed lookup is logged and not cached, so it is retried on the next
-     * call.
+     * R.drawable.class). A failed lookup gives 0, the id of no resource; it is logged and not
+     * cached, so it is retried on the next call.
      */
     public static int getResId(final String resName, final Class<?> c) {
         Integer res = resIdCache.get(resName);
@@ -298,6 +298,6 @@ public class ImageHelper {
             }
         }
 
-        return res;
+        return res != null ? res : 0;
     }
 }
