@@ -244,22 +244,22 @@ public abstract class BitmapExtended extends JComponent
         {
             int w, h;
 
-            double stepX = 1;
-            double stepY = 1;
+            double scaleX = 1;
+            double scaleY = 1;
 
             w = metrics.stringWidth(strCross);
             h = metrics.getHeight();
 
             if (mPrintOption.GetPrintCrossCharacterWidth() != 0)
-                stepX = (double) mPrintOption.GetPrintCrossCharacterWidth() / w;
+                scaleX = (double) mPrintOption.GetPrintCrossCharacterWidth() / w;
             if (mPrintOption.GetPrintCrossCharacterHeight() != 0)
-                stepY = (double) mPrintOption.GetPrintCrossCharacterHeight() / h;
+                scaleY = (double) mPrintOption.GetPrintCrossCharacterHeight() / h;
 
             // Each scale factor is the requested size over the measured glyph, so the cross is
             // drawn at the requested size. For example, a requested width of 28 over a measured
             // width of 7 gives a horizontal scale of 4. A dimension left at 0 keeps scale 1, so
             // that axis keeps its natural size.
-            AffineTransform transform = new AffineTransform(stepX, 0.0D, 0.0D, stepY, 0.0D, 0.0D);
+            AffineTransform transform = new AffineTransform(scaleX, 0.0D, 0.0D, scaleY, 0.0D, 0.0D);
 
             gc.setFont(crossFont.deriveFont(transform));
             zoomed = true;

@@ -19,8 +19,8 @@ public class ColoredLabel extends JLabel {
 	 *            La couleur à utiliser pour le background
 	 */
 	public ColoredLabel(String label, Color color) {
-		// Opaque, so that the background colour is painted.
 		super(label);
+		// Opaque, so that the background colour is painted.
 		setOpaque(true);
 		setBackground(color);
 	}
